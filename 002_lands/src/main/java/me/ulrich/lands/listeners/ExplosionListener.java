@@ -1,0 +1,104 @@
+package me.ulrich.lands.listeners;
+
+import java.util.List;
+
+import me.ulrich.clans.packets.PacketManager;
+import me.ulrich.lands.api.LandsAPI;
+import me.ulrich.lands.data.ChunksData;
+import me.ulrich.lands.events.EventLandCall;
+import me.ulrich.lands.storage.ConfigFile;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityExplodeEvent;
+
+public class ExplosionListener implements Listener {
+
+    public void refreshBlock(Block block) {
+        block.setType(block.getType());
+    }
+
+    /**
+     * LOWEST priority runs this before other handlers, so they already see any cancellation made
+     * here.
+     */
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onEntityExplode(EntityExplodeEvent event) {
+        Location location = event.getLocation();
+        Chunk chunk = location.getChunk();
+        if(LandsAPI.getInstance().chunkHasOwner(chunk)) {
+            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(location.getWorld().getName())) {
+                String id =  PacketManager.getInstance().getLocals().encodeChunk(chunk);
+                // An extension chunk is looked up under the id of the land it extends, so it uses
+                // that land's flags and not its own chunk key.
+                ChunksData chunksData1 = LandsAPI.getInstance().isExtensionChunk(chunk);
+                if(chunksData1 != null)
+                    id = chunksData1.getId();
+                ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
+                // Only primed TNT and TNT minecarts are judged by the chunk they explode in; every
+                // other entity type reaches only the block check below.
+                switch (event.getEntityType()) {
+                    case PRIMED_TNT:
+                        if (!chunksData.getChunkFlags().isTnt()) {
+                            event.setCancelled(true);
+                            try {
+                                // Listener exceptions are swallowed, so the cancellation set above
+                                // stands even if a handler fails.
+                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(eventLandCall);
+                            } catch (final Exception e) {
+                            }
+                        }
+                        break;
+                    case MINECART_TNT:
+                        if (!chunksData.getChunkFlags().isTnt()) {
+                            event.setCancelled(true);
+                            try {
+                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(eventLandCall);
+                            } catch (final Exception e) {
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+            }
+        }
+        // Cancel the whole explosion if any affected block lies in a land that forbids it
+        for (Block block : event.blockList()) {
+            // Each block is judged by its own chunk, so a blast from outside a land is still
+            // cancelled once it reaches into one.
+            Location location1 = block.getLocation();
+            Chunk chunk1 = location1.getChunk();
+            if(LandsAPI.getInstance().chunkHasOwner(chunk1)) {
+                if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(location1.getWorld().getName())) {
+                    String id =  PacketManager.getInstance().getLocals().encodeChunk(chunk1);
+                    ChunksData chunksData1 = LandsAPI.getInstance().isExtensionChunk(chunk1);
+                    if(chunksData1 != null)
+                        id = chunksData1.getId();
+                    ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
+                    if (chunksData != null) {
+                        // Either flag turned off is enough to cancel, whatever entity caused the
+                        // blast.
+                        if (!chunksData.getChunkFlags().isTnt() || !chunksData.getChunkFlags().isMobGrief()) {
+                            event.setCancelled(true);
+                            try {
+                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(eventLandCall);
+                            } catch (final Exception e) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package me.ulrich.lands.listeners;
+
+import java.util.Iterator;
+
+import me.ulrich.clans.packets.PacketManager;
+import me.ulrich.lands.api.LandsAPI;
+import me.ulrich.lands.data.ChunksData;
+import me.ulrich.lands.events.EventLandCall;
+import me.ulrich.lands.storage.ConfigFile;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
+import org.bukkit.block.Block;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPistonExtendEvent;
+import org.bukkit.event.block.BlockPistonRetractEvent;
+
+/**
+ * Cancels piston movement when the piston or any block it moves sits in an owned chunk whose
+ * piston flag is off.
+ */
+public class PistonListener implements Listener {
+	
+	@EventHandler(priority = EventPriority.LOWEST)
+	public void onPistonExtend(BlockPistonExtendEvent event) {
+		if(!ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(event.getBlock().getLocation().getWorld().getName()))
+			return;
+		
+		Chunk chunk = event.getBlock().getChunk();
+
+		// The piston's own chunk is checked first. The block loop still runs after a cancel, so
+		// one event can fire several EventLandCall events.
+		if(LandsAPI.getInstance().chunkHasOwner(chunk)) {
+			String chunkid = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			
+			ChunksData data = LandsAPI.getInstance().isExtensionChunk(chunk);
+			
+			if(data != null) 
+				chunkid = data.getId();
+			
+			ChunksData chunkData = LandsAPI.getInstance().getBaseData().get(chunkid);
+			
+			if (!chunkData.getChunkFlags().isPiston()) {
+				event.setCancelled(true);
+				try {
+					// No player causes a piston move, so the land event carries null.
+					EventLandCall e = new EventLandCall(event.getEventName(), null);
+					Bukkit.getPluginManager().callEvent(e);
+				}catch (Exception ww){ }
+			}
+		}
+
+		// Each moved block's current chunk is checked as well, so a piston outside a land cannot
+		// push blocks that sit inside one.
+		for (Iterator<Block> it = event.getBlocks().iterator(); it.hasNext();) {
+			Block block = it.next();
+
+			Chunk chunk0 = block.getLocation().getChunk();
+
+			if(LandsAPI.getInstance().chunkHasOwner(chunk0)) {
+				String blockChunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk0);
+
+				ChunksData blockData = LandsAPI.getInstance().isExtensionChunk(chunk0);
+
+				if(blockData != null)
+					blockChunkId = blockData.getId();
+
+				ChunksData blockChunkData = LandsAPI.getInstance().getBaseData().get(blockChunkId);
+
+				if (!blockChunkData.getChunkFlags().isPiston()) {
+					event.setCancelled(true);
+					try {
+						EventLandCall e = new EventLandCall(event.getEventName(), null);
+						Bukkit.getPluginManager().callEvent(e);
+					}catch (Exception ww){ }
+				}
+			}
+		}
+	}
+	
+	@EventHandler(priority = EventPriority.LOWEST)
+	public void onPistonRetract(BlockPistonRetractEvent event) {
+		// Unlike extension, retraction has no enabled_worlds check and is checked in every world.
+		Chunk chunk = event.getBlock().getChunk();
+
+		if(LandsAPI.getInstance().chunkHasOwner(chunk)) {
+			String chunkid = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+
+			ChunksData data = LandsAPI.getInstance().isExtensionChunk(chunk);
+
+			if(data != null)
+				chunkid = data.getId();
+
+			ChunksData chunkData = LandsAPI.getInstance().getBaseData().get(chunkid);
+
+			if (!chunkData.getChunkFlags().isPiston()) {
+				event.setCancelled(true);
+				try {
+					EventLandCall e = new EventLandCall(event.getEventName(), null);
+					Bukkit.getPluginManager().callEvent(e);
+				}catch (Exception ww){ }
+			}
+		}
+
+		for (Iterator<Block> it = event.getBlocks().iterator(); it.hasNext();) {
+			Block block = it.next();
+
+			Chunk chunk0 = block.getLocation().getChunk();
+
+			if(LandsAPI.getInstance().chunkHasOwner(chunk0)) {
+				String blockChunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk0);
+
+				ChunksData blockData = LandsAPI.getInstance().isExtensionChunk(chunk0);
+
+				if(blockData != null)
+					blockChunkId = blockData.getId();
+
+				ChunksData blockChunkData = LandsAPI.getInstance().getBaseData().get(blockChunkId);
+
+				if (!blockChunkData.getChunkFlags().isPiston()) 
+				{
+					event.setCancelled(true);
+					try {
+						EventLandCall e = new EventLandCall(event.getEventName(), null);
+						Bukkit.getPluginManager().callEvent(e);
+					}catch (Exception ww){ }
+				}
+			}
+		}
+	}
+	
+}
