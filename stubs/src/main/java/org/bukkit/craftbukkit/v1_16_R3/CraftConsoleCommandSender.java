@@ -1,0 +1,83 @@
+// Stand-in for the Bukkit host server: the console; it has every permission and records what it was sent.
+package org.bukkit.craftbukkit.v1_16_R3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Server;
+import org.bukkit.command.ConsoleCommandSender;
+
+public class CraftConsoleCommandSender implements ConsoleCommandSender {
+    private final CraftServer server;
+    private final List<String> received = new ArrayList<>();
+
+    public CraftConsoleCommandSender(CraftServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        if (message != null) {
+            for (String line : message.split("\n")) {
+                String plain = ChatColor.stripColor(line);
+                received.add(plain);
+                server.print("CONSOLE", plain);
+            }
+        }
+    }
+
+    @Override
+    public void sendMessage(String[] messages) {
+        for (String message : messages) {
+            sendMessage(message);
+        }
+    }
+
+    @Override
+    public List<String> getReceived() {
+        return received;
+    }
+
+    @Override
+    public String getName() {
+        return "CONSOLE";
+    }
+
+    @Override
+    public Server getServer() {
+        return server;
+    }
+
+    @Override
+    public boolean hasPermission(String name) {
+        return true;
+    }
+
+    @Override
+    public boolean isOp() {
+        return true;
+    }
+
+    @Override
+    public void setOp(boolean value) {
+        throw new UnsupportedOperationException("Cannot change operator status of server console");
+    }
+
+    @Override
+    public Spigot spigot() {
+        return new Spigot() {
+            @Override
+            public void sendMessage(BaseComponent component) {
+                CraftConsoleCommandSender.this.sendMessage(component.toPlainText());
+            }
+
+            @Override
+            public void sendMessage(BaseComponent... components) {
+                CraftConsoleCommandSender.this.sendMessage(BaseComponent.toPlainText(components));
+            }
+        };
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit API (host server): the base of every event; each subclass keeps a static HandlerList.
+package org.bukkit.event;
+
+public abstract class Event {
+    private String name;
+    private final boolean async;
+
+    public Event() {
+        this(false);
+    }
+
+    public Event(boolean isAsync) {
+        this.async = isAsync;
+    }
+
+    public String getEventName() {
+        if (name == null) {
+            name = getClass().getSimpleName();
+        }
+        return name;
+    }
+
+    public abstract HandlerList getHandlers();
+
+    public final boolean isAsynchronous() {
+        return async;
+    }
+
+    public enum Result {
+        DENY, DEFAULT, ALLOW
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for the Bukkit API (host server): the handlers of one event class, by priority.
+package org.bukkit.event;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.RegisteredListener;
+
+public class HandlerList {
+    private static final List<HandlerList> allLists = new ArrayList<>();
+
+    private final Map<EventPriority, List<RegisteredListener>> slots = new EnumMap<>(EventPriority.class);
+    private RegisteredListener[] handlers;
+
+    public HandlerList() {
+        for (EventPriority p : EventPriority.values()) {
+            slots.put(p, new ArrayList<>());
+        }
+        synchronized (allLists) {
+            allLists.add(this);
+        }
+    }
+
+    public synchronized void register(RegisteredListener listener) {
+        slots.get(listener.getPriority()).add(listener);
+        handlers = null;
+    }
+
+    public synchronized void unregister(RegisteredListener listener) {
+        if (slots.get(listener.getPriority()).remove(listener)) {
+            handlers = null;
+        }
+    }
+
+    public synchronized void unregister(Plugin plugin) {
+        for (List<RegisteredListener> list : slots.values()) {
+            if (list.removeIf(l -> l.getPlugin().equals(plugin))) {
+                handlers = null;
+            }
+        }
+    }
+
+    public synchronized void unregister(Listener listener) {
+        for (List<RegisteredListener> list : slots.values()) {
+            if (list.removeIf(l -> l.getListener().equals(listener))) {
+                handlers = null;
+            }
+        }
+    }
+
+    /** All handlers in call order: by priority, then in registration order. */
+    public synchronized RegisteredListener[] getRegisteredListeners() {
+        if (handlers == null) {
+            List<RegisteredListener> all = new ArrayList<>();
+            for (List<RegisteredListener> list : slots.values()) {
+                all.addAll(list);
+            }
+            handlers = all.toArray(new RegisteredListener[0]);
+        }
+        return handlers;
+    }
+
+    public static ArrayList<HandlerList> getHandlerLists() {
+        synchronized (allLists) {
+            return new ArrayList<>(allLists);
+        }
+    }
+
+    public static void unregisterAll() {
+        for (HandlerList list : getHandlerLists()) {
+            synchronized (list) {
+                for (List<RegisteredListener> slot : list.slots.values()) {
+                    slot.clear();
+                }
+                list.handlers = null;
+            }
+        }
+    }
+
+    public static void unregisterAll(Plugin plugin) {
+        for (HandlerList list : getHandlerLists()) {
+            list.unregister(plugin);
+        }
+    }
+
+    public static void unregisterAll(Listener listener) {
+        for (HandlerList list : getHandlerLists()) {
+            list.unregister(listener);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the Bukkit API (host server): a player teleports; unlike a walk it has its own handler list.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerTeleportEvent extends PlayerMoveEvent {
+    private static final HandlerList handlers = new HandlerList();
+    private TeleportCause cause = TeleportCause.UNKNOWN;
+
+    public PlayerTeleportEvent(Player player, Location from, Location to) {
+        super(player, from, to);
+    }
+
+    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+        this(player, from, to);
+        this.cause = cause;
+    }
+
+    public TeleportCause getCause() {
+        return cause;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    public enum TeleportCause {
+        ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, SPECTATE, END_GATEWAY, CHORUS_FRUIT, UNKNOWN
+    }
+}

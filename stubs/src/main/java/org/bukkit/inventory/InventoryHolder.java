@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (host server): whatever owns an inventory.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
