@@ -2149,7 +2149,7 @@ public class LandsAPI {
 	public boolean update(Chunk chunk, Player p) {
 		try {
 			if(p.isOnline()) {
-				MessageSender.sendMessage(p, Message.UPDATE_CALCULATING_START.format(null));
+				MessageSender.sendMessage2(p, Message.UPDATE_CALCULATING_START.format(null));
 			}
 			getInstance().changeLandPoint(0, chunk);
 			List<Chunk> clist = getAllChunksAndExtensionsOfChunk(chunk);
@@ -2162,7 +2162,7 @@ public class LandsAPI {
 				@Override
 				public void run() {
 					if(p.isOnline() && ConfigFile.getMainConfig().getBoolean("Points.calculate_existing_blocks_onclain")) {
-						MessageSender.sendMessage(p, Message.POINT_END_BLOCK_CALCULATION.format(Arrays.asList("%points%;" + LandsUtil.getDecimalFormat().format(getInstance().getChunkPoints(chunk)))));
+						MessageSender.sendMessage2(p, Message.POINT_END_BLOCK_CALCULATION.format(Arrays.asList("%points%;" + LandsUtil.getDecimalFormat().format(getInstance().getChunkPoints(chunk)))));
 					}					
 				}
 				

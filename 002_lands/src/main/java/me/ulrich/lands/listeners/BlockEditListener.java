@@ -48,7 +48,7 @@ public class BlockEditListener implements Listener {
             // listed as a member.
             if (LandsAPI.getInstance().isBannedOfChunk(fromChunk, player)) {
                 event.setCancelled(true);
-                if (!Cooldown.isActive(player.getUniqueId(), "land_dont_edit6")) {
+                if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                     new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
                     MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format(null));
                 }
@@ -65,7 +65,7 @@ public class BlockEditListener implements Listener {
                 ChunksData data = LandsAPI.getInstance().getBaseData().get(key);
                 if (!data.getChunkFlags().isMemberBuild()) {
                     event.setCancelled(true);
-                    if (!Cooldown.isActive(player.getUniqueId(), "land_dont_edit5")) {
+                    if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit5")) {
                         new Cooldown(player.getUniqueId(), "land_dont_edit5", 2).start();
                         MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_PLACE_DENY.format(null));
                     }
@@ -80,7 +80,7 @@ public class BlockEditListener implements Listener {
                     Bukkit.getPluginManager().callEvent(custom);
                 } catch (Exception unused) {
                 }
-                if (!Cooldown.isActive(player.getUniqueId(), "land_dont_edit")) {
+                if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                     new Cooldown(player.getUniqueId(), "land_dont_edit", 2).start();
                     MessageSender.sendPlainMessage(player, Message.LAND_DONT_PLACE.format(null));
                 }

@@ -57,7 +57,7 @@ public class ChunkEnterListener implements Listener {
                     event.setCancelled(true);
                     // Each message type has its own per-player cooldown, so a player pushing
                     // against a border is not flooded with messages.
-                    if (!Cooldown.isActive(player.getUniqueId(), "land_banned")) {
+                    if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_banned")) {
                         new Cooldown(player.getUniqueId(), "land_banned", 2).start();
                         LandsAPI.getInstance().sendMessagesChunkChange(player, EnumData.ChunkChangeEvent.BANNED, data);
                     }
@@ -70,7 +70,7 @@ public class ChunkEnterListener implements Listener {
                     Bukkit.getPluginManager().callEvent(custom);
                 } catch (Exception unused) {
                 }
-                if (!Cooldown.isActive(player.getUniqueId(), "land_enter")) {
+                if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_enter")) {
                     new Cooldown(player.getUniqueId(), "land_enter", 2).start();
                     LandsAPI.getInstance().sendMessagesChunkChange(player, EnumData.ChunkChangeEvent.JOIN, data);
                 }
@@ -103,7 +103,7 @@ public class ChunkEnterListener implements Listener {
                         Bukkit.getPluginManager().callEvent(custom);
                     } catch (Exception unused) {
                     }
-                    if (!Cooldown.isActive(player.getUniqueId(), "land_leave")) {
+                    if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_leave")) {
                         new Cooldown(player.getUniqueId(), "land_leave", 2).start();
                         LandsAPI.getInstance().sendMessagesChunkChange(player, EnumData.ChunkChangeEvent.LEAVE, data);
                     }
@@ -121,7 +121,7 @@ public class ChunkEnterListener implements Listener {
                     // Cancelling keeps the player in the old chunk, although the leave side above
                     // has already run by this point.
                     event.setCancelled(true);
-                    if (!Cooldown.isActive(player.getUniqueId(), "land_banned")) {
+                    if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_banned")) {
                         new Cooldown(player.getUniqueId(), "land_banned", 2).start();
                         LandsAPI.getInstance().sendMessagesChunkChange(player, EnumData.ChunkChangeEvent.BANNED, data);
                     }
@@ -132,7 +132,7 @@ public class ChunkEnterListener implements Listener {
                     Bukkit.getPluginManager().callEvent(custom);
                 } catch (Exception unused) {
                 }
-                if (!Cooldown.isActive(player.getUniqueId(), "land_enter")) {
+                if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_enter")) {
                     new Cooldown(player.getUniqueId(), "land_enter", 2).start();
                     LandsAPI.getInstance().sendMessagesChunkChange(player, EnumData.ChunkChangeEvent.JOIN, data);
                 }

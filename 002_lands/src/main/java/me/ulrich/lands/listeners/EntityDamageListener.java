@@ -68,7 +68,7 @@ public class EntityDamageListener implements Listener {
                     // still listed as member or owner passes.
                     if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, shooter)) {
                         event.setCancelled(true);
-                        if (!Cooldown.isActive(shooter.getUniqueId(), "land_dont_edit6")) {
+                        if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                             new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
                             LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
                         }
@@ -98,7 +98,7 @@ public class EntityDamageListener implements Listener {
                 if (!LandsAPI.getInstance().isMemberOfChunk(entityChunk, shooter) && !LandsAPI.getInstance().isOwnerOfChunk(shooter.getName(), entityChunk)) {
                     if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, shooter)) {
                         event.setCancelled(true);
-                        if (!Cooldown.isActive(shooter.getUniqueId(), "land_dont_edit6")) {
+                        if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                             new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
                             LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
                         }
@@ -132,7 +132,7 @@ public class EntityDamageListener implements Listener {
                     return;
                 if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, shooter)) {
                     event.setCancelled(true);
-                    if (!Cooldown.isActive(shooter.getUniqueId(), "land_dont_edit6")) {
+                    if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                         new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
                         LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
                     }
@@ -149,7 +149,7 @@ public class EntityDamageListener implements Listener {
                     return;
                 if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, shooter)) {
                     event.setCancelled(true);
-                    if (!Cooldown.isActive(shooter.getUniqueId(), "land_dont_edit6")) {
+                    if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                         new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
                         LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
                     }

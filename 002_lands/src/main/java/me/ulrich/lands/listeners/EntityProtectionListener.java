@@ -60,7 +60,7 @@ public class EntityProtectionListener implements Listener {
                 }catch (Exception dd){}
                 // The short per-player cooldown stops repeated denials from flooding the shooter
                 // with messages.
-                if (!Cooldown.hasCooldown(shooter.getUniqueId(), "land_dont_edit")) {
+                if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit")) {
                     new Cooldown(shooter.getUniqueId(), "land_dont_edit", 2).start();
 
                     MessageSender.sendPlainMessage(shooter, Message.LAND_ITEM_BLOCKED.format((List) null));
@@ -140,7 +140,7 @@ public class EntityProtectionListener implements Listener {
 
                 // This cooldown key differs from the potion key, so the two denial messages
                 // throttle independently.
-                if (!Cooldown.hasCooldown(damager.getUniqueId(), "land_dont_edit6")) {
+                if (!Cooldown.isOnCooldown(damager.getUniqueId(), "land_dont_edit6")) {
                     new Cooldown(damager.getUniqueId(), "land_dont_edit6", 2).start();
 
                     MessageSender.sendPlainMessage(damager, Message.PLAYER_PVP_DENY.format((List) null));

@@ -8,8 +8,8 @@ import me.ulrich.clans.api.ClanAPI;
 import me.ulrich.clans.api.PlayerAPI;
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
-import me.ulrich.lands.subcommand.CommandArg;
-import me.ulrich.lands.subcommand.SubCommand;
+import me.ulrich.lands.handler.CommandArg;
+import me.ulrich.lands.handler.SubCommand;
 import me.ulrich.lands.message.LandsUtil;
 import me.ulrich.lands.message.MessageSender;
 import me.ulrich.lands.storage.ConfigFile;
@@ -104,7 +104,7 @@ public class ClaimCommand implements SubCommand {
             // The player's current regions are matched against disabled_regions, but only when
             // region support is present. Errors skip the check.
             for (String in : ConfigFile.getMainConfig().getStringList("Config.disabled_regions")) {
-                if (Lands.getCore().hasRegionSupport() && Lands.getCore().getRegionSupport().getRegions(p).contains(in)) {
+                if (Lands.getCore().isWorldGuardHooked() && Lands.getCore().getWorldGuardHook().getRegionIds(p).contains(in)) {
                     MessageSender.sendPlainMessage(p, Message.DISABLED_REGION.format(null));
                     return true;
                 }
@@ -114,7 +114,7 @@ public class ClaimCommand implements SubCommand {
         // above 0.
         double claim = ConfigFile.getMainConfig().getDouble("Prices.list.claim");
         if(ConfigFile.getMainConfig().getBoolean("Prices.enabled")
-                && Lands.getCore().hasEconomy() && claim > 0
+                && Lands.getCore().isVaultHooked() && claim > 0
                 && !Lands.getCore().getEconomy().has(p, claim)) {
             MessageSender.sendPlainMessage(p,
                     Message.DONTHAVE_MONEY.format(null).replace("%amount%",
@@ -127,7 +127,7 @@ public class ClaimCommand implements SubCommand {
             return true;
         }
         // Withdrawal depends only on an economy being present, using the configured claim price.
-        if(Lands.getCore().hasEconomy()) {
+        if(Lands.getCore().isVaultHooked()) {
             Lands.getCore().getEconomy().withdrawPlayer(p, claim);
             MessageSender.sendPlainMessage(p, Message.DEBITED_MONEY.format(null).replace("%amount%", NumberFormat.getInstance().format(claim)));
         }

@@ -4,8 +4,8 @@ import java.util.EnumMap;
 import java.util.Set;
 
 import me.ulrich.lands.Lands;
-import me.ulrich.lands.subcommand.CommandArg;
-import me.ulrich.lands.subcommand.SubCommand;
+import me.ulrich.lands.handler.CommandArg;
+import me.ulrich.lands.handler.SubCommand;
 import me.ulrich.lands.message.LandsUtil;
 import me.ulrich.lands.message.MessageSender;
 import me.ulrich.lands.storage.ConfigFile;

@@ -146,7 +146,7 @@ public class LandBanCommand implements SubCommand {
                 // ignored.
                 try {
                     if (toAdd.isOnline()) {
-                        MessageSender.sendMessage(toAdd, Message.PLAYER_MEMBER_BANNED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
+                        MessageSender.sendMessage2(toAdd, Message.PLAYER_MEMBER_BANNED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
                     }
                 } catch (Exception ex) {}
                 return true;

@@ -9,8 +9,8 @@ import me.ulrich.clans.api.PlayerAPI;
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
-import me.ulrich.lands.command.CommandArg;
-import me.ulrich.lands.command.SubCommand;
+import me.ulrich.lands.handler.CommandArg;
+import me.ulrich.lands.handler.SubCommand;
 import me.ulrich.lands.storage.Message;
 import me.ulrich.lands.data.ChunksData;
 import me.ulrich.lands.message.LandsUtil;
@@ -168,7 +168,7 @@ public class RemoveMemberCommand implements SubCommand {
             // Bukkit.getPlayer gives null for an offline player. The resulting exception is
             // caught, so only online players are notified.
             if (Bukkit.getPlayer(player).isOnline()) {
-                MessageSender.sendMessage(Bukkit.getPlayer(player), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
+                MessageSender.sendMessage2(Bukkit.getPlayer(player), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
             }
         } catch (Exception dd) {
         }

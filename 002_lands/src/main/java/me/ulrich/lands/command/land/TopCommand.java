@@ -4,8 +4,8 @@ import java.util.EnumMap;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.GuiAPI;
-import me.ulrich.lands.command.CommandArg;
-import me.ulrich.lands.command.SubCommand;
+import me.ulrich.lands.handler.CommandArg;
+import me.ulrich.lands.handler.SubCommand;
 import me.ulrich.lands.storage.Message;
 import me.ulrich.lands.message.LandsUtil;
 import me.ulrich.lands.message.MessageSender;

@@ -10,8 +10,8 @@ import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
-import me.ulrich.lands.executor.CommandArg;
-import me.ulrich.lands.executor.SubCommand;
+import me.ulrich.lands.handler.CommandArg;
+import me.ulrich.lands.handler.SubCommand;
 import me.ulrich.lands.message.LandsUtil;
 import me.ulrich.lands.message.MessageSender;
 import me.ulrich.lands.storage.Message;
@@ -184,7 +184,7 @@ public class UnbanCommand implements SubCommand {
             // getPlayer returns null for an offline player, and the exception that follows is
             // caught, so no notice is sent.
             if (Bukkit.getPlayer(pBanned).isOnline()) {
-                MessageSender.sendPlayerMessage(Bukkit.getPlayer(pBanned), Message.PLAYER_MEMBER_UNBANNED.format(Arrays.asList("%owner%;" + data.getOwner())));
+                MessageSender.sendMessage2(Bukkit.getPlayer(pBanned), Message.PLAYER_MEMBER_UNBANNED.format(Arrays.asList("%owner%;" + data.getOwner())));
             }
 
         } catch (Exception ignored) {

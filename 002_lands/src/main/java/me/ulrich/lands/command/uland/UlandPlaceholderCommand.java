@@ -20,7 +20,7 @@ public class UlandPlaceholderCommand implements SubCommand {
     @Override
     public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
-        MessageSender.sendMessage(sender, ConfigFile.colorize("%tag% &cComing soon..."));
+        MessageSender.sendMessage2(sender, ConfigFile.colorize("%tag% &cComing soon..."));
 
         return true;
     }
