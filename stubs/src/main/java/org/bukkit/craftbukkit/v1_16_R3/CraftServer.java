@@ -269,12 +269,23 @@ public class CraftServer implements Server {
         player = known.get(name.toLowerCase(Locale.ROOT));
         if (player == null) {
             player = new CraftPlayer(this, name, worlds.get(0).getSpawnLocation());
+            player.setOp(isListedOp(name));
             known.put(name.toLowerCase(Locale.ROOT), player);
         }
         player.setOnline(true);
         online.put(name.toLowerCase(Locale.ROOT), player);
         pluginManager.callEvent(new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game"));
         return player;
+    }
+
+    /** Names in ops.txt of the server folder, one a line, join as operators (as ops.json does on a server). */
+    private boolean isListedOp(String name) {
+        File ops = new File(folder, "ops.txt");
+        try {
+            return ops.exists() && java.nio.file.Files.readAllLines(ops.toPath()).stream().anyMatch(l -> l.trim().equalsIgnoreCase(name));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The player leaves (PlayerQuitEvent). */
