@@ -712,7 +712,7 @@ public class GuiAPI {
         }
         int next = current + 1;
         int prev = current - 1;
-        List<Chunk> allChunksOfMember = LandsAPI.getInstance().getAllChunksOfMember(clan);
+        List<Chunk> allChunksOfMember = LandsAPI.getInstance().getAllChunksOfMember(p.getName());
         int pages = allChunksOfMember.size();
         double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {

@@ -668,7 +668,7 @@ public class LandsAPI {
 						try {
 							Player p = Bukkit.getPlayer(name);
 							if(p.isOnline()) {
-								unclaimAllEffect(getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(chunkstring)), p);
+								unclaimAllEffect(alls, p);
 							}
 						} catch(Exception ex) {}		
 						return true;
@@ -1956,10 +1956,11 @@ public class LandsAPI {
 		if(p==null) {
 			return "";
 		}
+		String tag = PlayerAPI.getInstance().hasClan(p.getName()) ? PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor() : "";
 		try {
 			if(str.equals("hasbases"))
 				{
-					if(ownerHasBases(p.getName())) {
+					if(ownerHasBases(tag)) {
 						return "true";
 					} else {
 						return "false";
@@ -1968,8 +1969,8 @@ public class LandsAPI {
 				{
 					// Counts lands (base chunks), not claimed chunks.
 					int i = 0;
-					if(ownerHasBases(p.getName())) {
-						List<Chunk> list = getAllChunksOfOwner(p.getName());
+					if(ownerHasBases(tag)) {
+						List<Chunk> list = getAllChunksOfOwner(tag);
 						if(list.size() > 0) {
 							i = list.size();
 						}
@@ -1978,8 +1979,8 @@ public class LandsAPI {
 				} else if(str.equals("claimed_chunks_size"))
 				{
 					int i = 0;
-					if(ownerHasBases(p.getName())) {
-						List<Chunk> list = getAllChunksAndExtensionsOfOwner(p.getName());
+					if(ownerHasBases(tag)) {
+						List<Chunk> list = getAllChunksAndExtensionsOfOwner(tag);
 						if(list.size() > 0) {
 							i = list.size();
 						}
@@ -2154,8 +2155,8 @@ public class LandsAPI {
 			getInstance().changeLandPoint(0, chunk);
 			List<Chunk> clist = getAllChunksAndExtensionsOfChunk(chunk);
 			for(Chunk c : clist) {
-				updatePoints(chunk, getChunkOwner(c), p, false);
-				updateDyn(chunk, getChunkOwner(c), p);
+				updatePoints(c, getChunkOwner(c), p, false);
+				updateDyn(c, getChunkOwner(c), p);
 			}
 			Bukkit.getScheduler().runTaskLater(Clans.getCore(), new Runnable() {
 

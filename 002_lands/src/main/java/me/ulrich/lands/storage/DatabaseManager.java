@@ -279,6 +279,9 @@ public class DatabaseManager {
                             int count = rs.getInt("count");
                             System.out.println(Lands.getCore().getLogPrefix() + "- Found " + count + " records in table " + table + ".");
                         }
+                        // Left open, the read would hold the file's lock, and a later connection
+                        // (after /uland reload) could not write.
+                        rs.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

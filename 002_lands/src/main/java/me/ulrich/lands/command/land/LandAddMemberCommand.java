@@ -96,14 +96,13 @@ public class LandAddMemberCommand implements SubCommand {
             chunk = PacketManager.getInstance().getLocals().decodeChunk(baseChunk.getId());
         }
 
-        // n is 1-based: "2" selects chunkList.get(1). Zero, negatives and non-numbers leave the
-        // chunk as is. An index at or past the list size throws inside the try, which also keeps
-        // the current chunk.
+        // n is 1-based: "2" selects chunkList.get(1). Zero, negatives, non-numbers and n above the
+        // land count leave the chunk as is.
         if (args.length == 2) {
             try {
                 if (Integer.valueOf(args[1]) > 0 && LandsAPI.getInstance().ownerHasBases(tag)) {
                     List<Chunk> chunkList = LandsAPI.getInstance().getAllChunksOfOwner(tag);
-                    if (chunkList.size() >= Integer.valueOf(args[1]) - 1) {
+                    if (chunkList.size() >= Integer.valueOf(args[1])) {
                         chunk = chunkList.get(Integer.valueOf(args[1]) - 1);
                     }
                 }

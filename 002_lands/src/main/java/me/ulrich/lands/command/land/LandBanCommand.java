@@ -93,13 +93,12 @@ public class LandBanCommand implements SubCommand {
             chunk = PacketManager.getInstance().getLocals().decodeChunk(baseChunk.getId());
         }
 
-        // n is 1-based. Invalid, non-positive or out-of-range values leave the chunk as is,
-        // because any exception is absorbed.
+        // n is 1-based. Invalid, non-positive or out-of-range values leave the chunk as is.
         if (args.length == 2) {
             try {
                 if (Integer.valueOf(args[1]) > 0 && LandsAPI.getInstance().ownerHasBases(tag)) {
                     List<Chunk> chunkList = LandsAPI.getInstance().getAllChunksOfOwner(tag);
-                    if (chunkList.size() >= Integer.valueOf(args[1]) - 1) {
+                    if (chunkList.size() >= Integer.valueOf(args[1])) {
                         chunk = chunkList.get(Integer.valueOf(args[1]) - 1);
                     }
                 }

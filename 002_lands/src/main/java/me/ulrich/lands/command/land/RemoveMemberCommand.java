@@ -95,12 +95,12 @@ public class RemoveMemberCommand implements SubCommand {
         // An optional second argument picks one of the owner's lands by its number
         if (args.length == 2) {
             // Land numbers start at 1, so "2" selects index 1. A non-numeric or out-of-range value
-            // throws and is ignored, which leaves ch as the chunk resolved above.
+            // is ignored, which leaves ch as the chunk resolved above.
             try {
                 if (Integer.valueOf(args[1]) > 0) {
                     if (LandsAPI.getInstance().ownerHasBases(owner)) {
                         List<Chunk> chunks = LandsAPI.getInstance().getAllChunksOfOwner(owner);
-                        if (chunks.size() >= (Integer.valueOf(args[1]) - 1)) {
+                        if (chunks.size() >= Integer.valueOf(args[1])) {
                             ch = chunks.get((Integer.valueOf(args[1]) - 1));
                         }
                     }

@@ -77,7 +77,7 @@ public class SetSpawnCommand implements SubCommand {
                     if (Integer.valueOf(args[0]) > 0) {
                         if (LandsAPI.getInstance().ownerHasBases(owner)) {
                             List<Chunk> chunks = LandsAPI.getInstance().getAllChunksOfOwner(owner);
-                            if (chunks.size() >= (Integer.valueOf(args[0]) - 1)) {
+                            if (chunks.size() >= Integer.valueOf(args[0])) {
                                 ch = chunks.get((Integer.valueOf(args[0]) - 1));
                             }
                         }

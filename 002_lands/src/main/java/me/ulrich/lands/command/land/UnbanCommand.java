@@ -116,7 +116,7 @@ public class UnbanCommand implements SubCommand {
                 if (Integer.valueOf(args[1]) > 0) {
                     if (LandsAPI.getInstance().ownerHasBases(clanId)) {
                         List<Chunk> baseChunk = LandsAPI.getInstance().getAllChunksOfOwner(clanId);
-                        if (baseChunk.size() >= (Integer.valueOf(args[1]) - 1))
+                        if (baseChunk.size() >= Integer.valueOf(args[1]))
                             chunk = baseChunk.get(Integer.valueOf(args[1]) - 1);
                     }
                 }

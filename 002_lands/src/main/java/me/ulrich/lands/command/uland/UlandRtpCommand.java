@@ -53,7 +53,7 @@ public class UlandRtpCommand implements SubCommand {
         Location loc = LandsAPI.getInstance().getRandomLocation();
         // Null means no random location was produced, so no teleport happens.
         if (loc == null) {
-            MessageSender.sendCommandMessage(to, "uland", "rtp", "error", null);
+            MessageSender.sendCommandMessage(sender, "uland", "rtp", "error", null);
             return true;
         }
 
