@@ -207,6 +207,7 @@ public class Lands extends JavaPlugin {
 		Bukkit.getPluginManager().registerEvents(new LandCallListener(), this);
 		Bukkit.getPluginManager().registerEvents(new ClanTagChangeListener(), this);
 		Bukkit.getPluginManager().registerEvents(new ClanDeleteListener(), this);
+		Bukkit.getPluginManager().registerEvents(new me.ulrich.lands.listeners.PlayerRegionListener(), this);
 
 		Bukkit.getPluginManager().registerEvents(new LandClaimListener(), this);
 
