@@ -250,6 +250,15 @@ public class Lands extends JavaPlugin {
 	}
 
 	/**
+	 * Closes the store that connect() opened; before the managers exist there is nothing to close.
+	 */
+	public void onDisable() {
+		if (getConnectionService() != null) {
+			getConnectionService().disconnect();
+		}
+	}
+
+	/**
 	 * Gets the Dynmap plugin instance as the API object, and disables the given plugin if it is
 	 * not found.
 	 */

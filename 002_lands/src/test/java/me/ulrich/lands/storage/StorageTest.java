@@ -19,6 +19,7 @@ import me.ulrich.lands.ServerTestBase;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunkFlagsData;
 import me.ulrich.lands.data.ChunksData;
+import me.ulrich.lands.storage.sql.AbstractSqlDatabase;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -91,8 +92,13 @@ class StorageTest extends ServerTestBase {
 	}
 
 	@Test
-	void sqliteKeepsALandOverARestart() throws Exception {
+	void sqliteKeepsALandOverARestartAndClosesItsFilesOnDisable() throws Exception {
 		roundTrip("sqlite");
+		List<AbstractSqlDatabase> open = List.copyOf(DatabaseManager.getInstance().getDatabases().values());
+		assertTrue(open.get(0).isConnected());
+		server.shutdown();
+		server = null;
+		assertTrue(open.stream().noneMatch(AbstractSqlDatabase::isConnected));
 	}
 
 	@Test
