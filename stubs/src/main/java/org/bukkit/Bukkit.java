@@ -3,15 +3,10 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
-import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -31,18 +26,6 @@ public final class Bukkit {
         server = newServer;
     }
 
-    public static String getVersion() {
-        return server.getVersion();
-    }
-
-    public static String getBukkitVersion() {
-        return server.getBukkitVersion();
-    }
-
-    public static Logger getLogger() {
-        return server.getLogger();
-    }
-
     public static PluginManager getPluginManager() {
         return server.getPluginManager();
     }
@@ -57,10 +40,6 @@ public final class Bukkit {
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {
         return server.dispatchCommand(sender, commandLine);
-    }
-
-    public static PluginCommand getPluginCommand(String name) {
-        return server.getPluginCommand(name);
     }
 
     public static ConsoleCommandSender getConsoleSender() {
@@ -79,39 +58,11 @@ public final class Bukkit {
         return server.getPlayerExact(name);
     }
 
-    public static Player getPlayer(UUID id) {
-        return server.getPlayer(id);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(String name) {
-        return server.getOfflinePlayer(name);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(UUID id) {
-        return server.getOfflinePlayer(id);
-    }
-
     public static World getWorld(String name) {
         return server.getWorld(name);
     }
 
-    public static World getWorld(UUID uid) {
-        return server.getWorld(uid);
-    }
-
     public static List<World> getWorlds() {
         return server.getWorlds();
-    }
-
-    public static Inventory createInventory(InventoryHolder owner, int size) {
-        return server.createInventory(owner, size);
-    }
-
-    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return server.createInventory(owner, size, title);
-    }
-
-    public static int broadcastMessage(String message) {
-        return server.broadcastMessage(message);
     }
 }

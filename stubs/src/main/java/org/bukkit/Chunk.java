@@ -51,10 +51,6 @@ public class Chunk {
         return true;
     }
 
-    public boolean load() {
-        return true;
-    }
-
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof Chunk)) {
@@ -67,10 +63,5 @@ public class Chunk {
     @Override
     public int hashCode() {
         return Objects.hash(world, x, z);
-    }
-
-    @Override
-    public String toString() {
-        return "CraftChunk{x=" + x + "z=" + z + "}";
     }
 }

@@ -3,8 +3,6 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
-import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -17,14 +15,6 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-    String getName();
-
-    String getVersion();
-
-    String getBukkitVersion();
-
-    Logger getLogger();
-
     PluginManager getPluginManager();
 
     BukkitScheduler getScheduler();
@@ -43,21 +33,9 @@ public interface Server {
 
     Player getPlayerExact(String name);
 
-    Player getPlayer(UUID id);
-
-    OfflinePlayer getOfflinePlayer(String name);
-
-    OfflinePlayer getOfflinePlayer(UUID id);
-
     World getWorld(String name);
-
-    World getWorld(UUID uid);
 
     List<World> getWorlds();
 
-    Inventory createInventory(InventoryHolder owner, int size);
-
     Inventory createInventory(InventoryHolder owner, int size, String title);
-
-    int broadcastMessage(String message);
 }

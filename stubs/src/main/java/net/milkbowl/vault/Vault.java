@@ -10,7 +10,6 @@ import java.util.Map;
 
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
-import net.milkbowl.vault.economy.EconomyResponse.ResponseType;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.plugin.ServicePriority;
@@ -52,23 +51,18 @@ public class Vault extends JavaPlugin {
 
     private static class Bank implements Economy {
         @Override
-        public double getBalance(OfflinePlayer player) {
-            return Vault.getBalance(player.getName());
-        }
-
-        @Override
         public boolean has(OfflinePlayer player, double amount) {
-            return getBalance(player) >= amount;
+            return getBalance(player.getName()) >= amount;
         }
 
+        /** Takes the amount unless it is negative or more than the balance. */
         @Override
         public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-            double balance = getBalance(player);
-            if (amount < 0 || balance < amount) {
-                return new EconomyResponse(0, balance, ResponseType.FAILURE, "Insufficient funds");
+            double balance = getBalance(player.getName());
+            if (amount >= 0 && balance >= amount) {
+                setBalance(player.getName(), balance - amount);
             }
-            setBalance(player.getName(), balance - amount);
-            return new EconomyResponse(amount, balance - amount, ResponseType.SUCCESS, null);
+            return new EconomyResponse();
         }
     }
 }

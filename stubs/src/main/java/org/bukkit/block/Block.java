@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API (host server): a block position in a world; its type lives in the world.
 package org.bukkit.block;
 
-import java.util.Objects;
-
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -29,14 +27,6 @@ public class Block {
         world.setType(x, y, z, type);
     }
 
-    public void setType(Material type, boolean applyPhysics) {
-        setType(type);
-    }
-
-    public boolean isEmpty() {
-        return getType() == Material.AIR;
-    }
-
     public boolean isLiquid() {
         return getType() == Material.WATER || getType() == Material.LAVA;
     }
@@ -53,10 +43,6 @@ public class Block {
         return z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public Chunk getChunk() {
         return world.getChunkAt(this);
     }
@@ -65,34 +51,7 @@ public class Block {
         return new Location(world, x, y, z);
     }
 
-    public Block getRelative(int modX, int modY, int modZ) {
-        return world.getBlockAt(x + modX, y + modY, z + modZ);
-    }
-
     public Block getRelative(BlockFace face) {
-        return getRelative(face, 1);
-    }
-
-    public Block getRelative(BlockFace face, int distance) {
-        return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof Block)) {
-            return false;
-        }
-        Block o = (Block) obj;
-        return world.equals(o.world) && x == o.x && y == o.y && z == o.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(world, x, y, z);
-    }
-
-    @Override
-    public String toString() {
-        return "CraftBlock{pos=" + x + "," + y + "," + z + ",type=" + getType() + "}";
+        return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ());
     }
 }

@@ -1,54 +1,13 @@
-// Stand-in for the Bukkit API (host server): a named command with aliases, usage and permission.
+// Stand-in for the Bukkit API (host server): a command's usage and permission.
 package org.bukkit.command;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class Command {
-    private final String name;
-    private String description;
     private String usageMessage;
-    private List<String> aliases;
     private String permission;
     private String permissionMessage;
 
     protected Command(String name) {
-        this(name, "", "/" + name, new ArrayList<>());
-    }
-
-    protected Command(String name, String description, String usageMessage, List<String> aliases) {
-        this.name = name;
-        this.description = description;
-        this.usageMessage = usageMessage;
-        this.aliases = aliases;
-    }
-
-    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
-
-    public String getName() {
-        return name;
-    }
-
-    public String getLabel() {
-        return name;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
-    }
-
-    public Command setAliases(List<String> aliases) {
-        this.aliases = new ArrayList<>(aliases);
-        return this;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(String description) {
-        this.description = description == null ? "" : description;
-        return this;
+        this.usageMessage = "/" + name;
     }
 
     public String getUsage() {
@@ -60,16 +19,8 @@ public abstract class Command {
         return this;
     }
 
-    public String getPermission() {
-        return permission;
-    }
-
     public void setPermission(String permission) {
         this.permission = permission;
-    }
-
-    public String getPermissionMessage() {
-        return permissionMessage;
     }
 
     public Command setPermissionMessage(String permissionMessage) {
@@ -96,10 +47,5 @@ public abstract class Command {
             }
         }
         return false;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getName() + '(' + name + ')';
     }
 }

@@ -10,22 +10,6 @@ import java.util.Set;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
-    private final MemorySection parent;
-    private final String path;
-    private final String fullPath;
-
-    /** A root section. */
-    protected MemorySection() {
-        this.parent = null;
-        this.path = "";
-        this.fullPath = "";
-    }
-
-    protected MemorySection(MemorySection parent, String path) {
-        this.parent = parent;
-        this.path = path;
-        this.fullPath = parent.fullPath.isEmpty() ? path : parent.fullPath + "." + path;
-    }
 
     @Override
     public Set<String> getKeys(boolean deep) {
@@ -55,38 +39,12 @@ public class MemorySection implements ConfigurationSection {
         return values;
     }
 
-    @Override
     public boolean contains(String path) {
         return get(path) != null;
     }
 
-    @Override
-    public boolean isSet(String path) {
-        return get(path) != null;
-    }
-
-    @Override
-    public String getCurrentPath() {
-        return fullPath;
-    }
-
-    @Override
-    public String getName() {
-        return path;
-    }
-
-    @Override
-    public ConfigurationSection getParent() {
-        return parent;
-    }
-
-    @Override
+    /** The value at the dotted path, or null. */
     public Object get(String path) {
-        return get(path, null);
-    }
-
-    @Override
-    public Object get(String path, Object def) {
         if (path.isEmpty()) {
             return this;
         }
@@ -96,13 +54,12 @@ public class MemorySection implements ConfigurationSection {
         while ((dot = path.indexOf('.', start)) != -1) {
             Object child = section.map.get(path.substring(start, dot));
             if (!(child instanceof MemorySection)) {
-                return def;
+                return null;
             }
             section = (MemorySection) child;
             start = dot + 1;
         }
-        Object result = section.map.get(path.substring(start));
-        return result == null ? def : result;
+        return section.map.get(path.substring(start));
     }
 
     /** Sets the value (null removes it); missing parent sections are created. */
@@ -118,7 +75,7 @@ public class MemorySection implements ConfigurationSection {
                 if (value == null) {
                     return;
                 }
-                child = new MemorySection(section, node);
+                child = new MemorySection();
                 section.map.put(node, child);
             }
             section = (MemorySection) child;
@@ -134,141 +91,48 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public ConfigurationSection createSection(String path) {
-        MemorySection section = this;
-        int start = 0;
-        int dot;
-        while ((dot = path.indexOf('.', start)) != -1) {
-            String node = path.substring(start, dot);
-            Object child = section.map.get(node);
-            if (!(child instanceof MemorySection)) {
-                child = new MemorySection(section, node);
-                section.map.put(node, child);
-            }
-            section = (MemorySection) child;
-            start = dot + 1;
-        }
-        String key = path.substring(start);
-        MemorySection created = new MemorySection(section, key);
-        section.map.put(key, created);
+        MemorySection created = new MemorySection();
+        set(path, created);
         return created;
     }
 
-    @Override
-    public ConfigurationSection createSection(String path, Map<?, ?> values) {
-        ConfigurationSection section = createSection(path);
-        for (Map.Entry<?, ?> e : values.entrySet()) {
-            if (e.getValue() instanceof Map) {
-                section.createSection(e.getKey().toString(), (Map<?, ?>) e.getValue());
-            } else {
-                section.set(e.getKey().toString(), e.getValue());
-            }
-        }
-        return section;
-    }
-
-    @Override
     public String getString(String path) {
         return getString(path, null);
     }
 
-    @Override
     public String getString(String path, String def) {
-        Object val = get(path, def);
+        Object val = get(path);
         return val != null ? val.toString() : def;
     }
 
-    @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(String path) {
-        return getInt(path, 0);
+        return number(path).intValue();
     }
 
-    @Override
-    public int getInt(String path, int def) {
-        Object val = get(path, def);
-        return val instanceof Number ? ((Number) val).intValue() : def;
-    }
-
-    @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    @Override
     public boolean getBoolean(String path) {
-        return getBoolean(path, false);
+        return Boolean.TRUE.equals(get(path));
     }
 
-    @Override
-    public boolean getBoolean(String path, boolean def) {
-        Object val = get(path, def);
-        return val instanceof Boolean ? (Boolean) val : def;
-    }
-
-    @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(String path) {
-        return getDouble(path, 0);
+        return number(path).doubleValue();
     }
 
-    @Override
-    public double getDouble(String path, double def) {
-        Object val = get(path, def);
-        return val instanceof Number ? ((Number) val).doubleValue() : def;
-    }
-
-    @Override
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
-    }
-
-    @Override
     public long getLong(String path) {
-        return getLong(path, 0);
+        return number(path).longValue();
     }
 
-    @Override
-    public long getLong(String path, long def) {
-        Object val = get(path, def);
-        return val instanceof Number ? ((Number) val).longValue() : def;
-    }
-
-    @Override
-    public boolean isLong(String path) {
-        return get(path) instanceof Long;
-    }
-
-    @Override
-    public List<?> getList(String path) {
-        return getList(path, null);
-    }
-
-    @Override
-    public List<?> getList(String path, List<?> def) {
-        Object val = get(path, def);
-        return val instanceof List ? (List<?>) val : def;
-    }
-
-    @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
+    /** The number at the path; 0 when there is none. */
+    private Number number(String path) {
+        Object val = get(path);
+        return val instanceof Number ? (Number) val : 0;
     }
 
     /** The list's strings, numbers, booleans and characters as strings; empty when there is no list. */
-    @Override
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();
-        List<?> list = getList(path);
-        if (list != null) {
-            for (Object o : list) {
+        Object list = get(path);
+        if (list instanceof List) {
+            for (Object o : (List<?>) list) {
                 if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) {
                     result.add(String.valueOf(o));
                 }
@@ -277,41 +141,8 @@ public class MemorySection implements ConfigurationSection {
         return result;
     }
 
-    @Override
-    public List<Integer> getIntegerList(String path) {
-        List<Integer> result = new ArrayList<>();
-        List<?> list = getList(path);
-        if (list != null) {
-            for (Object o : list) {
-                if (o instanceof Number) {
-                    result.add(((Number) o).intValue());
-                } else if (o instanceof String) {
-                    try {
-                        result.add(Integer.valueOf((String) o));
-                    } catch (NumberFormatException ignored) {
-                        // skipped, as Bukkit does
-                    }
-                } else if (o instanceof Character) {
-                    result.add((int) (Character) o);
-                }
-            }
-        }
-        return result;
-    }
-
-    @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object val = get(path);
         return val instanceof ConfigurationSection ? (ConfigurationSection) val : null;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[path='" + fullPath + "']";
     }
 }

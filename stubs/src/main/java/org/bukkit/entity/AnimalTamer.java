@@ -1,10 +1,5 @@
 // Stand-in for the Bukkit API (host server): someone who can own a tamed animal.
 package org.bukkit.entity;
 
-import java.util.UUID;
-
 public interface AnimalTamer {
-    String getName();
-
-    UUID getUniqueId();
 }

@@ -9,8 +9,6 @@ import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.metadata.Metadatable;
 
 public interface Entity extends Metadatable {
-    int getEntityId();
-
     UUID getUniqueId();
 
     EntityType getType();
@@ -24,8 +22,4 @@ public interface Entity extends Metadatable {
     boolean teleport(Location location);
 
     boolean teleport(Location location, TeleportCause cause);
-
-    void remove();
-
-    boolean isValid();
 }

@@ -4,11 +4,9 @@ package org.bukkit.entity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public interface HumanEntity extends LivingEntity, AnimalTamer, InventoryHolder {
-    @Override
     PlayerInventory getInventory();
 
     InventoryView openInventory(Inventory inventory);
@@ -17,8 +15,4 @@ public interface HumanEntity extends LivingEntity, AnimalTamer, InventoryHolder 
 
     /** The open view; the player's own crafting view when no other is open. */
     InventoryView getOpenInventory();
-
-    /** The item in the main hand. */
-    @Deprecated
-    ItemStack getItemInHand();
 }

@@ -1,8 +1,10 @@
 // Stand-in for the Bukkit API (host server): an online player. Stand-in extras: getReceived/addReceived
-// (every line the player was sent, colour codes stripped) and addPermission/removePermission.
+// (every line the player was sent, colour codes stripped) and addPermission.
 package org.bukkit.entity;
 
 import java.util.List;
+
+import net.md_5.bungee.api.chat.BaseComponent;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
@@ -11,14 +13,9 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     @Override
     String getName();
 
-    String getDisplayName();
-
-    void setDisplayName(String name);
-
     /** Runs the command line (without "/") as this player; false if no such command. */
     boolean performCommand(String command);
 
-    @Override
     Spigot spigot();
 
     /** Stand-in: every line this player was sent, in order, colour codes stripped. */
@@ -30,9 +27,9 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     /** Stand-in: grants a permission. */
     void addPermission(String permission);
 
-    /** Stand-in: takes a granted permission back. */
-    void removePermission(String permission);
-
-    class Spigot extends CommandSender.Spigot {
+    class Spigot {
+        public void sendMessage(BaseComponent component) {
+            throw new UnsupportedOperationException("Not supported yet.");
+        }
     }
 }

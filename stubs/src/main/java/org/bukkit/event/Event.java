@@ -3,15 +3,6 @@ package org.bukkit.event;
 
 public abstract class Event {
     private String name;
-    private final boolean async;
-
-    public Event() {
-        this(false);
-    }
-
-    public Event(boolean isAsync) {
-        this.async = isAsync;
-    }
 
     public String getEventName() {
         if (name == null) {
@@ -21,12 +12,4 @@ public abstract class Event {
     }
 
     public abstract HandlerList getHandlers();
-
-    public final boolean isAsynchronous() {
-        return async;
-    }
-
-    public enum Result {
-        DENY, DEFAULT, ALLOW
-    }
 }

@@ -29,23 +29,9 @@ public class HandlerList {
         handlers = null;
     }
 
-    public synchronized void unregister(RegisteredListener listener) {
-        if (slots.get(listener.getPriority()).remove(listener)) {
-            handlers = null;
-        }
-    }
-
     public synchronized void unregister(Plugin plugin) {
         for (List<RegisteredListener> list : slots.values()) {
             if (list.removeIf(l -> l.getPlugin().equals(plugin))) {
-                handlers = null;
-            }
-        }
-    }
-
-    public synchronized void unregister(Listener listener) {
-        for (List<RegisteredListener> list : slots.values()) {
-            if (list.removeIf(l -> l.getListener().equals(listener))) {
                 handlers = null;
             }
         }
@@ -83,12 +69,6 @@ public class HandlerList {
     public static void unregisterAll(Plugin plugin) {
         for (HandlerList list : getHandlerLists()) {
             list.unregister(plugin);
-        }
-    }
-
-    public static void unregisterAll(Listener listener) {
-        for (HandlerList list : getHandlerLists()) {
-            list.unregister(listener);
         }
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the Bukkit API (host server): what an item's tooltip hides.
+// Stand-in for the Bukkit API (host server): what an item's tooltip hides (the add-on's files name no flag).
 package org.bukkit.inventory;
 
 public enum ItemFlag {
-    HIDE_ENCHANTS, HIDE_ATTRIBUTES, HIDE_UNBREAKABLE, HIDE_DESTROYS, HIDE_PLACED_ON, HIDE_POTION_EFFECTS, HIDE_DYE
 }

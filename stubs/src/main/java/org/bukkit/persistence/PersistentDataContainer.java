@@ -1,10 +1,8 @@
 // Stand-in for the Bukkit API (host server): tagged values kept on an item's meta (copied with it).
 package org.bukkit.persistence;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 
@@ -34,42 +32,10 @@ public class PersistentDataContainer {
         return type.fromPrimitive(type.getPrimitiveType().cast(value));
     }
 
-    public <T, Z> Z getOrDefault(NamespacedKey key, PersistentDataType<T, Z> type, Z defaultValue) {
-        Z value = has(key, type) ? get(key, type) : null;
-        return value != null ? value : defaultValue;
-    }
-
-    public void remove(NamespacedKey key) {
-        values.remove(key);
-    }
-
-    public Set<NamespacedKey> getKeys() {
-        return Collections.unmodifiableSet(values.keySet());
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     /** Stand-in: a copy with the same values. */
     public PersistentDataContainer copy() {
         PersistentDataContainer copy = new PersistentDataContainer();
         copy.values.putAll(values);
         return copy;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof PersistentDataContainer && values.equals(((PersistentDataContainer) obj).values);
-    }
-
-    @Override
-    public int hashCode() {
-        return values.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return values.toString();
     }
 }

@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -15,17 +14,9 @@ public interface Plugin extends CommandExecutor {
 
     File getDataFolder();
 
-    InputStream getResource(String filename);
-
     Logger getLogger();
 
     Server getServer();
 
     boolean isEnabled();
-
-    void onLoad();
-
-    void onEnable();
-
-    void onDisable();
 }

@@ -3,7 +3,6 @@ package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,19 +18,13 @@ public final class PluginDescriptionFile {
     private final String name;
     private final String main;
     private final String version;
-    private final String description;
-    private final List<String> authors;
     private final List<String> depend;
     private final List<String> softDepend;
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
-    public PluginDescriptionFile(InputStream stream) {
-        this(new InputStreamReader(stream, StandardCharsets.UTF_8));
-    }
-
     @SuppressWarnings("unchecked")
-    public PluginDescriptionFile(Reader reader) {
-        Object loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(reader);
+    public PluginDescriptionFile(InputStream stream) {
+        Object loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(new InputStreamReader(stream, StandardCharsets.UTF_8));
         if (!(loaded instanceof Map)) {
             throw new IllegalArgumentException("plugin.yml is not a map");
         }
@@ -42,11 +35,6 @@ public final class PluginDescriptionFile {
         name = map.get("name").toString();
         main = map.get("main").toString();
         version = map.get("version").toString();
-        description = map.get("description") == null ? null : map.get("description").toString();
-        authors = strings(map.get("authors"));
-        if (map.get("author") != null) {
-            authors.add(0, map.get("author").toString());
-        }
         depend = strings(map.get("depend"));
         softDepend = strings(map.get("softdepend"));
         if (map.get("commands") instanceof Map) {
@@ -88,14 +76,6 @@ public final class PluginDescriptionFile {
 
     public String getFullName() {
         return name + " v" + version;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public List<String> getAuthors() {
-        return Collections.unmodifiableList(authors);
     }
 
     public List<String> getDepend() {

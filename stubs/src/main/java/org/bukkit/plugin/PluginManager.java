@@ -42,11 +42,8 @@ public class PluginManager {
     }
 
     public boolean isPluginEnabled(String name) {
-        return isPluginEnabled(getPlugin(name));
-    }
-
-    public synchronized boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugins.contains(plugin) && plugin.isEnabled();
+        Plugin plugin = getPlugin(name);
+        return plugin != null && plugin.isEnabled();
     }
 
     /** Sets the plugin enabled and calls onEnable; a plugin whose onEnable throws is disabled again. */

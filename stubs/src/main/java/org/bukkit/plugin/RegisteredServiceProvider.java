@@ -1,21 +1,13 @@
 // Stand-in for the Bukkit API (host server): a provider registered for a service class.
 package org.bukkit.plugin;
 
-public class RegisteredServiceProvider<T> implements Comparable<RegisteredServiceProvider<?>> {
-    private final Class<T> service;
+public class RegisteredServiceProvider<T> {
     private final Plugin plugin;
     private final T provider;
-    private final ServicePriority priority;
 
-    public RegisteredServiceProvider(Class<T> service, T provider, ServicePriority priority, Plugin plugin) {
-        this.service = service;
+    public RegisteredServiceProvider(T provider, Plugin plugin) {
         this.plugin = plugin;
         this.provider = provider;
-        this.priority = priority;
-    }
-
-    public Class<T> getService() {
-        return service;
     }
 
     public Plugin getPlugin() {
@@ -24,14 +16,5 @@ public class RegisteredServiceProvider<T> implements Comparable<RegisteredServic
 
     public T getProvider() {
         return provider;
-    }
-
-    public ServicePriority getPriority() {
-        return priority;
-    }
-
-    @Override
-    public int compareTo(RegisteredServiceProvider<?> other) {
-        return other.getPriority().ordinal() - priority.ordinal();
     }
 }

@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,9 +10,7 @@ public class ServicesManager {
     private final Map<Class<?>, List<RegisteredServiceProvider<?>>> providers = new HashMap<>();
 
     public synchronized <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        List<RegisteredServiceProvider<?>> list = providers.computeIfAbsent(service, k -> new ArrayList<>());
-        list.add(new RegisteredServiceProvider<>(service, provider, priority, plugin));
-        Collections.sort(list);
+        providers.computeIfAbsent(service, k -> new ArrayList<>()).add(new RegisteredServiceProvider<>(provider, plugin));
     }
 
     public synchronized void unregisterAll(Plugin plugin) {
@@ -22,25 +19,10 @@ public class ServicesManager {
         }
     }
 
-    public synchronized void unregister(Object provider) {
-        for (List<RegisteredServiceProvider<?>> list : providers.values()) {
-            list.removeIf(r -> r.getProvider() == provider);
-        }
-    }
-
-    /** The highest-priority registration, or null. */
+    /** The first registration (all have the one priority there is), or null. */
     @SuppressWarnings("unchecked")
     public synchronized <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
         List<RegisteredServiceProvider<?>> list = providers.get(service);
         return list == null || list.isEmpty() ? null : (RegisteredServiceProvider<T>) list.get(0);
-    }
-
-    public <T> T load(Class<T> service) {
-        RegisteredServiceProvider<T> registration = getRegistration(service);
-        return registration == null ? null : registration.getProvider();
-    }
-
-    public boolean isProvidedFor(Class<?> service) {
-        return getRegistration(service) != null;
     }
 }

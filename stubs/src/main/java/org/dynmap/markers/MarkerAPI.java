@@ -8,7 +8,7 @@ import java.util.Set;
 public class MarkerAPI {
 
     private final Map<String, MarkerSet> sets = new HashMap<>();
-    private final Set<MarkerIcon> icons = Set.of(new MarkerIcon("default"));
+    private final Set<MarkerIcon> icons = Set.of(new MarkerIcon());
 
     public MarkerSet getMarkerSet(String id) {
         return sets.get(id);

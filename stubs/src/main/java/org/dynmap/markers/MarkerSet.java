@@ -1,10 +1,8 @@
 // Stand-in for Dynmap's API: a set of area markers.
 package org.dynmap.markers;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class MarkerSet {
 
@@ -13,16 +11,12 @@ public class MarkerSet {
     /** Null when a marker with this id exists. */
     public AreaMarker createAreaMarker(String id, String label, boolean markup, String world, double[] x, double[] z, boolean persistent) {
         if (areas.containsKey(id)) return null;
-        AreaMarker marker = new AreaMarker(this, id, label, world, x, z);
+        AreaMarker marker = new AreaMarker(this, id, label, x, z);
         areas.put(id, marker);
         return marker;
     }
 
     public AreaMarker findAreaMarker(String id) {
         return areas.get(id);
-    }
-
-    public Set<AreaMarker> getAreaMarkers() {
-        return new HashSet<>(areas.values());
     }
 }

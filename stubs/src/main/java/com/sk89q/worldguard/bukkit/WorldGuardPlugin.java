@@ -22,10 +22,6 @@ public class WorldGuardPlugin extends JavaPlugin {
     private static WorldGuardPlugin inst;
     private final RegionContainer regionContainer = new RegionContainer();
 
-    public static WorldGuardPlugin inst() {
-        return inst;
-    }
-
     @Override
     public void onEnable() {
         inst = this;
@@ -59,7 +55,7 @@ public class WorldGuardPlugin extends JavaPlugin {
     }
 
     public LocalPlayer wrapPlayer(Player player) {
-        return new LocalPlayer(player);
+        return new LocalPlayer();
     }
 
     public RegionContainer getRegionContainer() {

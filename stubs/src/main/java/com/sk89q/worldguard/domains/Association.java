@@ -2,5 +2,5 @@
 package com.sk89q.worldguard.domains;
 
 public enum Association {
-    OWNER, MEMBER, NON_MEMBER
+    NON_MEMBER
 }

@@ -21,16 +21,13 @@ public class ApplicableRegionSet {
         return regions;
     }
 
-    /** DENY if any region here denies one of the flags, else ALLOW if one allows it, else null (unset). */
+    /** DENY if any region here denies one of the flags, else null (unset). */
     public StateFlag.State queryState(RegionAssociable subject, StateFlag... flags) {
-        StateFlag.State result = null;
         for (ProtectedRegion region : regions) {
             for (StateFlag flag : flags) {
-                StateFlag.State state = region.getFlag(flag);
-                if (state == StateFlag.State.DENY) return state;
-                if (state != null) result = state;
+                if (region.getFlag(flag) == StateFlag.State.DENY) return StateFlag.State.DENY;
             }
         }
-        return result;
+        return null;
     }
 }

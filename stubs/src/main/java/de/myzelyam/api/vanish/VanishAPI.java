@@ -25,8 +25,4 @@ public final class VanishAPI {
     public static void hidePlayer(Player player) {
         invisible.add(player.getUniqueId());
     }
-
-    public static void showPlayer(Player player) {
-        invisible.remove(player.getUniqueId());
-    }
 }

@@ -4,10 +4,7 @@ package org.bukkit.craftbukkit.v1_16_R3;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.md_5.bungee.api.chat.BaseComponent;
-
 import org.bukkit.ChatColor;
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 public class CraftConsoleCommandSender implements ConsoleCommandSender {
@@ -47,37 +44,7 @@ public class CraftConsoleCommandSender implements ConsoleCommandSender {
     }
 
     @Override
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
     public boolean hasPermission(String name) {
         return true;
-    }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("Cannot change operator status of server console");
-    }
-
-    @Override
-    public Spigot spigot() {
-        return new Spigot() {
-            @Override
-            public void sendMessage(BaseComponent component) {
-                CraftConsoleCommandSender.this.sendMessage(component.toPlainText());
-            }
-
-            @Override
-            public void sendMessage(BaseComponent... components) {
-                CraftConsoleCommandSender.this.sendMessage(BaseComponent.toPlainText(components));
-            }
-        };
     }
 }

@@ -15,7 +15,6 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftEntity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -23,49 +22,28 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class CraftPlayer extends CraftEntity.Living implements Player {
     private final CraftServer server;
     private final String name;
-    private String displayName;
     private boolean op;
     private boolean online;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final List<String> received = new ArrayList<>();
-    private final PlayerInventory inventory = new PlayerInventory(this);
+    private final PlayerInventory inventory = new PlayerInventory();
     private InventoryView openView;
 
     public CraftPlayer(CraftServer server, String name, Location location) {
-        super(location, EntityType.PLAYER, offlineUUID(name));
+        // the UUID an offline-mode server gives that name
+        super(location, EntityType.PLAYER, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
         this.server = server;
         this.name = name;
-    }
-
-    /** The UUID an offline-mode server gives that name. */
-    public static UUID offlineUUID(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
     public String getName() {
         return name;
-    }
-
-    @Override
-    public String getDisplayName() {
-        return displayName != null ? displayName : name;
-    }
-
-    @Override
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
     }
 
     @Override
@@ -90,11 +68,6 @@ public class CraftPlayer extends CraftEntity.Living implements Player {
             @Override
             public void sendMessage(BaseComponent component) {
                 CraftPlayer.this.sendMessage(component.toPlainText());
-            }
-
-            @Override
-            public void sendMessage(BaseComponent... components) {
-                CraftPlayer.this.sendMessage(BaseComponent.toPlainText(components));
             }
         };
     }
@@ -126,16 +99,6 @@ public class CraftPlayer extends CraftEntity.Living implements Player {
     }
 
     @Override
-    public void removePermission(String permission) {
-        permissions.remove(permission.toLowerCase(Locale.ROOT));
-    }
-
-    @Override
-    public boolean isOp() {
-        return op;
-    }
-
-    @Override
     public void setOp(boolean value) {
         this.op = value;
     }
@@ -148,16 +111,6 @@ public class CraftPlayer extends CraftEntity.Living implements Player {
     /** Stand-in: set by the server on join and quit. */
     public void setOnline(boolean online) {
         this.online = online;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return online ? this : null;
-    }
-
-    @Override
-    public boolean hasPlayedBefore() {
-        return true;
     }
 
     @Override
@@ -184,14 +137,8 @@ public class CraftPlayer extends CraftEntity.Living implements Player {
     }
 
     @Override
-    @Deprecated
-    public ItemStack getItemInHand() {
-        return inventory.getItemInMainHand();
-    }
-
-    @Override
     public InventoryView openInventory(Inventory top) {
-        openView = new InventoryView(top, inventory, this, top.getTitle());
+        openView = new InventoryView(top, top.getTitle());
         server.printInventory(name, openView);
         return openView;
     }
@@ -207,7 +154,7 @@ public class CraftPlayer extends CraftEntity.Living implements Player {
 
     @Override
     public InventoryView getOpenInventory() {
-        return openView != null ? openView : new InventoryView(new Inventory(this, 5, "Crafting"), inventory, this, "Crafting");
+        return openView != null ? openView : new InventoryView(new Inventory(5, "Crafting"), "Crafting");
     }
 
     @Override
@@ -218,10 +165,5 @@ public class CraftPlayer extends CraftEntity.Living implements Player {
     @Override
     public int hashCode() {
         return getUniqueId().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "CraftPlayer{name=" + name + "}";
     }
 }

@@ -22,16 +22,14 @@ public class CraftScheduler implements BukkitScheduler {
         final int id;
         final Plugin owner;
         final Runnable runnable;
-        final boolean sync;
         final long period;
         long nextRun;
         volatile boolean cancelled;
 
-        Task(Plugin owner, Runnable runnable, boolean sync, long delay, long period) {
+        Task(Plugin owner, Runnable runnable, long delay, long period) {
             this.id = nextId++;
             this.owner = owner;
             this.runnable = runnable;
-            this.sync = sync;
             this.period = period;
             this.nextRun = currentTick + Math.max(delay, 0);
         }
@@ -40,36 +38,16 @@ public class CraftScheduler implements BukkitScheduler {
         public int getTaskId() {
             return id;
         }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void cancel() {
-            cancelTask(id);
-        }
     }
 
-    private synchronized BukkitTask schedule(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
+    private synchronized BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period) {
         if (plugin == null || runnable == null) {
             throw new IllegalArgumentException("Plugin and task cannot be null");
         }
         if (!plugin.isEnabled()) {
             throw new IllegalStateException("Plugin attempted to register task while disabled");
         }
-        Task task = new Task(plugin, runnable, sync, delay, period);
+        Task task = new Task(plugin, runnable, delay, period);
         tasks.put(task.id, task);
         return task;
     }
@@ -106,11 +84,6 @@ public class CraftScheduler implements BukkitScheduler {
         }
     }
 
-    /** Stand-in: ticks passed so far. */
-    public synchronized long getCurrentTick() {
-        return currentTick;
-    }
-
     /** Stand-in: cancels every task. */
     public synchronized void cancelAllTasks() {
         for (Task task : tasks.values()) {
@@ -120,38 +93,23 @@ public class CraftScheduler implements BukkitScheduler {
     }
 
     @Override
-    public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, true, 0, -1);
-    }
-
-    @Override
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, true, delay, -1);
-    }
-
-    @Override
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, true, delay, Math.max(period, 1));
+        return schedule(plugin, task, delay, -1);
     }
 
     @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, false, 0, -1);
+        return schedule(plugin, task, 0, -1);
     }
 
     @Override
     public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, false, delay, -1);
+        return schedule(plugin, task, delay, -1);
     }
 
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, false, delay, Math.max(period, 1));
-    }
-
-    @Override
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-        return runTask(plugin, task).getTaskId();
+        return schedule(plugin, task, delay, Math.max(period, 1));
     }
 
     @Override
@@ -160,29 +118,12 @@ public class CraftScheduler implements BukkitScheduler {
     }
 
     @Override
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period).getTaskId();
-    }
-
-    @Override
-    public synchronized void cancelTask(int taskId) {
-        Task task = tasks.remove(taskId);
-        if (task != null) {
-            task.cancelled = true;
-        }
-    }
-
-    @Override
     public synchronized void cancelTasks(Plugin plugin) {
         for (Task task : new ArrayList<>(tasks.values())) {
             if (task.owner.equals(plugin)) {
-                cancelTask(task.id);
+                tasks.remove(task.id);
+                task.cancelled = true;
             }
         }
-    }
-
-    @Override
-    public synchronized boolean isQueued(int taskId) {
-        return tasks.containsKey(taskId);
     }
 }

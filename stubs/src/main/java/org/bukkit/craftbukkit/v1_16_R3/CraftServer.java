@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,11 +25,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -74,10 +71,6 @@ public class CraftServer implements Server {
         this.folder = serverFolder;
         worlds.add(new World("world"));
         Bukkit.setServer(this);
-    }
-
-    public File getServerFolder() {
-        return folder;
     }
 
     /** Where each line sent to a player ("[name] text") or the console ("[CONSOLE] text") and each opened inventory is printed; null prints nothing. */
@@ -159,16 +152,12 @@ public class CraftServer implements Server {
             if (entry.get("usage") != null) {
                 command.setUsage(entry.get("usage").toString());
             }
-            if (entry.get("description") != null) {
-                command.setDescription(entry.get("description").toString());
-            }
             if (entry.get("permission") != null) {
                 command.setPermission(entry.get("permission").toString());
             }
             if (entry.get("permission-message") != null) {
                 command.setPermissionMessage(entry.get("permission-message").toString());
             }
-            command.setAliases(description.getAliases(name));
             String prefix = description.getName().toLowerCase(Locale.ROOT) + ":";
             commands.put(prefix + name.toLowerCase(Locale.ROOT), command);
             commands.putIfAbsent(name.toLowerCase(Locale.ROOT), command);
@@ -274,7 +263,7 @@ public class CraftServer implements Server {
         }
         player.setOnline(true);
         online.put(name.toLowerCase(Locale.ROOT), player);
-        pluginManager.callEvent(new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game"));
+        pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
 
@@ -291,7 +280,7 @@ public class CraftServer implements Server {
     /** The player leaves (PlayerQuitEvent). */
     public void removePlayer(Player player) {
         if (online.remove(player.getName().toLowerCase(Locale.ROOT)) != null) {
-            pluginManager.callEvent(new PlayerQuitEvent(player, ChatColor.YELLOW + player.getName() + " left the game"));
+            pluginManager.callEvent(new PlayerQuitEvent(player));
             player.closeInventory();
             ((CraftPlayer) player).setOnline(false);
         }
@@ -323,7 +312,7 @@ public class CraftServer implements Server {
     public boolean placeBlock(Player player, Block block, Material material) {
         Material replaced = block.getType();
         block.setType(material);
-        BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(BlockFace.DOWN), new ItemStack(material), player);
+        BlockPlaceEvent event = new BlockPlaceEvent(block, player);
         pluginManager.callEvent(event);
         if (event.isCancelled()) {
             block.setType(replaced);
@@ -344,26 +333,6 @@ public class CraftServer implements Server {
     }
 
     // ---- Server
-
-    @Override
-    public String getName() {
-        return "CraftBukkit";
-    }
-
-    @Override
-    public String getVersion() {
-        return "stand-in (MC: 1.16.5)";
-    }
-
-    @Override
-    public String getBukkitVersion() {
-        return "1.16.5-R0.1-SNAPSHOT";
-    }
-
-    @Override
-    public Logger getLogger() {
-        return LOG;
-    }
 
     @Override
     public PluginManager getPluginManager() {
@@ -444,45 +413,9 @@ public class CraftServer implements Server {
     }
 
     @Override
-    public Player getPlayer(UUID id) {
-        for (Player p : online.values()) {
-            if (p.getUniqueId().equals(id)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public OfflinePlayer getOfflinePlayer(String name) {
-        CraftPlayer player = known.get(name.toLowerCase(Locale.ROOT));
-        return player != null ? player : new CraftOfflinePlayer(name, CraftPlayer.offlineUUID(name));
-    }
-
-    @Override
-    public OfflinePlayer getOfflinePlayer(UUID id) {
-        for (CraftPlayer p : known.values()) {
-            if (p.getUniqueId().equals(id)) {
-                return p;
-            }
-        }
-        return new CraftOfflinePlayer(null, id);
-    }
-
-    @Override
     public World getWorld(String name) {
         for (World w : worlds) {
             if (w.getName().equals(name)) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public World getWorld(UUID uid) {
-        for (World w : worlds) {
-            if (w.getUID().equals(uid)) {
                 return w;
             }
         }
@@ -505,26 +438,10 @@ public class CraftServer implements Server {
     }
 
     @Override
-    public Inventory createInventory(InventoryHolder owner, int size) {
-        return createInventory(owner, size, "Chest");
-    }
-
-    @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         if (size < 9 || size > 54 || size % 9 != 0) {
             throw new IllegalArgumentException("Size for custom inventory must be a multiple of 9 between 9 and 54 slots (got " + size + ")");
         }
-        return new Inventory(owner, size, title);
-    }
-
-    @Override
-    public int broadcastMessage(String message) {
-        int count = 0;
-        for (Player p : online.values()) {
-            p.sendMessage(message);
-            count++;
-        }
-        console.sendMessage(message);
-        return count;
+        return new Inventory(size, title);
     }
 }

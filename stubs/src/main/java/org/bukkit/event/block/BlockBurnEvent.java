@@ -7,16 +7,10 @@ import org.bukkit.event.HandlerList;
 
 public class BlockBurnEvent extends BlockEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final Block ignitingBlock;
     private boolean cancelled;
 
     public BlockBurnEvent(Block block, Block ignitingBlock) {
         super(block);
-        this.ignitingBlock = ignitingBlock;
-    }
-
-    public Block getIgnitingBlock() {
-        return ignitingBlock;
     }
 
     @Override
@@ -24,7 +18,6 @@ public class BlockBurnEvent extends BlockEvent implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

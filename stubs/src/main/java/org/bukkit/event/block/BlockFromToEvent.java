@@ -24,7 +24,6 @@ public class BlockFromToEvent extends BlockEvent implements Cancellable {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -2,16 +2,13 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.event.Cancellable;
 
 public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
     private boolean cancelled;
-    private final BlockFace direction;
 
-    public BlockPistonEvent(Block block, BlockFace direction) {
+    public BlockPistonEvent(Block block) {
         super(block);
-        this.direction = direction;
     }
 
     @Override
@@ -19,12 +16,7 @@ public abstract class BlockPistonEvent extends BlockEvent implements Cancellable
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
-    }
-
-    public BlockFace getDirection() {
-        return direction;
     }
 }

@@ -18,7 +18,6 @@ public class LeavesDecayEvent extends BlockEvent implements Cancellable {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -11,21 +11,15 @@ import org.bukkit.event.HandlerList;
 public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final Block block;
-    private final Material to;
     private boolean cancel;
 
     public EntityChangeBlockEvent(Entity what, Block block, Material to) {
         super(what);
         this.block = block;
-        this.to = to;
     }
 
     public Block getBlock() {
         return block;
-    }
-
-    public Material getTo() {
-        return to;
     }
 
     @Override
@@ -33,7 +27,6 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -13,14 +13,12 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final Location location;
     private final List<Block> blocks;
-    private final float yield;
     private boolean cancel;
 
     public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
         super(what);
         this.location = location;
         this.blocks = blocks;
-        this.yield = yield;
     }
 
     /** The blocks the explosion will destroy; the list given to the constructor, changes included. */
@@ -32,16 +30,11 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
         return location;
     }
 
-    public float getYield() {
-        return yield;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -33,27 +33,11 @@ public class PotionSplashEvent extends EntityEvent implements Cancellable {
         return new ArrayList<>(affectedEntities.keySet());
     }
 
-    /** 0 for entities not affected. */
-    public double getIntensity(LivingEntity entity) {
-        Double intensity = affectedEntities.get(entity);
-        return intensity != null ? intensity : 0.0;
-    }
-
-    /** An intensity of 0 or less removes the entity from the affected ones. */
-    public void setIntensity(LivingEntity entity, double intensity) {
-        if (intensity <= 0.0) {
-            affectedEntities.remove(entity);
-        } else {
-            affectedEntities.put(entity, Math.min(intensity, 1.0));
-        }
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -24,7 +24,6 @@ public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -9,11 +9,7 @@ public class HangingBreakByEntityEvent extends HangingBreakEvent {
     private final Entity remover;
 
     public HangingBreakByEntityEvent(Hanging hanging, Entity remover) {
-        this(hanging, remover, RemoveCause.ENTITY);
-    }
-
-    public HangingBreakByEntityEvent(Hanging hanging, Entity remover, RemoveCause cause) {
-        super(hanging, cause);
+        super(hanging);
         this.remover = remover;
     }
 

@@ -8,15 +8,9 @@ import org.bukkit.event.HandlerList;
 public class HangingBreakEvent extends HangingEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private boolean cancelled;
-    private final RemoveCause cause;
 
-    public HangingBreakEvent(Hanging hanging, RemoveCause cause) {
+    public HangingBreakEvent(Hanging hanging) {
         super(hanging);
-        this.cause = cause;
-    }
-
-    public RemoveCause getCause() {
-        return cause;
     }
 
     @Override
@@ -24,7 +18,6 @@ public class HangingBreakEvent extends HangingEvent implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }
@@ -36,9 +29,5 @@ public class HangingBreakEvent extends HangingEvent implements Cancellable {
 
     public static HandlerList getHandlerList() {
         return handlers;
-    }
-
-    public enum RemoveCause {
-        ENTITY, EXPLOSION, OBSTRUCTION, PHYSICS, DEFAULT
     }
 }

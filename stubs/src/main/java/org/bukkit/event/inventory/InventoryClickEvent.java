@@ -29,18 +29,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return whoClicked;
     }
 
-    public Inventory getInventory() {
-        return inventory;
-    }
-
-    public int getSlot() {
-        return slot;
-    }
-
-    public int getRawSlot() {
-        return slot;
-    }
-
     public ClickType getClick() {
         return click;
     }
@@ -58,7 +46,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

@@ -11,42 +11,16 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerBucketEmptyEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final Block block;
     private final Block blockClicked;
-    private final BlockFace blockFace;
-    private final Material bucket;
-    private final ItemStack itemStack;
     private boolean cancel;
 
     public PlayerBucketEmptyEvent(Player who, Block block, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemInHand) {
         super(who);
-        this.block = block;
         this.blockClicked = blockClicked;
-        this.blockFace = blockFace;
-        this.bucket = bucket;
-        this.itemStack = itemInHand;
-    }
-
-    /** The block the liquid goes into. */
-    public Block getBlock() {
-        return block;
     }
 
     public Block getBlockClicked() {
         return blockClicked;
-    }
-
-    public BlockFace getBlockFace() {
-        return blockFace;
-    }
-
-    public Material getBucket() {
-        return bucket;
-    }
-
-    /** The item the player holds afterwards. */
-    public ItemStack getItemStack() {
-        return itemStack;
     }
 
     @Override
@@ -54,7 +28,6 @@ public class PlayerBucketEmptyEvent extends PlayerEvent implements Cancellable {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

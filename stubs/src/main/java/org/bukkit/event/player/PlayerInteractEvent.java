@@ -11,26 +11,18 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    protected ItemStack item;
     protected Action action;
     protected Block blockClicked;
-    protected BlockFace blockFace;
     private boolean cancel;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
         super(who);
         this.action = action;
-        this.item = item;
         this.blockClicked = clickedBlock;
-        this.blockFace = clickedFace;
     }
 
     public Action getAction() {
         return action;
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 
     /** Null when the player clicked the air. */
@@ -38,16 +30,11 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return blockClicked;
     }
 
-    public BlockFace getBlockFace() {
-        return blockFace;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -2,37 +2,13 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-public class PlayerKickEvent extends PlayerEvent implements Cancellable {
+public class PlayerKickEvent extends PlayerEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final String leaveMessage;
-    private final String kickReason;
-    private boolean cancel;
 
-    public PlayerKickEvent(Player playerKicked, String kickReason, String leaveMessage) {
+    public PlayerKickEvent(Player playerKicked) {
         super(playerKicked);
-        this.kickReason = kickReason;
-        this.leaveMessage = leaveMessage;
-    }
-
-    public String getReason() {
-        return kickReason;
-    }
-
-    public String getLeaveMessage() {
-        return leaveMessage;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
     }
 
     @Override

@@ -7,14 +7,10 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerTeleportEvent extends PlayerMoveEvent {
     private static final HandlerList handlers = new HandlerList();
-    private TeleportCause cause = TeleportCause.UNKNOWN;
-
-    public PlayerTeleportEvent(Player player, Location from, Location to) {
-        super(player, from, to);
-    }
+    private final TeleportCause cause;
 
     public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
-        this(player, from, to);
+        super(player, from, to);
         this.cause = cause;
     }
 
@@ -32,6 +28,6 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
     }
 
     public enum TeleportCause {
-        ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, SPECTATE, END_GATEWAY, CHORUS_FRUIT, UNKNOWN
+        ENDER_PEARL, PLUGIN
     }
 }

@@ -9,21 +9,15 @@ import org.bukkit.event.HandlerList;
 public class VehicleDamageEvent extends VehicleEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final Entity attacker;
-    private final double damage;
     private boolean cancelled;
 
     public VehicleDamageEvent(Vehicle vehicle, Entity attacker, double damage) {
         super(vehicle);
         this.attacker = attacker;
-        this.damage = damage;
     }
 
     public Entity getAttacker() {
         return attacker;
-    }
-
-    public double getDamage() {
-        return damage;
     }
 
     @Override
@@ -31,7 +25,6 @@ public class VehicleDamageEvent extends VehicleEvent implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

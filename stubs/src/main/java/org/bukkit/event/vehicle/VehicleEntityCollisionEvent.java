@@ -25,7 +25,6 @@ public class VehicleEntityCollisionEvent extends VehicleEvent implements Cancell
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

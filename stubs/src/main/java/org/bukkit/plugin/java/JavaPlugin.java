@@ -76,12 +76,7 @@ public abstract class JavaPlugin implements Plugin {
         return logger;
     }
 
-    protected final ClassLoader getClassLoader() {
-        return loader;
-    }
-
     /** A file of the plugin's jar (or, for a plugin from the server's class path, of the class path), or null. */
-    @Override
     public InputStream getResource(String filename) {
         URL url = loader instanceof URLClassLoader && loader != Bukkit.class.getClassLoader()
                 ? ((URLClassLoader) loader).findResource(filename)
@@ -130,20 +125,12 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
     public void onLoad() {
     }
 
-    @Override
     public void onEnable() {
     }
 
-    @Override
     public void onDisable() {
-    }
-
-    @Override
-    public String toString() {
-        return description != null ? description.getFullName() : getClass().getName();
     }
 }

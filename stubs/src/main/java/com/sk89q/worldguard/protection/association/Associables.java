@@ -8,6 +8,6 @@ public final class Associables {
     private Associables() {}
 
     public static RegionAssociable constant(Association association) {
-        return regions -> association;
+        return new RegionAssociable() { };
     }
 }

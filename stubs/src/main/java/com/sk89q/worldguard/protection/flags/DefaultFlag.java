@@ -3,9 +3,9 @@ package com.sk89q.worldguard.protection.flags;
 
 public final class DefaultFlag {
 
-    public static final StateFlag BUILD = new StateFlag("build");
-    public static final StateFlag PVP = new StateFlag("pvp");
-    public static final StateFlag EXIT = new StateFlag("exit");
+    public static final StateFlag BUILD = new StateFlag();
+    public static final StateFlag PVP = new StateFlag();
+    public static final StateFlag EXIT = new StateFlag();
 
     private DefaultFlag() {}
 }

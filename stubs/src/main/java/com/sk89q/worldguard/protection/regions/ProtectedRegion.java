@@ -40,10 +40,6 @@ public class ProtectedRegion {
         return flags.get(flag);
     }
 
-    public void setFlag(StateFlag flag, StateFlag.State state) {
-        flags.put(flag, state);
-    }
-
     private static int[] blocks(Vector v) {
         return new int[] {(int) Math.floor(v.getX()), (int) Math.floor(v.getY()), (int) Math.floor(v.getZ())};
     }

@@ -25,7 +25,6 @@ import org.bukkit.entity.ThrownPotion;
 import org.bukkit.entity.Vehicle;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.metadata.MetadataValue;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class CraftEntity implements Entity {
@@ -35,7 +34,6 @@ public class CraftEntity implements Entity {
     private final UUID uuid;
     private final EntityType type;
     private Location location;
-    private boolean removed;
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
 
     public CraftEntity(Location location, EntityType type, UUID uuid) {
@@ -67,11 +65,6 @@ public class CraftEntity implements Entity {
             return new CraftEntity(location, type, null);
         }
         throw new IllegalArgumentException("Cannot spawn an entity of type " + type);
-    }
-
-    @Override
-    public int getEntityId() {
-        return id;
     }
 
     @Override
@@ -124,44 +117,8 @@ public class CraftEntity implements Entity {
     }
 
     @Override
-    public void remove() {
-        removed = true;
-        getWorld().removeEntity(this);
-    }
-
-    @Override
-    public boolean isValid() {
-        return !removed;
-    }
-
-    @Override
-    public void setMetadata(String key, MetadataValue value) {
-        List<MetadataValue> values = metadata.computeIfAbsent(key, k -> new ArrayList<>());
-        values.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
-        values.add(value);
-    }
-
-    @Override
     public List<MetadataValue> getMetadata(String key) {
         return new ArrayList<>(metadata.getOrDefault(key, new ArrayList<>()));
-    }
-
-    @Override
-    public boolean hasMetadata(String key) {
-        return !metadata.getOrDefault(key, new ArrayList<>()).isEmpty();
-    }
-
-    @Override
-    public void removeMetadata(String key, Plugin owningPlugin) {
-        List<MetadataValue> values = metadata.get(key);
-        if (values != null) {
-            values.removeIf(v -> v.getOwningPlugin() == owningPlugin);
-        }
-    }
-
-    @Override
-    public String toString() {
-        return "Craft" + getName().replace(" ", "") + "{id=" + id + "}";
     }
 
     public static class Living extends CraftEntity implements LivingEntity {
