@@ -13,7 +13,6 @@ public class HandlerList {
     private static final List<HandlerList> allLists = new ArrayList<>();
 
     private final Map<EventPriority, List<RegisteredListener>> slots = new EnumMap<>(EventPriority.class);
-    private RegisteredListener[] handlers;
 
     public HandlerList() {
         for (EventPriority p : EventPriority.values()) {
@@ -26,27 +25,21 @@ public class HandlerList {
 
     public synchronized void register(RegisteredListener listener) {
         slots.get(listener.getPriority()).add(listener);
-        handlers = null;
     }
 
     public synchronized void unregister(Plugin plugin) {
         for (List<RegisteredListener> list : slots.values()) {
-            if (list.removeIf(l -> l.getPlugin().equals(plugin))) {
-                handlers = null;
-            }
+            list.removeIf(l -> l.getPlugin().equals(plugin));
         }
     }
 
     /** All handlers in call order: by priority, then in registration order. */
     public synchronized RegisteredListener[] getRegisteredListeners() {
-        if (handlers == null) {
-            List<RegisteredListener> all = new ArrayList<>();
-            for (List<RegisteredListener> list : slots.values()) {
-                all.addAll(list);
-            }
-            handlers = all.toArray(new RegisteredListener[0]);
+        List<RegisteredListener> all = new ArrayList<>();
+        for (List<RegisteredListener> list : slots.values()) {
+            all.addAll(list);
         }
-        return handlers;
+        return all.toArray(new RegisteredListener[0]);
     }
 
     public static ArrayList<HandlerList> getHandlerLists() {
@@ -61,7 +54,6 @@ public class HandlerList {
                 for (List<RegisteredListener> slot : list.slots.values()) {
                     slot.clear();
                 }
-                list.handlers = null;
             }
         }
     }
