@@ -1,9 +1,12 @@
 package me.ulrich.lands;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,14 +38,39 @@ public abstract class ServerTestBase {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
+	protected static final List<String> STAND_INS = List.of("UClans", "Vault", "WorldGuard", "PlaceholderAPI", "dynmap", "SuperVanish");
+
 	protected Lands start() {
+		return start(STAND_INS);
+	}
+
+	/** Boots with only these stand-in plugins beside the plugin. */
+	protected Lands start(List<String> standIns) {
 		server = new CraftServer(folder);
-		for (String standIn : new String[] {"UClans", "Vault", "WorldGuard", "PlaceholderAPI", "dynmap", "SuperVanish"}) {
+		for (String standIn : standIns) {
 			server.loadStandIn(standIn);
 		}
 		server.loadPlugin(new File("target/classes"));
 		server.enablePlugins();
 		return Lands.getCore();
+	}
+
+	/** Boots as start(standIns) does and returns what was printed meanwhile. */
+	protected String startLogged(List<String> standIns) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			start(standIns);
+		} finally {
+			System.setOut(out);
+		}
+		return log.toString();
+	}
+
+	/** The text of one of the plugin's default files, e.g. "config.yml". */
+	protected static String resource(String name) throws IOException {
+		return Files.readString(Path.of("src/main/resources", name));
 	}
 
 	/** Disables everything and boots a new server on the same folder. */

@@ -40,9 +40,7 @@ class StartTest extends ServerTestBase {
 
 	@Test
 	void withoutTheClansPluginTheAddonDisablesItself() {
-		server = new org.bukkit.craftbukkit.v1_16_R3.CraftServer(folder);
-		server.loadPlugin(new File("target/classes"));
-		server.enablePlugins();
+		start(List.of());
 		assertFalse(Bukkit.getPluginManager().isPluginEnabled("Lands"));
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import me.ulrich.lands.ServerTestBase;
@@ -71,7 +69,7 @@ class LandCommandTest extends ServerTestBase {
 
 	@Test
 	void unclaimOfAnExtensionDeletesTheWholeLandAndShowsItsChunks() throws Exception {
-		write("plugins/Lands/config.yml", Files.readString(Path.of("src/main/resources/config.yml"))
+		write("plugins/Lands/config.yml", resource("config.yml")
 				.replace("delete_extensions_on_unclaim: false", "delete_extensions_on_unclaim: true"));
 		setUp();
 		claim(0, 0);

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import me.ulrich.lands.ServerTestBase;
@@ -41,10 +39,6 @@ class GuiTest extends ServerTestBase {
 	private static int land(int x) {
 		List<Chunk> lands = LandsAPI.getInstance().getAllChunksOfOwner("RED");
 		return lands.get(0).getX() == x ? 1 : 2;
-	}
-
-	private static String resource(String name) throws IOException {
-		return Files.readString(Path.of("src/main/resources", name));
 	}
 
 	private String title() {

@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -26,7 +21,6 @@ import net.milkbowl.vault.Vault;
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
-import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
 import org.bukkit.entity.Player;
 import org.dynmap.DynmapAPI;
 import org.dynmap.markers.AreaMarker;
@@ -37,7 +31,7 @@ class HooksTest extends ServerTestBase {
 
 	/** Writes config.yml with prices on: claim 5, info 3. */
 	private void prices() throws IOException {
-		write("plugins/Lands/config.yml", Files.readString(Path.of("src/main/resources/config.yml"))
+		write("plugins/Lands/config.yml", resource("config.yml")
 				.replace("Prices:\n  enabled: false", "Prices:\n  enabled: true")
 				.replace("    claim: 0", "    claim: 5").replace("    info: 0", "    info: 3"));
 	}
@@ -67,20 +61,8 @@ class HooksTest extends ServerTestBase {
 	@Test
 	void withoutVaultBillingIsOffAndCommandsRunFree() throws IOException {
 		prices();
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			server = new CraftServer(folder);
-			for (String standIn : new String[] {"UClans", "WorldGuard", "PlaceholderAPI", "dynmap", "SuperVanish"}) {
-				server.loadStandIn(standIn);
-			}
-			server.loadPlugin(new File("target/classes"));
-			server.enablePlugins();
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(log.toString().contains("Vault not found, billing system off!"));
+		String log = startLogged(List.of("UClans", "WorldGuard", "PlaceholderAPI", "dynmap", "SuperVanish"));
+		assertTrue(log.contains("Vault not found, billing system off!"));
 		clan(1, "RED", "Alice");
 		Player alice = player("Alice", 0, 0);
 		List<String> lines = run(alice, "land claim");

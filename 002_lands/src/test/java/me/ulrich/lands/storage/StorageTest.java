@@ -4,12 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
@@ -30,7 +26,7 @@ class StorageTest extends ServerTestBase {
 
 	/** storage.yml from the default, with tables st_bases/st_flags (so reruns and other tests do not meet). */
 	private void storage(String type, String host, int port) throws Exception {
-		write("plugins/Lands/storage.yml", Files.readString(Path.of("src/main/resources/storage.yml"))
+		write("plugins/Lands/storage.yml", resource("storage.yml")
 				.replace("type: yaml", "type: " + type).replace("host: localhost", "host: " + host)
 				.replace("port: 3306", "port: " + port).replace("lands_", "st_"));
 		write("plugins/UClans/clans.yml", "clans:\n  1: {tag: RED, leader: Alice, members: [Bob]}\n");
@@ -109,30 +105,17 @@ class StorageTest extends ServerTestBase {
 		roundTrip("mysql");
 	}
 
-	/** Starts the server and returns what the plugin printed. */
-	private String startLogged() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			start();
-		} finally {
-			System.setOut(out);
-		}
-		return log.toString();
-	}
-
 	@Test
 	void wrongTypeAndUnreachableMysqlEndConnectWithTheirMessage() throws Exception {
 		storage("nosuch", "localhost", 3306);
-		String log = startLogged();
+		String log = startLogged(STAND_INS);
 		assertTrue(log.contains(">CAUTION< ERROR, Change in config.yml the type of storage to mysql, sqlite or yaml!"), log);
 		assertFalse(log.contains("Loading bases data"), log);
 		assertTrue(Lands.getCore().isEnabled());
 
 		server.shutdown();
 		storage("mysql", "127.0.0.1", 1);
-		log = startLogged();
+		log = startLogged(STAND_INS);
 		assertTrue(log.contains(">CAUTION< Connection not found, edit rows in Storage>mysql"), log);
 		assertFalse(log.contains("Loading bases data"), log);
 		assertTrue(Lands.getCore().isEnabled());
