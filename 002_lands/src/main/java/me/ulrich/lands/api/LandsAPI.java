@@ -327,8 +327,8 @@ public class LandsAPI {
 	}
 
 	/**
-	 * Membership comes from the owning clan's member list, not from the members list kept on the
-	 * land itself. A land whose owner is not a known clan tag has no members here.
+	 * A member is on the owning clan's member list or on the members list kept on the land itself;
+	 * a land whose owner is not a known clan tag has only the latter.
 	 */
 	public boolean isMemberOfChunk(Chunk chunk, Player p) {
 		try {
@@ -342,7 +342,7 @@ public class LandsAPI {
 					return true;
 				}
 			}
-			return false;
+			return getChunkMembers(chunk).contains(p.getName());
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

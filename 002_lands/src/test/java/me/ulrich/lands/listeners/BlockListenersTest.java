@@ -88,6 +88,23 @@ class BlockListenersTest extends ListenerTestBase {
 		assertEquals(5, LandsAPI.getInstance().getChunkPoints(chunk(0, 0)));
 	}
 
+	@Test
+	void playersOnTheLandsOwnMemberListBuildByTheMemberFlagsUntilRemovedOrBanned() {
+		land();
+		Player erin = player("Erin", 40, 41);
+		run(alice, "land addmember Erin");
+		assertTrue(server.placeBlock(erin, block(5, 5, 5), Material.STONE));
+		assertTrue(server.breakBlock(erin, block(5, 5, 5)));
+		flags().setMemberBuild(false);
+		assertFalse(server.placeBlock(erin, block(5, 5, 5), Material.STONE));
+		flags().setMemberBuild(true);
+		run(alice, "land ban Erin");
+		assertFalse(server.placeBlock(erin, block(5, 5, 5), Material.STONE));
+		run(alice, "land unban Erin");
+		run(alice, "land removemember Erin");
+		assertFalse(server.placeBlock(erin, block(5, 5, 5), Material.STONE));
+	}
+
 	private boolean click(Player p, Block b) {
 		return cancelled(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, b, BlockFace.UP));
 	}
