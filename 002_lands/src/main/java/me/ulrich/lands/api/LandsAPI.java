@@ -719,6 +719,9 @@ public class LandsAPI {
 							// entry below leaves it in place.
 							getBaseData().put(newBaseId, newbase);
 							BaseDataManager.getInstance().saveBase(newbase);
+					} else if(Lands.getCore().isDynmapHooked()==true) {
+						// The land goes with this chunk, so the markers of all its chunks go too.
+						DynAPI.getInstance().deleteZoneMarker(chunkstring, getAllChunksAndExtensionsOfChunk(chunk));
 					}
 					try {
 						Player p = Bukkit.getPlayer(name);
@@ -726,9 +729,6 @@ public class LandsAPI {
 							unclaimAllEffect(Arrays.asList(PacketManager.getInstance().getLocals().decodeChunk(chunkstring)), p);
 						}
 					} catch(Exception ex) {}		
-					if(Lands.getCore().isDynmapHooked()==true) {
-						DynAPI.getInstance().deleteZoneMarker(chunkstring, getAllChunksAndExtensionsOfChunk(chunk));
-					}
 					// The record is passed to deleteBase while it is still in the map; swapping
 					// these two lines would pass null.
 					BaseDataManager.getInstance().deleteBase(getBaseData().get(chunkstring));
@@ -1546,7 +1546,7 @@ public class LandsAPI {
 					// Sent when either line has text, so a title-only or subtitle-only setup still
 					// shows.
 					if(!t1.isEmpty() || !t2.isEmpty()) {
-					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, t1, t2, ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadeout"));					
+					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, ConfigFile.colorize(t1), ConfigFile.colorize(t2), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadeout"));					
 					}
 					} catch(Exception ex) {}
 				}
@@ -1575,7 +1575,7 @@ public class LandsAPI {
 					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.message"), data);
 					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.sub"), data);
 					if(!t1.isEmpty() || !t2.isEmpty()) {
-					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, t1, t2, ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadeout"));					
+					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, ConfigFile.colorize(t1), ConfigFile.colorize(t2), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadeout"));					
 					}
 					} catch(Exception ex) {}
 				}
@@ -1604,7 +1604,7 @@ public class LandsAPI {
 					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.message"), data);
 					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.sub"), data);
 					if(!t1.isEmpty() || !t2.isEmpty()) {
-					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, t1, t2, ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadeout"));
+					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, ConfigFile.colorize(t1), ConfigFile.colorize(t2), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadeout"));
 					}
 					} catch(Exception ex) {}
 				}

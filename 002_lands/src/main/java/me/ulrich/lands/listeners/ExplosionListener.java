@@ -12,6 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
+import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -85,9 +86,10 @@ public class ExplosionListener implements Listener {
                         id = chunksData1.getId();
                     ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
                     if (chunksData != null) {
-                        // Either flag turned off is enough to cancel, whatever entity caused the
-                        // blast.
-                        if (!chunksData.getChunkFlags().isTnt() || !chunksData.getChunkFlags().isMobGrief()) {
+                        // The blast is judged by the flag of its cause: TNT by TNT, any other
+                        // entity by mob grief.
+                        boolean tnt = event.getEntityType() == EntityType.PRIMED_TNT || event.getEntityType() == EntityType.MINECART_TNT;
+                        if (tnt ? !chunksData.getChunkFlags().isTnt() : !chunksData.getChunkFlags().isMobGrief()) {
                             event.setCancelled(true);
                             try {
                                 EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);

@@ -122,21 +122,28 @@ class HooksTest extends ServerTestBase {
 	@Test
 	void dynmapMarksLandsOnClaimAndLoadRedrawsOnUpdateAndUnmarksOnUnclaim() {
 		start();
-		clan(1, "RED", "Alice");
+		clan(1, "RED", "Alice", "Bob");
 		run(player("Alice", 0, 0), "land claim");
 		run(player("Alice", 16, 0), "land claim");
+		run(player("Alice", 32, 0), "land claim");
 		assertMarked(0);
 		assertMarked(1);
 		restart();
-		clan(1, "RED", "Alice");
+		clan(1, "RED", "Alice", "Bob");
 		assertMarked(0);
 		assertMarked(1);
 		marker(0).deleteMarker();
 		assertTrue(has(run(player("Alice", 0, 0), "land update"), "being updated"));
 		assertMarked(0);
-		assertTrue(has(run(player("Alice", 16, 0), "land unclaim"), "was unclaimed"));
-		assertNull(marker(1));
+		assertTrue(has(run(player("Alice", 32, 0), "land unclaim"), "was unclaimed"));
+		assertNull(marker(2));
 		assertMarked(0);
+		// the base goes and the land lives on from 1,0: only the base's marker goes
+		assertTrue(has(run(player("Alice", 0, 0), "land unclaim"), "was unclaimed"));
+		assertNull(marker(0));
+		assertMarked(1);
+		run(player("Alice", 16, 0), "land unclaim");
+		assertNull(marker(1));
 	}
 
 	@Test

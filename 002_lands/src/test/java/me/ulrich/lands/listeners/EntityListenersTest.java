@@ -55,13 +55,13 @@ class EntityListenersTest extends ListenerTestBase {
 		land();
 		Entity tnt = spawn(3, 3, EntityType.PRIMED_TNT);
 		assertTrue(cancelled(explode(tnt, 3, 3)));
-		flags().setTnt(true);
-		assertFalse(cancelled(explode(tnt, 3, 3)));
 		Entity outside = spawn(-2, 3, EntityType.PRIMED_TNT);
 		assertFalse(cancelled(explode(outside, -2, 3, block(-1, 4, 3))));
 		assertTrue(cancelled(explode(outside, -2, 3, block(-1, 4, 3), block(0, 4, 3))));
-		flags().setMobGrief(true);
+		flags().setTnt(true);
+		assertFalse(cancelled(explode(tnt, 3, 3, block(3, 4, 3))));
 		assertFalse(cancelled(explode(outside, -2, 3, block(-1, 4, 3), block(0, 4, 3))));
+		assertTrue(cancelled(explode(spawn(-2, 3, EntityType.CREEPER), -2, 3, block(0, 4, 3))));
 	}
 
 	@Test
@@ -74,7 +74,7 @@ class EntityListenersTest extends ListenerTestBase {
 		assertFalse(cancelled(new EntityChangeBlockEvent(bob, block(4, 4, 4), Material.AIR)));
 		assertFalse(cancelled(new EntityChangeBlockEvent(enderman, block(40, 4, 40), Material.AIR)));
 		flags().setMobGrief(true);
-		assertFalse(cancelled(explode(creeper, 3, 3)));
+		assertFalse(cancelled(explode(creeper, 3, 3, block(3, 4, 3))));
 		assertFalse(cancelled(new EntityChangeBlockEvent(enderman, block(4, 4, 4), Material.AIR)));
 	}
 

@@ -40,7 +40,7 @@ class LandListenersTest extends ListenerTestBase {
 		config("Config.Chat.chunks_enter.enabled", false);
 		assertTrue(eve.teleport(at(5, 5)));
 		lines = sent(eve);
-		assertTrue(lines.stream().anyMatch(l -> l.startsWith("[title]") && l.contains("RED")), lines.toString());
+		assertTrue(lines.stream().anyMatch(l -> l.startsWith("[title] RED |")), lines.toString());
 		assertTrue(has(lines, "[actionbar] Land of RED"), lines.toString());
 		assertFalse(has(lines, "You entered"), lines.toString());
 		assertEquals(2, seen("LandEnterEvent"));
