@@ -72,7 +72,9 @@ public class ExplosionListener implements Listener {
 
             }
         }
-        // Cancel the whole explosion if any affected block lies in a land that forbids it
+        // Cancel the whole explosion if any affected block lies in a land that forbids it. The blast
+        // is judged by the flag of its cause: TNT by TNT, any other entity by mob grief.
+        boolean tnt = event.getEntityType() == EntityType.PRIMED_TNT || event.getEntityType() == EntityType.MINECART_TNT;
         for (Block block : event.blockList()) {
             // Each block is judged by its own chunk, so a blast from outside a land is still
             // cancelled once it reaches into one.
@@ -86,9 +88,6 @@ public class ExplosionListener implements Listener {
                         id = chunksData1.getId();
                     ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
                     if (chunksData != null) {
-                        // The blast is judged by the flag of its cause: TNT by TNT, any other
-                        // entity by mob grief.
-                        boolean tnt = event.getEntityType() == EntityType.PRIMED_TNT || event.getEntityType() == EntityType.MINECART_TNT;
                         if (tnt ? !chunksData.getChunkFlags().isTnt() : !chunksData.getChunkFlags().isMobGrief()) {
                             event.setCancelled(true);
                             try {
