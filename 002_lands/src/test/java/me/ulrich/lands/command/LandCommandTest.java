@@ -296,4 +296,35 @@ class LandCommandTest extends ServerTestBase {
 		assertEquals(2, api.getAllChunksOfOwner("BLUE").size());
 		assertEquals(1, lands().size());
 	}
+
+	@Test
+	void banAndRemovememberRefuseALandOfAnotherClan() {
+		setUp();
+		claim(0, 0);
+		Player dave = player("Dave", 160, 0);
+		assertTrue(has(run(dave, "land claim"), "now belongs to your clan"));
+		player("Bob", 100, 100);
+		run(dave, "land addmember Bob");
+		ChunksData blue = api.getChunkData(world().getChunkAt(10, 0));
+		Player alice = player("Alice", 165, 5);
+		assertTrue(has(run(alice, "land ban Bob"), "You are not the owner of this land."));
+		assertTrue(has(run(alice, "land removemember Bob"), "You are not the owner of this land."));
+		assertTrue(blue.getBannedMembers().isEmpty());
+		assertEquals(List.of("Bob"), blue.getMembers());
+	}
+
+	@Test
+	void addmemberTakesNoFeeWhenNoMemberIsAdded() throws Exception {
+		write("plugins/Lands/config.yml", resource("config.yml")
+				.replace("Prices:\n  enabled: false", "Prices:\n  enabled: true").replace("    addmember: 0", "    addmember: 5"));
+		setUp();
+		Player alice = claim(0, 0);
+		net.milkbowl.vault.Vault.setBalance("Alice", 10);
+		player("Bob", 100, 100);
+		assertTrue(has(run(alice, "land addmember Nobody"), "This player appears to be offline"));
+		assertEquals(10, net.milkbowl.vault.Vault.getBalance("Alice"));
+		assertTrue(has(run(alice, "land addmember Bob"), "debited $5"));
+		assertTrue(has(run(alice, "land addmember Bob"), "already added to the member list"));
+		assertEquals(5, net.milkbowl.vault.Vault.getBalance("Alice"));
+	}
 }

@@ -54,7 +54,7 @@ public class FlagCommand implements SubCommand {
         Chunk ch = null; EnumData.ChunkFlags flag = null; EnumData.ChunkFlagsAccept cfa = null;
         try {
             List<Chunk> ch_clan = LandsAPI.getInstance().getAllChunksOfOwner(tag);
-            // A non-numeric slot throws. The exception is printed and ch stays null.
+            // A non-numeric slot throws. The exception is printed and the usage is shown.
             Integer slot = Integer.valueOf(args[0]);
             if(slot < 1) {
                 MessageSender.sendPlainMessage(p, Message.GREATER_THAN_ZERO.format(null));
@@ -69,6 +69,8 @@ public class FlagCommand implements SubCommand {
             ch = ch_clan.get(slot - 1);
         } catch (Exception e){
             e.printStackTrace();
+            MessageSender.sendCommandMessage(p, "land", "flag", "usage", null);
+            return true;
         }
         if(!LandsAPI.getInstance().isOwnerOfChunk(p.getName(), ch)) {
             MessageSender.sendPlainMessage(p, Message.NOT_OWNER.format(null));

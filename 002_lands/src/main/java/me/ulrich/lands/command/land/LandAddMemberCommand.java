@@ -32,7 +32,7 @@ public class LandAddMemberCommand implements SubCommand {
     public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         // Check order: permission, player sender, cooldown, claim world, argument count, clan,
-        // rank, ownership, then fee. Each failure replies and stops.
+        // rank, ownership, target, then fee. Each failure replies and stops.
         if (!LandsUtil.checkPermission(sender, "addmember", "land", true)) {
             return true;
         }
@@ -85,11 +85,6 @@ public class LandAddMemberCommand implements SubCommand {
             MessageSender.sendPlainMessage(to, Message.NOT_OWNER.format((List<String>) null));
             return true;
         }
-        // The fee is taken here, before the target player is looked up or checked.
-        if (!LandsUtil.chargePlayer(to, "addmember", true)) {
-            return true;
-        }
-
         // An extension chunk is swapped for its base chunk, so the member is recorded on the base.
         ChunksData baseChunk = LandsAPI.getInstance().isExtensionChunk(chunk);
         if (baseChunk != null) {
@@ -140,6 +135,10 @@ public class LandAddMemberCommand implements SubCommand {
                 }
                 if (baseData.getMembers().contains(toAdd.getName())) {
                     MessageSender.sendPlainMessage(to, Message.MEMBER_ALREADY_ADDED.format((List<String>) null));
+                    return true;
+                }
+                // The fee is taken only once the target has passed the checks above.
+                if (!LandsUtil.chargePlayer(to, "addmember", true)) {
                     return true;
                 }
                 boolean result = LandsAPI.getInstance().addMemberChunk(toAdd, chunk);

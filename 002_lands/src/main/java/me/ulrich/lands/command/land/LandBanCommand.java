@@ -76,8 +76,7 @@ public class LandBanCommand implements SubCommand {
         String tag = PlayerAPI.getInstance().getPlayerClan(to.getName()).getTagNoColor();
         Chunk chunk = to.getLocation().getChunk();
 
-        // Only checks that the clan has bases. Unlike adding a member, it does not check ownership
-        // of the chunk the sender stands in.
+        // The clan must have bases; ownership is checked below on the chunk the ban lands on.
         if (!LandsAPI.getInstance().ownerHasBases(tag)) {
             MessageSender.sendPlainMessage(to, Message.CHUNK_HASNOT_OWNER.format((List<String>) null));
             return true;
@@ -108,6 +107,10 @@ public class LandBanCommand implements SubCommand {
 
 
         if (LandsAPI.getInstance().chunkHasOwner(chunk) && chunk != null) {
+            if (!LandsAPI.getInstance().isOwnerOfChunk(to.getName(), chunk)) {
+                MessageSender.sendPlainMessage(to, Message.NOT_OWNER.format((List<String>) null));
+                return true;
+            }
             String chunkID = PacketManager.getInstance().getLocals().encodeChunk(chunk);
             ChunksData baseData = LandsAPI.getInstance().getBaseData().get(chunkID);
             if (baseData != null) {

@@ -114,6 +114,10 @@ public class RemoveMemberCommand implements SubCommand {
             MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
             return true;
         }
+        if (!LandsAPI.getInstance().isOwnerOfChunk(p.getName(), ch)) {
+            MessageSender.sendPlainMessage(p, Message.NOT_OWNER.format(null));
+            return true;
+        }
 
         // The encoded chunk id is the key into the base data map.
         String id = PacketManager.getInstance().getLocals().encodeChunk(ch);
@@ -165,10 +169,10 @@ public class RemoveMemberCommand implements SubCommand {
         }
         MessageSender.sendCommandMessage(p, "land", "removemember", "success", Arrays.asList("%player%;" + player));
         try {
-            // Bukkit.getPlayer gives null for an offline player. The resulting exception is
+            // Bukkit.getPlayerExact gives null for an offline player. The resulting exception is
             // caught, so only online players are notified.
-            if (Bukkit.getPlayer(player).isOnline()) {
-                MessageSender.sendMessage2(Bukkit.getPlayer(player), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
+            if (Bukkit.getPlayerExact(player).isOnline()) {
+                MessageSender.sendMessage2(Bukkit.getPlayerExact(player), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
             }
         } catch (Exception dd) {
         }
