@@ -55,6 +55,46 @@ class LandCommandTest extends ServerTestBase {
 	}
 
 	@Test
+	void baseChargesOnlyForATeleportThatGoesAheadAndTellsAClanWithoutLand() throws Exception {
+		write("plugins/Lands/config.yml", resource("config.yml")
+				.replace("Prices:\n  enabled: false", "Prices:\n  enabled: true").replace("    base: 0", "    base: 4"));
+		setUp();
+		List<String> lines = run(player("Dave", 0, 0), "land base");
+		assertTrue(has(lines, "does not have land"), lines.toString());
+		claim(0, 0);
+		net.milkbowl.vault.Vault.setBalance("Alice", 10);
+		world().setType(0, 6, 0, Material.WATER);
+		world().setType(0, 7, 0, Material.WATER);
+		Player alice = player("Alice", 40, 40);
+		assertTrue(has(run(alice, "land base"), "is blocked for teleport"));
+		assertEquals(10, net.milkbowl.vault.Vault.getBalance("Alice"));
+		// a stored land whose spawn is null, as a store row without one loads
+		world().setType(0, 7, 0, Material.AIR);
+		world().setType(0, 6, 0, Material.AIR);
+		land(1).setSpawn(null);
+		lines = run(alice, "land base");
+		assertTrue(has(lines, "debited $4"), lines.toString());
+		server.tick(60);
+		assertEquals(world().getChunkAt(0, 0), alice.getLocation().getChunk());
+		assertEquals(6, net.milkbowl.vault.Vault.getBalance("Alice"));
+	}
+
+	@Test
+	void claimChargesOnlyWithPricesOnAndAnEmptyBypassSettingLetsNobodyPastTheLimit() throws Exception {
+		write("plugins/Lands/config.yml", resource("config.yml").replace("    claim: 0", "    claim: 5")
+				.replace("bypass_lands_permission: ulands.bypass", "bypass_lands_permission: ''"));
+		setUp();
+		net.milkbowl.vault.Vault.setBalance("Alice", 10);
+		claim(0, 0);
+		assertEquals(10, net.milkbowl.vault.Vault.getBalance("Alice"));
+		// BLUE has one member: 2 chunks at most
+		run(player("Dave", 160, 0), "land claim");
+		run(player("Dave", 320, 0), "land claim");
+		assertTrue(has(run(player("Dave", 480, 0), "land claim"), "claimed as many 2 terrains"));
+		assertEquals(2, api.getAllChunksOfOwner("BLUE").size());
+	}
+
+	@Test
 	void claimTakesTheChunkExtendsTheLandNextToItAndFencesTheCorners() {
 		setUp();
 		claim(0, 0);

@@ -70,7 +70,7 @@ public class BaseCommand implements SubCommand {
         } catch (Exception e){}
         List<Chunk> chunks = LandsAPI.getInstance().getAllChunksOfOwner(tag);
         chunksSize = chunks.size();
-        if(claim > chunksSize) {
+        if(chunksSize > 0 && claim > chunksSize) {
             MessageSender.sendPlainMessage(p,
                     Message.MAX_CLAIMED.format(null).replace("%max%", String.valueOf(chunksSize)));
             return true;
@@ -79,8 +79,6 @@ public class BaseCommand implements SubCommand {
             MessageSender.sendPlainMessage(p, Message.DONTHAVE_CLAIM_CLAN.format(null));
             return true;
         }
-        // The charge comes after the index has been checked against the owner's chunk count.
-        if(!LandsUtil.chargePlayer(p, "base", true)) return true;
         try {
         // The index is 1-based, so claim 2 picks chunks.get(1).
         Chunk ch = chunks.get(claim - 1);
@@ -93,7 +91,7 @@ public class BaseCommand implements SubCommand {
             return true;
         }
         // Without a stored spawn, the target is worked out from the chunk's corner column.
-        if(data.getSpawn().isEmpty() || data.getSpawn() == null){
+        if(data.getSpawn() == null || data.getSpawn().isEmpty()){
             // Shifting a chunk coordinate left by 4 gives its lowest block coordinate: chunk x=3
             // gives block x=48.
             int factorX = ch2.getX() << 4;
@@ -110,8 +108,11 @@ public class BaseCommand implements SubCommand {
                         new StringBuilder().append("x=").append(teleport.getX()).append(" y=").append(teleport.getY()).append(" z=").append(teleport.getZ()).toString()));
                 return true;
             }
+            // The charge comes only once the teleport goes ahead, in either branch.
+            if(!LandsUtil.chargePlayer(p, "base", true)) return true;
             LandsAPI.getInstance().teleportDelay(p, teleport, true);
         }else {
+           if(!LandsUtil.chargePlayer(p, "base", true)) return true;
            LandsAPI.getInstance().teleportDelay(p,
                    PacketManager.getInstance().getLocals().decodeLocation(data.getSpawn()), true);
         }        } catch (Exception e){

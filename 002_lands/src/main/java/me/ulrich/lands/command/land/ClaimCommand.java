@@ -73,11 +73,11 @@ public class ClaimCommand implements SubCommand {
         if(max > maxChunks) {
             max = maxChunks;
         }
-        // Reaching the limit only blocks the claim when a bypass permission is configured,
-        // non-empty, and not held by the player.
+        // Reaching the limit blocks the claim unless a bypass permission is configured, non-empty,
+        // and held by the player.
         if(claims >= max
-                && !ConfigFile.getMainConfig().getString("Config.bypass_lands_permission").isEmpty()
-                && !p.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"))) {
+                && (ConfigFile.getMainConfig().getString("Config.bypass_lands_permission", "").isEmpty()
+                || !p.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))) {
             MessageSender.sendPlainMessage(p, Message.MAX_CLAIMED.format(null).replace("%max%", String.valueOf(max)));
             return true;
         }
@@ -126,8 +126,8 @@ public class ClaimCommand implements SubCommand {
             MessageSender.sendCommandMessage(p, "land", "claim", "error", null);
             return true;
         }
-        // Withdrawal depends only on an economy being present, using the configured claim price.
-        if(Lands.getCore().isVaultHooked()) {
+        // Withdrawal needs prices enabled and an economy present, using the configured claim price.
+        if(ConfigFile.getMainConfig().getBoolean("Prices.enabled") && Lands.getCore().isVaultHooked()) {
             Lands.getCore().getEconomy().withdrawPlayer(p, claim);
             MessageSender.sendPlainMessage(p, Message.DEBITED_MONEY.format(null).replace("%amount%", NumberFormat.getInstance().format(claim)));
         }

@@ -60,9 +60,9 @@ public class InfoCommand implements SubCommand {
                 List<Chunk> ch_clan = LandsAPI.getInstance().getAllChunksOfOwner(tag);
                 for (int i = 0; i < ch_clan.size(); i++) {
                     Chunk chunk = ch_clan.get(i);
-                    // The match uses ==, so it succeeds only when the decoded chunk and the list
-                    // entry are the same object. With no match, nothing is sent.
-                    if(chunk == ch_parse) {
+                    // The decoded chunk and the list entry are matched by equals, not by object
+                    // identity. With no match, nothing is sent.
+                    if(chunk.equals(ch_parse)) {
                         // The GUI slot is 1-based: list index 0 opens info_land:1.
                         GuiAPI.getInstance().openGui(p, new StringBuilder().append("info_land:").append(i+1).toString());
                         return true;
