@@ -221,12 +221,12 @@ public class Lands extends JavaPlugin {
 		setDatabaseManager(new GuiManager());
 		setConnectionService(new DatabaseManager());
 		
-		// On a failed connection, onEnable returns here. Data loading, the autosave timer and
-		// placeholder registration are then never set up.
+		// On a failed connection, the plugin disables itself and onEnable returns here, so no
+		// command or listener runs without the data.
 		if (!DatabaseManager.getInstance().connect()) {
 			System.out.println("========================================");
 			System.out.println("Error when enabling the plugin because it depends on the connection!");
-			getCore().onDisable();
+			Bukkit.getPluginManager().disablePlugin(this);
 			return;
 		}
 		

@@ -106,19 +106,19 @@ class StorageTest extends ServerTestBase {
 	}
 
 	@Test
-	void wrongTypeAndUnreachableMysqlEndConnectWithTheirMessage() throws Exception {
+	void wrongTypeAndUnreachableMysqlEndConnectWithTheirMessageAndDisableThePlugin() throws Exception {
 		storage("nosuch", "localhost", 3306);
 		String log = startLogged(STAND_INS);
 		assertTrue(log.contains(">CAUTION< ERROR, Change in config.yml the type of storage to mysql, sqlite or yaml!"), log);
 		assertFalse(log.contains("Loading bases data"), log);
-		assertTrue(Lands.getCore().isEnabled());
+		assertFalse(Lands.getCore().isEnabled());
 
 		server.shutdown();
 		storage("mysql", "127.0.0.1", 1);
 		log = startLogged(STAND_INS);
 		assertTrue(log.contains(">CAUTION< Connection not found, edit rows in Storage>mysql"), log);
 		assertFalse(log.contains("Loading bases data"), log);
-		assertTrue(Lands.getCore().isEnabled());
+		assertFalse(Lands.getCore().isEnabled());
 	}
 
 	@Test
