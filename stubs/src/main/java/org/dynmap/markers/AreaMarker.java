@@ -1,4 +1,4 @@
-// Stand-in for Dynmap's API: an area marker (a polygon of x/z corners with its label and description; styles are not kept).
+// Stand-in for Dynmap's API: an area marker (a polygon of x/z corners with its y range, label and description; styles are not kept).
 package org.dynmap.markers;
 
 public class AreaMarker {
@@ -7,6 +7,7 @@ public class AreaMarker {
     private final String id;
     private final double[] x, z;
     private String label, description;
+    private double top, bottom;
 
     AreaMarker(MarkerSet set, String id, String label, double[] x, double[] z) {
         this.set = set;
@@ -30,7 +31,12 @@ public class AreaMarker {
     }
 
     public void setRangeY(double top, double bottom) {
+        this.top = top;
+        this.bottom = bottom;
     }
+
+    public double getTopY() { return top; }
+    public double getBottomY() { return bottom; }
 
     public void deleteMarker() {
         set.areas.remove(id);

@@ -99,7 +99,7 @@ public class DynAPI {
                     dmapi.getMarkerAPI().getMarkerSet(nation).findAreaMarker(chunke).setLabel(chunke);
                     dmapi.getMarkerAPI().getMarkerSet(nation).findAreaMarker(chunke).setLineStyle(strokeWeight, strokeOpacity, 15597564);
                     dmapi.getMarkerAPI().getMarkerSet(nation).findAreaMarker(chunke).setFillStyle(fillOpacity, 4377589);
-                    dmapi.getMarkerAPI().getMarkerSet(nation).findAreaMarker(chunke).setRangeY(Math.min(x[0], x[1]), Math.max(z[0], z[1]));
+                    dmapi.getMarkerAPI().getMarkerSet(nation).findAreaMarker(chunke).setRangeY(world.getMaxHeight(), 0);
                     // The size is the corner difference as doubles, so one chunk shows
                     // "16.0x16.0".
                     String format = "Owner: " + pn + "\n - Id: " + chunke + "\n - Size: " + Math.abs(x[0] - x[1]) + "x" + Math.abs(z[0] - z[1]);

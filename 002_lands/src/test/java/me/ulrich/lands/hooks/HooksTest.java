@@ -116,6 +116,7 @@ class HooksTest extends ServerTestBase {
 		assertEquals(id, m.getLabel());
 		assertEquals(List.of(16.0 * chunkX, 16.0 * chunkX + 16, 0.0, 16.0),
 				List.of(m.getCornerX(0), m.getCornerX(1), m.getCornerZ(0), m.getCornerZ(1)));
+		assertEquals(List.of(256.0, 0.0), List.of(m.getTopY(), m.getBottomY()));
 		assertEquals("Owner: RED - Id: " + id + " - Size: 16.0x16.0", m.getDescription());
 	}
 
