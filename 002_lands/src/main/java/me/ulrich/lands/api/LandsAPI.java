@@ -1473,7 +1473,7 @@ public class LandsAPI {
 					break;
 				case MOREPLAYERS:
 					Iterator<World> wes = Bukkit.getWorlds().iterator();
-					World finalw = wes.next();
+					World finalw = Bukkit.getWorld(wo.get(0));
 					while(wes.hasNext()) {
 						World nexws = wes.next();
 						if(wo.contains(nexws.getName())) {
@@ -1486,7 +1486,7 @@ public class LandsAPI {
 					break;
 				case LESSPLAYERS:
 					Iterator<World> we = Bukkit.getWorlds().iterator();
-					World fi = we.next();
+					World fi = Bukkit.getWorld(wo.get(0));
 					while(we.hasNext()) {
 						World nex = we.next();
 						if(wo.contains(nex.getName())) {
@@ -1742,8 +1742,8 @@ public class LandsAPI {
 	/**
 	 * Marks the four corners of the player's chunk with Config.material_claim, starting one block
 	 * below the feet. Each corner moves up to the first air block, or down to rest on the first
-	 * solid one. A block is placed only when the same material is not already in the 3x3x3 cube
-	 * around it.
+	 * solid one, going no lower than y 0. A block is placed only when the same material is not
+	 * already in the 3x3x3 cube around it.
 	 */
 	public void fence(Player p) {
 			if(ConfigFile.getMainConfig().contains("Config.material_claim")) {
@@ -1763,7 +1763,7 @@ public class LandsAPI {
 			} else {
 				boolean down = false;
 				while(down==false) {
-					if(l.getBlock().getType()==Material.AIR) {
+					if(l.getBlock().getType()==Material.AIR && l.getBlockY() > 0) {
 						l = l.subtract(0, 1, 0);
 						if(l.getBlock().getType()!=Material.AIR) {
 							l = l.add(0, 1, 0);
@@ -2181,13 +2181,13 @@ public class LandsAPI {
 	}
 	
 	/**
-	 * After 20 ticks, off the main thread, scans all 16*16*256 = 65,536 blocks for y 0..255.
+	 * After 20 ticks, on the main thread, scans all 16*16*256 = 65,536 blocks for y 0..255.
 	 * Matched positive values are added to the points read at the start of the task. Skipped when
 	 * the chunk is unclaimed or Points.calculate_existing_blocks_onclain is off.
 	 */
 	public void updatePoints(Chunk chunk, String owner, Player p, boolean message) {
 		if(getInstance().chunkHasOwner(chunk) && ConfigFile.getMainConfig().getBoolean("Points.calculate_existing_blocks_onclain")) {
-			Bukkit.getScheduler().runTaskLaterAsynchronously(Clans.getCore(), new Runnable() {
+			Bukkit.getScheduler().runTaskLater(Clans.getCore(), new Runnable() {
 
 				@Override
 				public void run() {
