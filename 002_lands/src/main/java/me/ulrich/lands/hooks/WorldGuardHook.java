@@ -180,7 +180,7 @@ public class WorldGuardHook {
 
 				applicableRegionsMethod = RegionManager.class.getMethod("getApplicableRegions", blockVector3Class);
 			} catch (Exception e2) {
-				plugin.getLogger().log(Level.WARNING, "Failed to bind to WorldGuard (no Vector class?), integration will not work!", e);
+				plugin.getLogger().log(Level.WARNING, "Failed to bind to WorldGuard (no Vector class?), integration will not work!", e2);
 				regionContainer = null;
 				return;
 			}

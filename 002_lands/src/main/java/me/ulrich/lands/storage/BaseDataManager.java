@@ -36,11 +36,13 @@ public class BaseDataManager {
 			// MySQL
 			String bases = ConfigFile.getStorageConfig().getString("Storage.databases.bases");
 			String flags = ConfigFile.getStorageConfig().getString("Storage.databases.flags");
+			PreparedStatement ps = null;
+			ResultSet rs = null;
 			try {
 				// Table names come from the storage config and are spliced into the SQL text,
 				// because identifiers cannot be bound as parameters. Only the id is bound.
-				PreparedStatement ps = DatabaseManager.getInstance().getDatabase().query("SELECT * FROM `" + bases + "`");
-				ResultSet rs = ps.executeQuery();
+				ps = DatabaseManager.getInstance().getDatabase().query("SELECT * FROM `" + bases + "`");
+				rs = ps.executeQuery();
 				while(rs.next()) {
 					// These all-true flags are kept only when the flags table has no row for this
 					// id. If a row exists, the loop below replaces them.
@@ -58,6 +60,7 @@ public class BaseDataManager {
 						// values into the wrong flags.
 						chunkFlags = new ChunkFlagsData(rsSet1.getBoolean("pvp"), rsSet1.getBoolean("useenderchest"), rsSet1.getBoolean("usechest"), rsSet1.getBoolean("useanvil"), rsSet1.getBoolean("usecraftingtable"), rsSet1.getBoolean("useenchantingtable"), rsSet1.getBoolean("usehopper"), rsSet1.getBoolean("usebeacon"), rsSet1.getBoolean("usedoor"), rsSet1.getBoolean("memberbuild"), rsSet1.getBoolean("memberbreak"), rsSet1.getBoolean("naturalmobspawn"), rsSet1.getBoolean("spawnermobspawn"), rsSet1.getBoolean("eggmobspawn"), rsSet1.getBoolean("useenderpearl"), rsSet1.getBoolean("leafdecay"), rsSet1.getBoolean("firespread"), rsSet1.getBoolean("lavaflow"), rsSet1.getBoolean("waterflow"), rsSet1.getBoolean("piston"), rsSet1.getBoolean("tnt"), rsSet1.getBoolean("mobgrief"), rsSet1.getBoolean("mobdamage"), rsSet1.getBoolean("useextrastorage"));
 					}
+					DatabaseManager.getInstance().closeResources(rsSet1, ps1);
 					List<String> extensions = new ArrayList<>();
 					List<String> members = new ArrayList<>();
 					List<String> bannedMembers = new ArrayList<>();
@@ -102,8 +105,8 @@ public class BaseDataManager {
 						}
 					}
 					// valueOf throws on a null or unknown type. That exception leaves the row loop
-					// and goes to the outer catch, so no later rows are loaded and closeResources
-					// is not reached.
+					// and goes to the outer catch, so no later rows are loaded; the finally below
+					// still closes the statement.
 					ChunksData chunksData = new ChunksData(rs.getString("id"), rs.getString("chunk"), rs.getString("world"), rs.getString("owner"), EnumData.ChunkType.valueOf(rs.getString("type")), extensions, members, bannedMembers,
 							chunkFlags, rs.getString("spawn"), rs.getLong("claim_date"), rs.getInt("points"));
 					// The entry is keyed by id, so a duplicate id replaces the earlier entry. The
@@ -118,19 +121,22 @@ public class BaseDataManager {
 					extensions.iterator().forEachRemaining(eval ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(eval), chunksData.getOwner(), null));
 					}catch (Exception e) {}
 				}
-				DatabaseManager.getInstance().closeResources(rs, ps);
 			}catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				DatabaseManager.getInstance().closeResources(rs, ps);
 			}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("sqlite")) {
 				// SQLite
 				String bases = ConfigFile.getStorageConfig().getString("Storage.databases.bases");
 				String flags = ConfigFile.getStorageConfig().getString("Storage.databases.flags");
+				PreparedStatement ps = null;
+				ResultSet rs = null;
 				try {
 					// For SQLite each table has its own database entry, looked up by table name.
 					// The bases and flags tables are reached through separate connections.
-					PreparedStatement ps = DatabaseManager.getInstance().getDatabases().get(bases).connect().prepareStatement("SELECT * FROM `" + bases + "`");
-					ResultSet rs = ps.executeQuery();
+					ps = DatabaseManager.getInstance().getDatabases().get(bases).connect().prepareStatement("SELECT * FROM `" + bases + "`");
+					rs = ps.executeQuery();
 					while(rs.next()) {
 						// Flags Object
 						ChunkFlagsData chunkFlags = new ChunkFlagsData(true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true);
@@ -142,6 +148,7 @@ public class BaseDataManager {
 							// Fill Flags Object
 							chunkFlags = new ChunkFlagsData(rsSet1.getBoolean("pvp"), rsSet1.getBoolean("useenderchest"), rsSet1.getBoolean("usechest"), rsSet1.getBoolean("useanvil"), rsSet1.getBoolean("usecraftingtable"), rsSet1.getBoolean("useenchantingtable"), rsSet1.getBoolean("usehopper"), rsSet1.getBoolean("usebeacon"), rsSet1.getBoolean("usedoor"), rsSet1.getBoolean("memberbuild"), rsSet1.getBoolean("memberbreak"), rsSet1.getBoolean("naturalmobspawn"), rsSet1.getBoolean("spawnermobspawn"), rsSet1.getBoolean("eggmobspawn"), rsSet1.getBoolean("useenderpearl"), rsSet1.getBoolean("leafdecay"), rsSet1.getBoolean("firespread"), rsSet1.getBoolean("lavaflow"), rsSet1.getBoolean("waterflow"), rsSet1.getBoolean("piston"), rsSet1.getBoolean("tnt"), rsSet1.getBoolean("mobgrief"), rsSet1.getBoolean("mobdamage"), rsSet1.getBoolean("useextrastorage"));
 						}
+						DatabaseManager.getInstance().closeResources(rsSet1, ps1);
 						List<String> extensions = new ArrayList<>();
 						List<String> members = new ArrayList<>();
 						List<String> bannedMembers = new ArrayList<>();
@@ -189,9 +196,10 @@ public class BaseDataManager {
 						extensions.iterator().forEachRemaining(eval ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(eval), chunksData.getOwner(), null));
 						}catch (Exception e) {}
 					}
-					DatabaseManager.getInstance().closeResources(rs, ps);
 				}catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					DatabaseManager.getInstance().closeResources(rs, ps);
 				}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("yaml")) {
 			// YAML
@@ -493,12 +501,13 @@ public class BaseDataManager {
 					bannedMembers = bannedMembers + eval3 + ";";
 				}
 			}catch (Exception e) {}
+			PreparedStatement ps = null;
 			try {
 				// INSERT OR REPLACE deletes a row whose id conflicts and inserts a fresh one. This
 				// needs a unique key on id, and any column not listed here is reset to its
 				// default.
 				String bg = "INSERT OR REPLACE INTO " + "`" + bases + "`" + " (`id`, `type`, `owner`, `chunk`, `world`, `spawn`, `extensions`, `members`, `banned_members`, `claim_date`, `points`) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-				PreparedStatement ps = DatabaseManager.getInstance().getDatabases().get(bases).connect().prepareStatement(bg);
+				ps = DatabaseManager.getInstance().getDatabases().get(bases).connect().prepareStatement(bg);
 				ps.setString(1, chunksData.getId());
 				ps.setString(2, chunksData.getType().name());
 				ps.setString(3, chunksData.getOwner());
@@ -513,14 +522,16 @@ public class BaseDataManager {
 				// Unlike MySQL, SQLite writes run synchronously on the calling thread, inside the
 				// lock.
 				ps.executeUpdate();
-				ps.close();
 			}catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				DatabaseManager.getInstance().closeResources(null, ps);
 			}
+			PreparedStatement ps1 = null;
 			try {
 				String bg1 = "INSERT OR REPLACE INTO " + "`" + flags + "`" + " (`id`, `pvp`, `useenderchest`, `usechest`, `useanvil`, `useenchantingtable`, `usecraftingtable`, `usehopper`, `usebeacon`, `usedoor`, `memberbuild`, `memberbreak`, `naturalmobspawn`, `spawnermobspawn`, `eggmobspawn`, `useenderpearl`, `leafdecay`, `firespread`, `lavaflow`, `waterflow`, `piston`, `tnt`, `mobgrief`, `mobdamage`, `useextrastorage`)"
 						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-				PreparedStatement ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(bg1);
+				ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(bg1);
 				ps1.setString(1, chunksData.getId());
 				// SQLite has no boolean type, so flags are stored as 1 or 0. The load reads them
 				// back with getBoolean, which maps 0 to false and 1 to true.
@@ -549,9 +560,10 @@ public class BaseDataManager {
 				ps1.setInt(24, boolToInt(chunksData.getChunkFlags().isMobDamage()));
 				ps1.setInt(25, boolToInt(chunksData.getChunkFlags().isUseExtraStorage()));
 				ps1.executeUpdate();
-				ps1.close();
 			}catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				DatabaseManager.getInstance().closeResources(null, ps1);
 			}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("yaml")) {
 			// YAML

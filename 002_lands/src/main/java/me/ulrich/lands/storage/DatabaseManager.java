@@ -222,6 +222,8 @@ public class DatabaseManager {
                         int count = rs.getInt("count");
                         System.out.println(Lands.getCore().getLogPrefix() + "- Found " + count + " records in table " + table + ".");
                     }
+                    // Closing the result set also closes its statement.
+                    rs.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
