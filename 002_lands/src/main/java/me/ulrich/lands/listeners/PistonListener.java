@@ -1,6 +1,8 @@
 package me.ulrich.lands.listeners;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
@@ -30,8 +32,8 @@ public class PistonListener implements Listener {
 		
 		Chunk chunk = event.getBlock().getChunk();
 
-		// The piston's own chunk is checked first. The block loop still runs after a cancel, so
-		// one event can fire several EventLandCall events.
+		// The piston's own chunk is checked first. The first refusal cancels and returns, so one
+		// event fires one EventLandCall event.
 		if(LandsAPI.getInstance().chunkHasOwner(chunk)) {
 			String chunkid = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			
@@ -49,12 +51,16 @@ public class PistonListener implements Listener {
 					EventLandCall e = new EventLandCall(event.getEventName(), null);
 					Bukkit.getPluginManager().callEvent(e);
 				}catch (Exception ww){ }
+				return;
 			}
 		}
 
-		// Each moved block's current chunk is checked as well, so a piston outside a land cannot
-		// push blocks that sit inside one.
-		for (Iterator<Block> it = event.getBlocks().iterator(); it.hasNext();) {
+		// Each moved block's current chunk and the chunk it is pushed into are checked as well, so
+		// a piston outside a land can neither push blocks that sit inside one nor push blocks into
+		// one.
+		List<Block> blocks = new ArrayList<>(event.getBlocks());
+		for (Block moved : event.getBlocks()) blocks.add(moved.getRelative(event.getDirection()));
+		for (Iterator<Block> it = blocks.iterator(); it.hasNext();) {
 			Block block = it.next();
 
 			Chunk chunk0 = block.getLocation().getChunk();
@@ -75,6 +81,7 @@ public class PistonListener implements Listener {
 						EventLandCall e = new EventLandCall(event.getEventName(), null);
 						Bukkit.getPluginManager().callEvent(e);
 					}catch (Exception ww){ }
+					return;
 				}
 			}
 		}
@@ -82,7 +89,9 @@ public class PistonListener implements Listener {
 	
 	@EventHandler(priority = EventPriority.LOWEST)
 	public void onPistonRetract(BlockPistonRetractEvent event) {
-		// Unlike extension, retraction has no enabled_worlds check and is checked in every world.
+		if(!ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(event.getBlock().getLocation().getWorld().getName()))
+			return;
+
 		Chunk chunk = event.getBlock().getChunk();
 
 		if(LandsAPI.getInstance().chunkHasOwner(chunk)) {
@@ -101,6 +110,7 @@ public class PistonListener implements Listener {
 					EventLandCall e = new EventLandCall(event.getEventName(), null);
 					Bukkit.getPluginManager().callEvent(e);
 				}catch (Exception ww){ }
+				return;
 			}
 		}
 
@@ -126,6 +136,7 @@ public class PistonListener implements Listener {
 						EventLandCall e = new EventLandCall(event.getEventName(), null);
 						Bukkit.getPluginManager().callEvent(e);
 					}catch (Exception ww){ }
+					return;
 				}
 			}
 		}

@@ -2,13 +2,21 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.event.Cancellable;
 
 public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
     private boolean cancelled;
+    private final BlockFace direction;
 
-    public BlockPistonEvent(Block block) {
+    public BlockPistonEvent(Block block, BlockFace direction) {
         super(block);
+        this.direction = direction;
+    }
+
+    /** The direction the moved blocks go. */
+    public BlockFace getDirection() {
+        return direction;
     }
 
     @Override

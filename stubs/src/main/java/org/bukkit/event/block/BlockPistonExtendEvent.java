@@ -12,7 +12,7 @@ public class BlockPistonExtendEvent extends BlockPistonEvent {
     private final List<Block> blocks;
 
     public BlockPistonExtendEvent(Block block, List<Block> blocks, BlockFace direction) {
-        super(block);
+        super(block, direction);
         this.blocks = blocks;
     }
 

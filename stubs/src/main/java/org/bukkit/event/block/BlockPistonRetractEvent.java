@@ -12,7 +12,7 @@ public class BlockPistonRetractEvent extends BlockPistonEvent {
     private final List<Block> blocks;
 
     public BlockPistonRetractEvent(Block block, List<Block> blocks, BlockFace direction) {
-        super(block);
+        super(block, direction);
         this.blocks = blocks;
     }
 
