@@ -100,7 +100,6 @@ public class BlockEditListener implements Listener {
             Block toBlock = event.getToBlock();
             Chunk fromChunk = fromBlock.getChunk();
             Chunk toChunk = toBlock.getChunk();
-            // The enabled worlds list is consulted only for owned chunks.
             if (LandsAPI.getInstance().chunkHasOwner(toChunk)) {
                 List<String> enabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
                 if (enabledWorlds.contains(toBlock.getLocation().getWorld().getName())) {
@@ -131,9 +130,9 @@ public class BlockEditListener implements Listener {
                         }
                     }
                 }
-            } else if (ConfigFile.getMainConfig().getBoolean("Config.only_edit_claimed")) {
-                // Flow into unowned chunks is blocked in every world while only_edit_claimed is
-                // set.
+            } else if (ConfigFile.getMainConfig().getBoolean("Config.only_edit_claimed") && ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(toBlock.getLocation().getWorld().getName())) {
+                // Flow into unowned chunks is blocked in the enabled worlds while
+                // only_edit_claimed is set.
                 event.setCancelled(true);
             }
         }
