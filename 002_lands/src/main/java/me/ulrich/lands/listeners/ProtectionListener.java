@@ -83,9 +83,9 @@ public class ProtectionListener implements Listener {
                             // appear within one window.
                             if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                                 new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                                // The notice is built from the chunk's own entry in base data,
-                                // looked up by its encoded id.
-                                LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                                // The notice is built from the land's entry in base data, which
+                                // for an extension chunk is its base chunk's entry.
+                                LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                             }
 
                             return;
@@ -159,7 +159,7 @@ public class ProtectionListener implements Listener {
                         e.setCancelled(true);
                         if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                             new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                         }
 
                         return;
@@ -224,7 +224,7 @@ public class ProtectionListener implements Listener {
                         e.setCancelled(true);
                         if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                             new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                         }
                         return;
                     }
@@ -287,7 +287,7 @@ public class ProtectionListener implements Listener {
                         e.setCancelled(true);
                         if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                             new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                         }
                         return;
                     }
@@ -341,9 +341,10 @@ public class ProtectionListener implements Listener {
 
                 final Chunk chu = hang.getLocation().getChunk();
 
-                // The bypass permission wraps the rest of this branch instead of returning early.
-                // The effect is the same: bypassing players skip all checks.
-                if(!pl.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"))){
+                // The bypass permission, the enabled world and the claim wrap the rest of this
+                // branch instead of returning early. The effect is the same: bypassing players, other
+                // worlds and unclaimed chunks skip all checks.
+                if(!pl.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")) && ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(hang.getLocation().getWorld().getName()) && LandsAPI.getInstance().chunkHasOwner(chu)){
 
 
                 if (LandsAPI.getInstance().isBannedOfChunk(chu, pl)) {
@@ -351,7 +352,7 @@ public class ProtectionListener implements Listener {
                     e.setCancelled(true);
                     if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                         new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                        LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                        LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                     }
                     return;
                 }
@@ -407,7 +408,7 @@ public class ProtectionListener implements Listener {
                             e.setCancelled(true);
                             if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                                 new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                                LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                                LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                             }
                             return;
                         }
@@ -480,7 +481,7 @@ public class ProtectionListener implements Listener {
 
                         if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                             new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                         }
                         return;
                     }
@@ -549,7 +550,7 @@ public class ProtectionListener implements Listener {
                         e.setCancelled(true);
                         if(!Cooldown.isOnCooldown(pl.getUniqueId(), "land_dont_edit6")){
                             new Cooldown(pl.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chu)));
+                            LandsAPI.getInstance().sendMessagesChunkChange(pl, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(chu));
                         }
 
                         return;
