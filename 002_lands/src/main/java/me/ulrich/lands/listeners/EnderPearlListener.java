@@ -37,14 +37,14 @@ public class EnderPearlListener implements Listener
                 Chunk chunk = location.getChunk();
                 if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
                     if (!player.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"))) {
-                        // The ban message looks up base data by the chunk's own encoded id,
-                        // without the extension redirect used below.
+                        // The ban message takes the land's base data, which for an extension
+                        // chunk is its base chunk's entry.
                         if(LandsAPI.getInstance().isBannedOfChunk(chunk,player)){
                             event.setCancelled(true);
                             if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                                 new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
                                 LandsAPI.getInstance().sendMessagesChunkChange(player, EnumData.ChunkChangeEvent.BANNED,
-                                        LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chunk)));
+                                        LandsAPI.getInstance().getChunkData(chunk));
                             }
                             return;
                         }
@@ -97,7 +97,7 @@ public class EnderPearlListener implements Listener
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
                                     LandsAPI.getInstance().sendMessagesChunkChange(player, EnumData.ChunkChangeEvent.BANNED,
-                                            LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(chunk)));
+                                            LandsAPI.getInstance().getChunkData(chunk));
                                 }
                                 return;
                             }
