@@ -101,13 +101,12 @@ public class LandBlockListener implements Listener
                                     EventLandCall eventLandCall = new EventLandCall(event.getEventName(), player);
                                     Bukkit.getPluginManager().callEvent(eventLandCall);
                                 }catch (Exception e){}
-                                // An empty LAND_DONT_EDIT text suppresses the break message
-                                // entirely, even though LAND_DONT_BREAK is the text that gets
-                                // sent.
-                                if(Message.LAND_DONT_EDIT.format((List<String>)null).isEmpty()){
+                                // An empty LAND_DONT_BREAK text suppresses the break message
+                                // entirely.
+                                if(Message.LAND_DONT_BREAK.format((List<String>)null).isEmpty()){
                                     return;
                                 }
-                                if(Message.LAND_DONT_EDIT.format((List<String>)null)==null){
+                                if(Message.LAND_DONT_BREAK.format((List<String>)null)==null){
                                     return;
                                 }
                                 // The cooldown key "land_dont_edit" is shared with the
