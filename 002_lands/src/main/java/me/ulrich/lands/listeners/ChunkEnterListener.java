@@ -88,7 +88,9 @@ public class ChunkEnterListener implements Listener {
         List<String> enabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
         if (enabledWorlds.contains(event.getPlayer().getWorld().getName()) && !isSameChunk(event.getFrom().getChunk(), event.getTo().getChunk()) && !isSameOwner(event.getFrom().getChunk(), event.getTo().getChunk())) {
             Player player = event.getPlayer();
-            if (LandsAPI.getInstance().chunkHasOwner(event.getFrom().getChunk())) {
+            // A move into land the player is banned from is cancelled below, so the old land is
+            // not left then.
+            if (LandsAPI.getInstance().chunkHasOwner(event.getFrom().getChunk()) && !(LandsAPI.getInstance().isBannedOfChunk(event.getTo().getChunk(), player) && !player.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))) {
                 Chunk chunk = event.getFrom().getChunk();
                 String key = PacketManager.getInstance().getLocals().encodeChunk(chunk);
                 ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
@@ -118,8 +120,8 @@ public class ChunkEnterListener implements Listener {
                 }
                 ChunksData data = LandsAPI.getInstance().getBaseData().get(key);
                 if (data.getBannedMembers().contains(player.getName()) && !player.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"))) {
-                    // Cancelling keeps the player in the old chunk, although the leave side above
-                    // has already run by this point.
+                    // Cancelling keeps the player in the old chunk, so the leave side above was
+                    // skipped.
                     event.setCancelled(true);
                     if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_banned")) {
                         new Cooldown(player.getUniqueId(), "land_banned", 2).start();
