@@ -76,19 +76,21 @@ public class PlayerRegionListener implements Listener
 
     @EventHandler
     public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {
-        // The spawn of the world being left is passed on. It is only stored in the PlayerRegion,
-        // because the region itself is taken from the player's position.
-        this.handleMovement(event.getPlayer(), MovementWay.SPAWN, event.getFrom().getSpawnLocation(), event);
+        // The player's position in the new world is passed on. It is only stored in the
+        // PlayerRegion, because the region itself is taken from the player's position.
+        this.handleMovement(event.getPlayer(), MovementWay.SPAWN, event.getPlayer().getLocation(), event);
     }
 
     /**
      * The check runs 20 ticks later, which is one second at normal tick rate. The region is
-     * computed from where the player is then, not from `to`.
+     * computed from where the player is then, not from `to`. A player who quit meanwhile is
+     * left alone.
      */
     private synchronized void handleMovement(final Player player, MovementWay movementWay, final Location to, final PlayerEvent playerEvent) {
         Bukkit.getScheduler().scheduleSyncDelayedTask(Lands.getCore(), new Runnable() {
             @Override
             public void run() {
+                if(!player.isOnline()) return;
                 if(LandsAPI.getInstance().playerInRegion(player)!=null) {
                     Map.Entry<String, RegionData> regionData = LandsAPI.getInstance().playerInRegion(player);
                     PlayerRegion playerRegion = LandsAPI.getInstance().getPlayerRegion().get(player);
@@ -96,16 +98,15 @@ public class PlayerRegionListener implements Listener
                         // A region change is detected by comparing names only.
                         if (playerRegion.getName().equals(regionData.getValue().getName())==false) {
                             RegionLeaveEvent regionEnterEvent = new RegionLeaveEvent(playerRegion, player,
-                                    MovementWay.DISCONNECT, playerEvent);
+                                    movementWay, playerEvent);
                             Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
                             LandsAPI.getInstance().getPlayerRegion().remove(player);
-                            // This enter event carries the previous PlayerRegion. Both events here
-                            // use DISCONNECT, whatever movementWay is. movementWay is kept only in
-                            // the new PlayerRegion.
-                            RegionEnterEvent regionLeaveEvent = new RegionEnterEvent(playerRegion, player,
-                                    MovementWay.DISCONNECT, playerEvent);
-                            Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
+                            // This enter event carries the new PlayerRegion. Both events here use
+                            // movementWay.
                             PlayerRegion newPlayerRegion = new PlayerRegion(player, movementWay, to, regionData.getValue().getName());
+                            RegionEnterEvent regionLeaveEvent = new RegionEnterEvent(newPlayerRegion, player,
+                                    movementWay, playerEvent);
+                            Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
                             LandsAPI.getInstance().getPlayerRegion().put(player, newPlayerRegion);
                         }
                     } else {
@@ -113,7 +114,7 @@ public class PlayerRegionListener implements Listener
                         PlayerRegion newPlayerRegion = new PlayerRegion(player, movementWay, to, regionData.getValue().getName());
                         LandsAPI.getInstance().getPlayerRegion().put(player, newPlayerRegion);
                         RegionEnterEvent regionLeaveEvent = new RegionEnterEvent(newPlayerRegion, player,
-                                MovementWay.DISCONNECT, playerEvent);
+                                movementWay, playerEvent);
                         Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
                     }
                 }else{
@@ -122,7 +123,7 @@ public class PlayerRegionListener implements Listener
                     PlayerRegion playerRegion = LandsAPI.getInstance().getPlayerRegion().get(player);
                     if (playerRegion != null) {
                         RegionLeaveEvent regionEnterEvent = new RegionLeaveEvent(playerRegion, player,
-                                MovementWay.DISCONNECT, playerEvent);
+                                movementWay, playerEvent);
                         Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
                         LandsAPI.getInstance().getPlayerRegion().remove(player);
                     }
