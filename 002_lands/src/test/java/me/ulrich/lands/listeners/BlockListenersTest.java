@@ -12,6 +12,7 @@ import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunkFlagsData;
 
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
@@ -147,6 +148,10 @@ class BlockListenersTest extends ListenerTestBase {
 		assertTrue(has(sent(eve), "You cannot edit here"));
 		block(40, 5, 40).setType(Material.WATER);
 		assertTrue(cancelled(new BlockFromToEvent(block(40, 5, 40), block(41, 5, 40))));
+		// a world that is not enabled is left alone
+		World other = server.createWorld("other");
+		other.getBlockAt(40, 5, 40).setType(Material.WATER);
+		assertFalse(cancelled(new BlockFromToEvent(other.getBlockAt(40, 5, 40), other.getBlockAt(41, 5, 40))));
 	}
 
 	@Test
@@ -168,6 +173,10 @@ class BlockListenersTest extends ListenerTestBase {
 		arrow.setShooter(eve);
 		assertTrue(cancelled(new HangingBreakByEntityEvent(frame, arrow)));
 		assertFalse(cancelled(new PlayerInteractEntityEvent(eve, spawn(40, 40, EntityType.COW))));
+		sent(eve);
+		cool();
+		assertFalse(cancelled(new HangingBreakByEntityEvent((Hanging) spawn(40, 40, EntityType.ITEM_FRAME), arrow)));
+		assertTrue(sent(eve).isEmpty());
 	}
 
 	private PlayerBucketEmptyEvent bucket(Player p) {
@@ -213,9 +222,11 @@ class BlockListenersTest extends ListenerTestBase {
 		List<Block> moved = List.of(block(0, 5, 3));
 		assertTrue(cancelled(new BlockPistonExtendEvent(block(-2, 5, 3), moved, BlockFace.EAST)));
 		assertTrue(cancelled(new BlockPistonRetractEvent(block(-2, 5, 3), moved, BlockFace.WEST)));
-		assertFalse(cancelled(new BlockPistonExtendEvent(block(-2, 5, 3), List.of(block(-1, 5, 3)), BlockFace.EAST)));
+		// or pushing a block from outside across the border into it
+		assertTrue(cancelled(new BlockPistonExtendEvent(block(-2, 5, 3), List.of(block(-1, 5, 3)), BlockFace.EAST)));
+		assertFalse(cancelled(new BlockPistonExtendEvent(block(-3, 5, 3), List.of(block(-2, 5, 3)), BlockFace.EAST)));
 		flags().setPiston(true);
 		assertFalse(cancelled(new BlockPistonExtendEvent(block(-2, 5, 3), moved, BlockFace.EAST)));
-		assertEquals(calls + 4, seen("EventLandCall"));
+		assertEquals(calls + 5, seen("EventLandCall"));
 	}
 }

@@ -5,14 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import me.ulrich.clans.Clans;
+import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
+import me.ulrich.lands.data.MovementWay;
+import me.ulrich.lands.data.PlayerRegion;
+import me.ulrich.lands.events.RegionEnterEvent;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
 
 /** ChunkEnterListener, LandClaimListener, ClanDeleteListener, ClanTagChangeListener, PlayerRegionListener. */
@@ -103,5 +113,38 @@ class LandListenersTest extends ListenerTestBase {
 		server.tick(21);
 		assertEquals(List.of("RegionEnterEvent", "RegionLeaveEvent"), seen);
 		assertNull(LandsAPI.getInstance().getPlayerRegion().get(eve));
+	}
+
+	@Test
+	void walkingFromOneRegionIntoTheNextEntersTheNextByWalking() throws ReflectiveOperationException {
+		land();
+		Clans.addRegion("market", new Location(world(), 100, 0, 100), new Location(world(), 131, 255, 131));
+		Clans.addRegion("harbour", new Location(world(), 132, 0, 100), new Location(world(), 163, 255, 131));
+		List<Event> events = new ArrayList<>();
+		Bukkit.getPluginManager().registerEvents(new Listener() {
+			@EventHandler
+			void enter(RegionEnterEvent e) {
+				events.add(e);
+			}
+		}, Lands.getCore());
+		server.tick(21);
+		assertTrue(server.movePlayer(eve, at(110, 110)));
+		server.tick(21);
+		assertTrue(server.movePlayer(eve, at(140, 110)));
+		server.tick(21);
+		List<String> regions = new ArrayList<>();
+		List<Object> ways = new ArrayList<>();
+		for (Event e : events) {
+			regions.add(((PlayerRegion) field(e, "region")).getName());
+			ways.add(field(e, "movementWay"));
+		}
+		assertEquals(List.of("market", "harbour"), regions);
+		assertEquals(List.of(MovementWay.MOVE, MovementWay.MOVE), ways);
+	}
+
+	private static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 }
