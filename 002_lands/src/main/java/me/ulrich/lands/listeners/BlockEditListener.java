@@ -30,12 +30,12 @@ import org.bukkit.event.player.PlayerBucketEmptyEvent;
 public class BlockEditListener implements Listener {
     /**
      * Without ignoreCancelled this also runs for buckets already cancelled elsewhere, and LOWEST
-     * lets later handlers override the decision. The chunk checked is the one holding the clicked
-     * block.
+     * lets later handlers override the decision. The chunk checked is the one the fluid is emptied
+     * into, beside the clicked block.
      */
     @EventHandler(priority = EventPriority.LOWEST)
     public void onBucketEmpty(PlayerBucketEmptyEvent event) {
-        Location blockLocation = event.getBlockClicked().getLocation();
+        Location blockLocation = event.getBlockClicked().getRelative(event.getBlockFace()).getLocation();
         List<String> locationEnabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
         if (locationEnabledWorlds.contains(blockLocation.getWorld().getName())) {
             Chunk fromChunk = blockLocation.getChunk();

@@ -189,6 +189,9 @@ class BlockListenersTest extends ListenerTestBase {
 		land();
 		assertTrue(cancelled(bucket(eve)));
 		assertTrue(has(sent(eve), "You cannot place blocks here"));
+		// emptied from outside onto the side of a block next to the land, the fluid lands inside
+		assertTrue(cancelled(new PlayerBucketEmptyEvent(eve, block(0, 4, 3), block(-1, 4, 3), BlockFace.EAST,
+				Material.WATER_BUCKET, new ItemStack(Material.WATER_BUCKET))));
 		assertFalse(cancelled(bucket(bob)));
 		flags().setMemberBuild(false);
 		assertTrue(cancelled(bucket(bob)));

@@ -12,15 +12,22 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerBucketEmptyEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final Block blockClicked;
+    private final BlockFace blockFace;
     private boolean cancel;
 
     public PlayerBucketEmptyEvent(Player who, Block block, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemInHand) {
         super(who);
         this.blockClicked = blockClicked;
+        this.blockFace = blockFace;
     }
 
     public Block getBlockClicked() {
         return blockClicked;
+    }
+
+    /** The face of the clicked block on which the fluid is emptied. */
+    public BlockFace getBlockFace() {
+        return blockFace;
     }
 
     @Override
