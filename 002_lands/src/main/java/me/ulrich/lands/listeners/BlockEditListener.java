@@ -30,12 +30,12 @@ import org.bukkit.event.player.PlayerBucketEmptyEvent;
 public class BlockEditListener implements Listener {
     /**
      * Without ignoreCancelled this also runs for buckets already cancelled elsewhere, and LOWEST
-     * lets later handlers override the decision. The chunk checked is the one holding the clicked
-     * block.
+     * lets later handlers override the decision. The chunk checked is the one the fluid is emptied
+     * into, beside the clicked block.
      */
     @EventHandler(priority = EventPriority.LOWEST)
     public void onBucketEmpty(PlayerBucketEmptyEvent event) {
-        Location blockLocation = event.getBlockClicked().getLocation();
+        Location blockLocation = event.getBlockClicked().getRelative(event.getBlockFace()).getLocation();
         List<String> locationEnabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
         if (locationEnabledWorlds.contains(blockLocation.getWorld().getName())) {
             Chunk fromChunk = blockLocation.getChunk();
@@ -100,7 +100,6 @@ public class BlockEditListener implements Listener {
             Block toBlock = event.getToBlock();
             Chunk fromChunk = fromBlock.getChunk();
             Chunk toChunk = toBlock.getChunk();
-            // The enabled worlds list is consulted only for owned chunks.
             if (LandsAPI.getInstance().chunkHasOwner(toChunk)) {
                 List<String> enabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
                 if (enabledWorlds.contains(toBlock.getLocation().getWorld().getName())) {
@@ -131,9 +130,9 @@ public class BlockEditListener implements Listener {
                         }
                     }
                 }
-            } else if (ConfigFile.getMainConfig().getBoolean("Config.only_edit_claimed")) {
-                // Flow into unowned chunks is blocked in every world while only_edit_claimed is
-                // set.
+            } else if (ConfigFile.getMainConfig().getBoolean("Config.only_edit_claimed") && ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(toBlock.getLocation().getWorld().getName())) {
+                // Flow into unowned chunks is blocked in the enabled worlds while
+                // only_edit_claimed is set.
                 event.setCancelled(true);
             }
         }
