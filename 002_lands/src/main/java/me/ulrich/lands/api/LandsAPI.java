@@ -869,7 +869,7 @@ public class LandsAPI {
 	
 	/**
 	 * Unlike the Player overload, this compares case-sensitively and removes only the first match.
-	 * For an offline player Bukkit.getPlayer returns null; the exception that follows is swallowed
+	 * For an offline player Bukkit.getPlayerExact returns null; the exception that follows is swallowed
 	 * after the save, so the call still returns true.
 	 */
 	public boolean removeMemberChunk(String player, Chunk chunk) {
@@ -887,8 +887,8 @@ public class LandsAPI {
 				getBaseData().get(chunkstring).setMembers(member);
 				BaseDataManager.getInstance().saveBase(getBaseData().get(chunkstring));
 				try {
-					if(Bukkit.getPlayer(player).isOnline()) {
-				Player p = Bukkit.getPlayer(player);
+					if(Bukkit.getPlayerExact(player).isOnline()) {
+				Player p = Bukkit.getPlayerExact(player);
 				if(p.getLocation().getChunk().equals(chunk)) {
 					if(ConfigFile.getMainConfig().getString("Local.spawnkick")!=null) {
 						if(!ConfigFile.getMainConfig().getString("Local.spawnkick").isEmpty()) {

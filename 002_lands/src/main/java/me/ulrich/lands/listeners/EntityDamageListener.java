@@ -70,7 +70,7 @@ public class EntityDamageListener implements Listener {
                         event.setCancelled(true);
                         if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                             new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
+                            LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
                         }
                         return;
                     }
@@ -100,7 +100,7 @@ public class EntityDamageListener implements Listener {
                         event.setCancelled(true);
                         if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                             new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
+                            LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
                         }
                         return;
                     }
@@ -134,7 +134,7 @@ public class EntityDamageListener implements Listener {
                     event.setCancelled(true);
                     if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                         new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
-                        LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
+                        LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
                     }
                     return;
                 }
@@ -151,7 +151,7 @@ public class EntityDamageListener implements Listener {
                     event.setCancelled(true);
                     if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
                         new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
-                        LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getBaseData().get(PacketManager.getInstance().getLocals().encodeChunk(entityChunk)));
+                        LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
                     }
                     return;
                 }

@@ -2,13 +2,16 @@ package me.ulrich.lands.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 
 import me.ulrich.lands.ServerTestBase;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
+import me.ulrich.lands.storage.ConfigFile;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
@@ -105,6 +108,18 @@ class LandCommandTest extends ServerTestBase {
 		claim(1, 0);
 		assertEquals(1, lands().size());
 		assertEquals(List.of("world,1,0"), land(1).getExtensions());
+	}
+
+	@Test
+	void claimOverAVoidCornerMarksItWithoutHanging() {
+		start();
+		clan(1, "RED", "Alice");
+		for (int y = 0; y <= 4; y++) {
+			world().setType(64, y, 0, Material.AIR);
+		}
+		Player alice = player("Alice", 72, 8);
+		List<String> lines = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> run(alice, "land claim"));
+		assertTrue(has(lines, "now belongs"), lines.toString());
 	}
 
 	@Test
@@ -314,6 +329,18 @@ class LandCommandTest extends ServerTestBase {
 		assertTrue(x >= 100 && x <= 1001, String.valueOf(x));
 		assertTrue(has(rover.getReceived(), "You were teleported!"));
 		assertTrue(has(run(rover, "land rtp"), "to use again."));
+	}
+
+	@Test
+	void rtpByPlayerCountPicksOnlyAnEnabledWorld() throws Exception {
+		write("plugins/Lands/config.yml", resource("config.yml").replace("enabled_worlds: [world]", "enabled_worlds: [other]")
+				.replace("toworld: RANDON", "toworld: MOREPLAYERS"));
+		start();
+		server.createWorld("other");
+		player("Alice", 0, 0);
+		assertEquals("other", LandsAPI.getInstance().getRandomLocation().getWorld().getName());
+		ConfigFile.getMainConfig().set("Rtp.toworld", "LESSPLAYERS");
+		assertEquals("other", LandsAPI.getInstance().getRandomLocation().getWorld().getName());
 	}
 
 	@Test
