@@ -286,7 +286,7 @@ public class LandsUtil {
          */
             if (!ConfigFile.getMainConfig().contains("Commands.list."+commandOrEvent)) {
                 for(String id : ConfigFile.getMainConfig().getConfigurationSection("Commands.list."+type+"").getKeys(false)) {
-                    if(ConfigFile.getMainConfig().getString("Commands.list."+type+"."+id+".alias").equals(commandOrEvent)) {
+                    if(commandOrEvent.equals(ConfigFile.getMainConfig().getString("Commands.list."+type+"."+id+".alias"))) {
 
                         return id;
 

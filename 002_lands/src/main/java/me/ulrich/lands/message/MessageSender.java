@@ -42,7 +42,7 @@ public class MessageSender {
                     // and the second part replaces it. Any further parts are ignored. For example,
                     // "%land%;Home" turns "%land%" into "Home". The same rule applies to every
                     // placeholder loop in this class.
-                    JUST_TEXT = JUST_TEXT.replace( all.split(";")[0] , all.split(";")[1] );
+                    JUST_TEXT = JUST_TEXT.replace( all.split(";")[0] , all.split(";", -1)[1] );
                 }
                 // %tag% is replaced after the caller's placeholders, so a placeholder value that
                 // contains %tag% is expanded too.
@@ -53,7 +53,7 @@ public class MessageSender {
                 // Only a player with a non-empty hover_text gets a clickable component. Without
                 // hover_text, click_type and click_action are never read, and the message goes out
                 // as plain text.
-                if(!ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".hover_text").isEmpty() && !is_console){
+                if(!ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".hover_text", "").isEmpty() && !is_console){
                     TextComponent component_message = new TextComponent(ConfigFile.colorize(JUST_TEXT));
 
                     if( !ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".hover_text").isEmpty()
@@ -62,23 +62,23 @@ public class MessageSender {
                                 .replace("%tag%", Message.TAG.format(null)));
 
                         if(placeholders != null) for(String all : placeholders){
-                            full_hover_text = full_hover_text.replace( all.split(";")[0] , all.split(";")[1] );
+                            full_hover_text = full_hover_text.replace( all.split(";")[0] , all.split(";", -1)[1] );
                         }
 
                         component_message.setHoverEvent(new HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT,
                                 new ComponentBuilder(ConfigFile.colorize(full_hover_text)).create()));
                     }
 
-                    if( !ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_type").isEmpty()
-                            && ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_type") != null
-                            && !ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_action").isEmpty()
-                            && ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_action") != null){
+                    if( ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_type") != null
+                            && !ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_type").isEmpty()
+                            && ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_action") != null
+                            && !ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_action").isEmpty()){
 
                         String full_click_action = ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_action")
                                 .replace("%tag%", Message.TAG.format(null));
 
                         if(placeholders != null) for(String all : placeholders){
-                            full_click_action = full_click_action.replace( all.split(";")[0] , all.split(";")[1] );
+                            full_click_action = full_click_action.replace( all.split(";")[0] , all.split(";", -1)[1] );
                         }
 
                         // click_type must be the exact ClickEvent.Action constant name, such as
@@ -136,7 +136,7 @@ public class MessageSender {
                         // "Welcome%nl%to Home" becomes the title "Welcome" and the subtitle "to
                         // Home". Only the first two parts are used.
                         if(title.contains("%nl%")){
-                            String[] split = title.split("%nl%");
+                            String[] split = title.split("%nl%", -1);
                             title = split[0];
                             sub_title = split[1];
                         }
@@ -176,7 +176,7 @@ public class MessageSender {
             String to_send_text = Message.valueOf("JSON_SIMPLE_" + json_message.toUpperCase()).format(null);
 
             if(placeholders != null) for(String all : placeholders){
-                to_send_text = to_send_text.replace( all.split(";")[0] , all.split(";")[1] );
+                to_send_text = to_send_text.replace( all.split(";")[0] , all.split(";", -1)[1] );
             }
 
             sendPlainMessage(cs, ConfigFile.colorize(to_send_text));
@@ -205,7 +205,7 @@ public class MessageSender {
                     // values are therefore only translated by the later colorize calls before
                     // sending.
                     if(placeholders != null) for(String all : placeholders){
-                        full_json_line = full_json_line.replace( all.split(";")[0] , all.split(";")[1] );
+                        full_json_line = full_json_line.replace( all.split(";")[0] , all.split(";", -1)[1] );
                     }
                     try {
                         // %confirm_action% is replaced only when Config.confirm is set and
@@ -231,24 +231,24 @@ public class MessageSender {
                         try {
 
                             TextComponent component_message = new TextComponent(ConfigFile.colorize(full_json_line));
-                            if (!ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.hover_text").isEmpty() &&
-                                    ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.hover_text") != null) {
+                            if (ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.hover_text") != null &&
+                                    !ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.hover_text").isEmpty()) {
                                 String full_hover_text = ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.hover_text");
                                 full_hover_text = ConfigFile.colorize(full_hover_text);
 
                                 if (placeholders != null)
-                                    for (String all : placeholders) full_hover_text = full_hover_text.replace(all.split(";")[0], all.split(";")[1]);
+                                    for (String all : placeholders) full_hover_text = full_hover_text.replace(all.split(";")[0], all.split(";", -1)[1]);
                                 component_message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ConfigFile.colorize(full_hover_text)).create()));
                             }
-                            if (!ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_type").isEmpty() &&
-                                    ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_type") != null &&
-                                    !ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_action").isEmpty() &&
-                                    ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_action") != null) {
+                            if (ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_type") != null &&
+                                    !ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_type").isEmpty() &&
+                                    ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_action") != null &&
+                                    !ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_action").isEmpty()) {
                                 String full_click_action = ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_action");
 
                                 if (placeholders != null)
                                     for (String all : placeholders)
-                                        full_click_action = full_click_action.replace(all.split(";")[0], all.split(";")[1]);
+                                        full_click_action = full_click_action.replace(all.split(";")[0], all.split(";", -1)[1]);
                                 component_message.setClickEvent(new ClickEvent(ClickEvent.Action.valueOf(ConfigFile.getCommandsConfig().
                                         getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_type")),
                                         full_click_action));
@@ -306,7 +306,7 @@ public class MessageSender {
                             String sub_title = "";
 
                             if(title.contains("%nl%")){
-                                String[] split = title.split("%nl%");
+                                String[] split = title.split("%nl%", -1);
                                 title = split[0];
                                 sub_title = split[1];
                             }

@@ -25,11 +25,7 @@ public enum Message {
 	LANDLIST_HEADER("landlist header", "&d&lList of your land:"),
 	LANDLIST_FORMAT("landlist format", "&bLands: &7%number% &8- &aChunks: &7%chunk%"),
 	DONT_LEADER("dont leader", "%tag% &cYou are not the leader of the Clan."),
-	/**
-	 * This shares the key "dont leader" with DONT_LEADER. When that key is present in the config,
-	 * both constants show the same configured text; only their defaults differ.
-	 */
-	DONT_LEADER_OR_COLEADER("dont leader", "%tag% &cYou are not the leader or co-leader of the Clan."),
+	DONT_LEADER_OR_COLEADER("dont leader or coleader", "%tag% &cYou are not the leader or co-leader of the Clan."),
 	DONTHAVE_CLAIM("donthave claim", "%tag% &cYour clan has no land."),
 	ERROR_UNCLAIMALL_CHUNKS("error unclaimall chunks", "%tag% &cError in declaiming the lands."),
 	CHUNK_HAS_OWNER("chunk has owner", "%tag% &cThis land already has owner."),
@@ -140,9 +136,9 @@ public enum Message {
 		for (String key : keys) {
 			if (key == null || key.isEmpty())
 				continue;
-			// Each entry must contain ';' followed by a non-empty value, or split[1] is out of
-			// bounds. Only the text between the first and second ';' is used as the value.
-			String[] split = key.split(";");
+			// Each entry must contain ';', or split[1] is out of bounds; an empty value after it
+			// is kept. Only the text between the first and second ';' is used as the value.
+			String[] split = key.split(";", -1);
 			// The placeholder must include its percent signs, because this is a literal replace of
 			// every occurrence. Entries apply in list order, so a value containing a later
 			// placeholder gets replaced too.
