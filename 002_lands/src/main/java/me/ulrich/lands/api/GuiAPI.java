@@ -275,19 +275,17 @@ public class GuiAPI {
                     ItemStack item = getNewItemStackTop(guiItem, topChunks, i, next, prev);
                     inv.setItem(slot, item);
                     usedSlots.add(slot);
-                    // A following page is flagged as soon as this page's last slot is filled,
-                    // whether or not more entries exist. With 42 chunks at 21 per page, nextPage
-                    // is still set on page 2.
+                    // A following page is flagged when this page's last slot is filled and more
+                    // entries exist. With 42 chunks at 21 per page, nextPage is not set on page 2.
                     if(i >= (start + (maxItems - 1))) {
-                        nextPage = true;
+                        nextPage = i + 1 < topChunks.size();
                         break;
                     }
                     slot++;
                 }
             }
-            // guiName is parsed again here without a catch, so it must be numeric by now. The prev
-            // button is shown from page 2 on.
-            if(Integer.parseInt(guiName) > 1){
+            // The prev button is shown from page 2 on.
+            if(current > 1){
                 GuiItemStack guiItemPrev = getPaginationGuiByName("top","prev");
                 ItemStack item = getNewItemStackTop(guiItemPrev, null, 0, next, prev);
                 // Controls are placed after the entries. A control whose slot is below maxItems
@@ -379,13 +377,13 @@ public class GuiAPI {
                     inv.setItem(slot, item);
                     usedSlots.add(slot);
                     if(i >= (start + (maxItems - 1))) {
-                        nextPage = true;
+                        nextPage = i + 1 < allChunksOfOwner.size();
                         break;
                     }
                     slot++;
                 }
             }
-            if(Integer.parseInt(guiName) > 1){
+            if(current > 1){
                 GuiItemStack guiItemPrev = getPaginationGuiByName("land","prev");
                 ItemStack item = getNewItemStackLand(guiItemPrev, null, 0, next, prev);
                 inv.setItem(guiItemPrev.getSlot(), item);
@@ -750,12 +748,12 @@ public class GuiAPI {
                 inv.setItem(slot, item);
                 usedSlots.add(slot);
                 if(i >= (start + (maxItems - 1))) {
-                    nextPage = true;
+                    nextPage = i + 1 < allChunksOfMember.size();
                     break;
                 }
                 slot++;
             }
-            if(Integer.parseInt(guiName) > 1){
+            if(current > 1){
                 GuiItemStack guiItemPrev = getPaginationGuiByName("landadd","prev");
                 ItemStack item = getNewItemStackMemberAdd(guiItemPrev, null, 0, next, prev, null, null);
                 inv.setItem(guiItemPrev.getSlot(), item);
@@ -933,10 +931,9 @@ public class GuiAPI {
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
         List<String> chunkMembers = LandsAPI.getInstance().getChunkMembers(chunk);
 
-        // %pages% counts the chunk members alone. The list paged below also holds the viewer and
-        // the clan members, so the shown page count can be lower than the number of pages
-        // reachable with next.
-        int pages = chunkMembers.size();
+        // %pages% counts the list paged below: the chunk members, the viewer and the clan members.
+        int pages = chunkMembers.size() + 1 + (ClanAPI.getInstance().clanExists(ClanAPI.getInstance().getClanByTag(clan))
+                ? ClanAPI.getInstance().getClan(ClanAPI.getInstance().getClanByTag(clan)).getMembers().size() : 0);
         double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
@@ -989,12 +986,12 @@ public class GuiAPI {
                 inv.setItem(slot, item);
                 usedSlots.add(slot);
                 if(i >= (start + (maxItems - 1))) {
-                    nextPage = true;
+                    nextPage = i + 1 < playerList.size();
                     break;
                 }
                 slot++;
             }
-            if(Integer.parseInt(guiName) > 1){
+            if(current > 1){
                 GuiItemStack guiItemPrev = getPaginationGuiByName("members","prev");
                 ItemStack item = getNewItemStackPlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
@@ -1100,12 +1097,12 @@ public class GuiAPI {
                 inv.setItem(slot, item);
                 usedSlots.add(slot);
                 if(i >= (start + (maxItems - 1))) {
-                    nextPage = true;
+                    nextPage = i + 1 < chunkMembers.size();
                     break;
                 }
                 slot++;
             }
-            if(Integer.parseInt(guiName) > 1){
+            if(current > 1){
                 GuiItemStack guiItemPrev = getPaginationGuiByName("online_members","prev");
                 ItemStack item = getNewItemStackOnlinePlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
@@ -1209,12 +1206,12 @@ public class GuiAPI {
                 inv.setItem(slot, item);
                 usedSlots.add(slot);
                 if(i >= (start + (maxItems - 1))) {
-                    nextPage = true;
+                    nextPage = i + 1 < chunkMembers.size();
                     break;
                 }
                 slot++;
             }
-            if(Integer.parseInt(guiName) > 1){
+            if(current > 1){
                 GuiItemStack guiItemPrev = getPaginationGuiByName("banned_members","prev");
                 ItemStack item = getNewItemStackBannedPlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);

@@ -83,9 +83,9 @@ public class GuiManager {
 
         for (String rest : ConfigFile.getPaginationGuiConfig().getConfigurationSection("Gui").getKeys(false)) {
             List<GuiItemStack> items = new ArrayList<>();
-            // Exceptions while reading items are swallowed without a log. Items read before the
-            // failure are kept, the rest are dropped, and the GUI is still registered. A missing
-            // "items" section yields an empty list.
+            // Exceptions while reading items are printed, as for the land GUIs. Items read before
+            // the failure are kept, the rest are dropped, and the GUI is still registered. A
+            // missing "items" section is printed too and yields an empty list.
             try {
                 for (String id : ConfigFile.getPaginationGuiConfig().getConfigurationSection("Gui." + rest + ".items").getKeys(false)) {
                     // Each item gets its own NbtData built from two empty lists.
@@ -94,6 +94,7 @@ public class GuiManager {
                     items.add(new GuiItemStack(id, ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".itemstack"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".skullowner"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".texture"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".items." + id + ".data"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".items." + id + ".amount"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".items." + id + ".slot"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".name"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".lore"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".enchants"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".flags"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".left-action"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".right-action"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".sound-click"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".banner"), data, null));
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // An absent max_items or inventory_rows reads as 0.
@@ -104,8 +105,7 @@ public class GuiManager {
     }
 
     /**
-     * Same rebuild as loadPaginationGuis, but failures are printed, and each GUI may also carry a
-     * pagination block.
+     * Same rebuild as loadPaginationGuis, but each GUI may also carry a pagination block.
      */
     public void loadLandsGuis() {
         try {

@@ -199,6 +199,22 @@ class GuiTest extends ServerTestBase {
 	}
 
 	@Test
+	void pagedMenusOpenPageOneForAPageThatIsNoNumber() {
+		twoLands();
+		int n = membersOnlineAndBanned();
+		server.tick(101);
+		GuiAPI gui = GuiAPI.getInstance();
+		Runnable[] open = {() -> gui.openGuiTop(alice, ""), () -> gui.openGuiLand(alice, "first"), () -> gui.openGuiLandAdd(alice, ""),
+				() -> gui.openGuiMembers(alice, n + ":x"), () -> gui.openGuiOnline(alice, n + ":x"), () -> gui.openGuiBannedMembers(alice, n + ":x")};
+		String[] titles = {"Top lands 1/1", "Your lands 1/1", "Member lands 1/1", "Members of land " + n, "Online in land " + n, "Banned from land " + n};
+		for (int i = 0; i < open.length; i++) {
+			run(alice, "land gui");
+			open[i].run();
+			assertEquals(titles[i], title());
+		}
+	}
+
+	@Test
 	void fillerTakesEveryEmptySlotAndDoesNothing() throws IOException {
 		write("plugins/Lands/config.yml", resource("config.yml").replace("GRAY_STAINED_GLASS_PANE", "BLACK_STAINED_GLASS_PANE"));
 		twoLands();
