@@ -930,10 +930,19 @@ public class GuiAPI {
         // chunks, or the menu fails before it opens.
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
         List<String> chunkMembers = LandsAPI.getInstance().getChunkMembers(chunk);
+        List<String> playerList = new ArrayList<>();
+        // Entries are appended from three sources in this order: chunk members, the viewer, then
+        // clan members. Nothing removes a name found in more than one source, so such a name is
+        // listed once per source.
+        playerList.addAll(chunkMembers);
+        playerList.add(player.getName());
+        int memberClan = ClanAPI.getInstance().getClanByTag(clan);
+        if(ClanAPI.getInstance().clanExists(memberClan)) {
+            playerList.addAll(ClanAPI.getInstance().getClan(memberClan).getMembers());
+        }
 
-        // %pages% counts the list paged below: the chunk members, the viewer and the clan members.
-        int pages = chunkMembers.size() + 1 + (ClanAPI.getInstance().clanExists(ClanAPI.getInstance().getClanByTag(clan))
-                ? ClanAPI.getInstance().getClan(ClanAPI.getInstance().getClanByTag(clan)).getMembers().size() : 0);
+        // %pages% counts the list paged below.
+        int pages = playerList.size();
         double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
@@ -968,16 +977,6 @@ public class GuiAPI {
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationGuiByName("members","current");
-        List<String> playerList = new ArrayList<>();
-        // Entries are appended from three sources in this order: chunk members, the viewer, then
-        // clan members. Nothing removes a name found in more than one source, so such a name is
-        // listed once per source.
-        playerList.addAll(chunkMembers);
-        playerList.add(player.getName());
-        int memberClan = ClanAPI.getInstance().getClanByTag(clan);
-        if(ClanAPI.getInstance().clanExists(memberClan)) {
-            playerList.addAll(ClanAPI.getInstance().getClan(memberClan).getMembers());
-        }
         if(start <= playerList.size()) {
             int slot = 0;
             for (int i = start; i < playerList.size(); i++) {

@@ -90,7 +90,8 @@ public class ChunkEnterListener implements Listener {
             Player player = event.getPlayer();
             // A move into land the player is banned from is cancelled below, so the old land is
             // not left then.
-            if (LandsAPI.getInstance().chunkHasOwner(event.getFrom().getChunk()) && !(LandsAPI.getInstance().isBannedOfChunk(event.getTo().getChunk(), player) && !player.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))) {
+            boolean banned = LandsAPI.getInstance().isBannedOfChunk(event.getTo().getChunk(), player) && !player.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"));
+            if (LandsAPI.getInstance().chunkHasOwner(event.getFrom().getChunk()) && !banned) {
                 Chunk chunk = event.getFrom().getChunk();
                 String key = PacketManager.getInstance().getLocals().encodeChunk(chunk);
                 ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
@@ -119,7 +120,7 @@ public class ChunkEnterListener implements Listener {
                     key = mainChunkData.getId();
                 }
                 ChunksData data = LandsAPI.getInstance().getBaseData().get(key);
-                if (data.getBannedMembers().contains(player.getName()) && !player.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"))) {
+                if (banned) {
                     // Cancelling keeps the player in the old chunk, so the leave side above was
                     // skipped.
                     event.setCancelled(true);
