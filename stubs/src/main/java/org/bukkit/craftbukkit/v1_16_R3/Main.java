@@ -24,7 +24,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %3$s: %5$s%6$s%n");
-        File jar = new File(args.length > 0 ? args[0] : "002_lands/target/Lands-2.4.0.jar");
+        File jar = new File(args.length > 0 ? args[0] : "lands/target/Lands-2.4.0.jar");
         CraftServer server = new CraftServer(new File(args.length > 1 ? args[1] : "server"));
         server.setOutput(System.out);
         for (String standIn : new String[] {"UClans", "Vault", "WorldGuard", "PlaceholderAPI", "dynmap", "SuperVanish"}) {
