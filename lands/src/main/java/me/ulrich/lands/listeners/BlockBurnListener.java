@@ -45,9 +45,9 @@ public class BlockBurnListener implements Listener {
 		if(!chunkData.getChunkFlags().isFireSpread()) {
 			e.setCancelled(true);
 			try {
-				EventLandCall e0 = new EventLandCall(e.getEventName(), null);
-				Bukkit.getPluginManager().callEvent(e0);
-			}catch (Exception ww){ }
+				EventLandCall eventLandCall = new EventLandCall(e.getEventName(), null);
+				Bukkit.getPluginManager().callEvent(eventLandCall);
+			}catch (Exception unused){ }
 		}
 	}
 	

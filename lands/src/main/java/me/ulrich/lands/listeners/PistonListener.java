@@ -50,7 +50,7 @@ public class PistonListener implements Listener {
 					// No player causes a piston move, so the land event carries null.
 					EventLandCall e = new EventLandCall(event.getEventName(), null);
 					Bukkit.getPluginManager().callEvent(e);
-				}catch (Exception ww){ }
+				}catch (Exception unused){ }
 				return;
 			}
 		}
@@ -63,12 +63,12 @@ public class PistonListener implements Listener {
 		for (Iterator<Block> it = blocks.iterator(); it.hasNext();) {
 			Block block = it.next();
 
-			Chunk chunk0 = block.getLocation().getChunk();
+			Chunk blockChunk = block.getLocation().getChunk();
 
-			if(LandsAPI.getInstance().chunkHasOwner(chunk0)) {
-				String blockChunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk0);
+			if(LandsAPI.getInstance().chunkHasOwner(blockChunk)) {
+				String blockChunkId = PacketManager.getInstance().getLocals().encodeChunk(blockChunk);
 
-				ChunksData blockData = LandsAPI.getInstance().isExtensionChunk(chunk0);
+				ChunksData blockData = LandsAPI.getInstance().isExtensionChunk(blockChunk);
 
 				if(blockData != null)
 					blockChunkId = blockData.getId();
@@ -80,7 +80,7 @@ public class PistonListener implements Listener {
 					try {
 						EventLandCall e = new EventLandCall(event.getEventName(), null);
 						Bukkit.getPluginManager().callEvent(e);
-					}catch (Exception ww){ }
+					}catch (Exception unused){ }
 					return;
 				}
 			}
@@ -109,7 +109,7 @@ public class PistonListener implements Listener {
 				try {
 					EventLandCall e = new EventLandCall(event.getEventName(), null);
 					Bukkit.getPluginManager().callEvent(e);
-				}catch (Exception ww){ }
+				}catch (Exception unused){ }
 				return;
 			}
 		}
@@ -117,12 +117,12 @@ public class PistonListener implements Listener {
 		for (Iterator<Block> it = event.getBlocks().iterator(); it.hasNext();) {
 			Block block = it.next();
 
-			Chunk chunk0 = block.getLocation().getChunk();
+			Chunk blockChunk = block.getLocation().getChunk();
 
-			if(LandsAPI.getInstance().chunkHasOwner(chunk0)) {
-				String blockChunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk0);
+			if(LandsAPI.getInstance().chunkHasOwner(blockChunk)) {
+				String blockChunkId = PacketManager.getInstance().getLocals().encodeChunk(blockChunk);
 
-				ChunksData blockData = LandsAPI.getInstance().isExtensionChunk(chunk0);
+				ChunksData blockData = LandsAPI.getInstance().isExtensionChunk(blockChunk);
 
 				if(blockData != null)
 					blockChunkId = blockData.getId();
@@ -135,7 +135,7 @@ public class PistonListener implements Listener {
 					try {
 						EventLandCall e = new EventLandCall(event.getEventName(), null);
 						Bukkit.getPluginManager().callEvent(e);
-					}catch (Exception ww){ }
+					}catch (Exception unused){ }
 					return;
 				}
 			}
