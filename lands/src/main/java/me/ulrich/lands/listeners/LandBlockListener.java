@@ -1,7 +1,5 @@
 package me.ulrich.lands.listeners;
 
-import java.util.List;
-
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
@@ -39,12 +37,12 @@ public class LandBlockListener implements Listener
     @EventHandler(priority = EventPriority.LOWEST )
     public void onBlockBreak(BlockBreakEvent event) {
         if (event.getPlayer() instanceof Player) {
-            Player player = (Player) event.getPlayer();
-            Location worldAtBlock = event.getBlock().getLocation();
+            Player player = event.getPlayer();
+            Location blockLocation = event.getBlock().getLocation();
             // Only worlds listed in Config.enabled_worlds are protected. Breaks in other worlds
             // are never touched.
-            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(worldAtBlock.getWorld().getName())) {
-                Chunk chunk = worldAtBlock.getChunk();
+            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(blockLocation.getWorld().getName())) {
+                Chunk chunk = blockLocation.getChunk();
                 // An unclaimed chunk skips every land rule and falls through to the outside-land
                 // message below.
                 if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
@@ -59,7 +57,7 @@ public class LandBlockListener implements Listener
                             // every attempt.
                             if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                                 new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
-                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format((List<String>) null));
+                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format(null));
                             }
                             return;
                         }
@@ -89,7 +87,7 @@ public class LandBlockListener implements Listener
                                 }catch (Exception e){}
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit5")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit5", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_BREAK_DENY.format((List<String>) null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_BREAK_DENY.format(null));
                                 }
                             }
                         } else {
@@ -103,17 +101,17 @@ public class LandBlockListener implements Listener
                                 }catch (Exception e){}
                                 // An empty LAND_DONT_BREAK text suppresses the break message
                                 // entirely.
-                                if(Message.LAND_DONT_BREAK.format((List<String>)null).isEmpty()){
+                                if(Message.LAND_DONT_BREAK.format(null).isEmpty()){
                                     return;
                                 }
-                                if(Message.LAND_DONT_BREAK.format((List<String>)null)==null){
+                                if(Message.LAND_DONT_BREAK.format(null)==null){
                                     return;
                                 }
                                 // The cooldown key "land_dont_edit" is shared with the
                                 // outside-land message, so the two throttle each other.
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_BREAK.format((List<String>) null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_BREAK.format(null));
                                 }
                             } else {
                                 if (!LandsAPI.getInstance().isMemberOfChunk(chunk, player) && LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
@@ -130,7 +128,7 @@ public class LandBlockListener implements Listener
                 }else{
                     // The outside-land message is sent only while nothing has cancelled the event
                     // yet. Its cooldown is 3 here, not 2.
-                    if(event.isCancelled()==false){
+                    if(!event.isCancelled()){
                         if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                             new Cooldown(player.getUniqueId(), "land_dont_edit", 3).start();
                             MessageSender.sendJsonMessage(player, "break_outside_land", null);
@@ -147,17 +145,17 @@ public class LandBlockListener implements Listener
     @EventHandler(priority = EventPriority.LOWEST )
     public void onBlockPlace(BlockPlaceEvent event) {
         if(event.getPlayer() instanceof Player) {
-            Player player = (Player) event.getPlayer();
-            Location worldAtBlock = event.getBlock().getLocation();
-            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(worldAtBlock.getWorld().getName())) {
-                Chunk chunk = worldAtBlock.getChunk();
+            Player player = event.getPlayer();
+            Location blockLocation = event.getBlock().getLocation();
+            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(blockLocation.getWorld().getName())) {
+                Chunk chunk = blockLocation.getChunk();
                 if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
                     if (!event.getPlayer().hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"))) {
                         if(LandsAPI.getInstance().isBannedOfChunk(chunk,player)){
                             event.setCancelled(true);
                             if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                                 new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
-                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format((List<String>) null));
+                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format(null));
                             }
                             return;
                         }
@@ -176,7 +174,7 @@ public class LandBlockListener implements Listener
                                 event.setCancelled(true);
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit5")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit5", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_PLACE_DENY.format((List<String>) null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_PLACE_DENY.format(null));
                                 }
                             }
                         } else {
@@ -188,7 +186,7 @@ public class LandBlockListener implements Listener
                                 }catch (Exception e){}
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_PLACE.format((List<String>) null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_PLACE.format(null));
                                 }
                             } else {
                                 if (!LandsAPI.getInstance().isMemberOfChunk(chunk, player) && LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
@@ -202,7 +200,7 @@ public class LandBlockListener implements Listener
                     }
 
                 }else{
-                    if(event.isCancelled()==false){
+                    if(!event.isCancelled()){
                         if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                             new Cooldown(player.getUniqueId(), "land_dont_edit", 3).start();
                             MessageSender.sendJsonMessage(player, "place_outside_land", null);
