@@ -36,17 +36,17 @@ public class BlockEditListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST)
     public void onBucketEmpty(PlayerBucketEmptyEvent event) {
         Location blockLocation = event.getBlockClicked().getRelative(event.getBlockFace()).getLocation();
-        List<String> locationEnabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
-        if (locationEnabledWorlds.contains(blockLocation.getWorld().getName())) {
-            Chunk fromChunk = blockLocation.getChunk();
+        List<String> enabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
+        if (enabledWorlds.contains(blockLocation.getWorld().getName())) {
+            Chunk chunk = blockLocation.getChunk();
             Player player = event.getPlayer();
-            if (!LandsAPI.getInstance().chunkHasOwner(fromChunk))
+            if (!LandsAPI.getInstance().chunkHasOwner(chunk))
                 return;
             if (event.getPlayer().hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))
                 return;
             // The ban check comes before membership, so a banned player is stopped even when still
             // listed as a member.
-            if (LandsAPI.getInstance().isBannedOfChunk(fromChunk, player)) {
+            if (LandsAPI.getInstance().isBannedOfChunk(chunk, player)) {
                 event.setCancelled(true);
                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                     new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
@@ -56,9 +56,9 @@ public class BlockEditListener implements Listener {
             }
             // Owners are always allowed; members are allowed only when the land's member build
             // flag is on.
-            if (LandsAPI.getInstance().isMemberOfChunk(fromChunk, player) && !LandsAPI.getInstance().isOwnerOfChunk(player.getName(), fromChunk)) {
-                String key = PacketManager.getInstance().getLocals().encodeChunk(fromChunk);
-                ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(fromChunk);
+            if (LandsAPI.getInstance().isMemberOfChunk(chunk, player) && !LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
+                String key = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+                ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
                 if (mainChunkData != null) {
                     key = mainChunkData.getId();
                 }
@@ -71,7 +71,7 @@ public class BlockEditListener implements Listener {
                     }
                     return;
                 }
-            } else if (!LandsAPI.getInstance().isMemberOfChunk(fromChunk, player) && !LandsAPI.getInstance().isOwnerOfChunk(player.getName(), fromChunk)) {
+            } else if (!LandsAPI.getInstance().isMemberOfChunk(chunk, player) && !LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
                 // Players who are neither member nor owner are always refused, whatever the flags
                 // say.
                 event.setCancelled(true);
