@@ -36,9 +36,9 @@ public class PlayerRegionListener implements Listener
         // the player up.
         PlayerRegion playerRegion = LandsAPI.getInstance().getPlayerRegion().get(event.getPlayer());
         if (playerRegion != null) {
-            RegionLeaveEvent regionEnterEvent = new RegionLeaveEvent(playerRegion, event.getPlayer(),
+            RegionLeaveEvent regionLeaveEvent = new RegionLeaveEvent(playerRegion, event.getPlayer(),
                     MovementWay.DISCONNECT, event);
-            Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
+            Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
             LandsAPI.getInstance().getPlayerRegion().remove(event.getPlayer());
         }
     }
@@ -47,9 +47,9 @@ public class PlayerRegionListener implements Listener
     public void onPlayerQuit(PlayerQuitEvent event) {
         PlayerRegion playerRegion = LandsAPI.getInstance().getPlayerRegion().get(event.getPlayer());
         if (playerRegion != null) {
-            RegionLeaveEvent regionEnterEvent = new RegionLeaveEvent(playerRegion, event.getPlayer(),
+            RegionLeaveEvent regionLeaveEvent = new RegionLeaveEvent(playerRegion, event.getPlayer(),
                     MovementWay.DISCONNECT, event);
-            Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
+            Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
             LandsAPI.getInstance().getPlayerRegion().remove(event.getPlayer());
         }
     }
@@ -96,35 +96,35 @@ public class PlayerRegionListener implements Listener
                     PlayerRegion playerRegion = LandsAPI.getInstance().getPlayerRegion().get(player);
                     if (playerRegion != null) {
                         // A region change is detected by comparing names only.
-                        if (playerRegion.getName().equals(regionData.getValue().getName())==false) {
-                            RegionLeaveEvent regionEnterEvent = new RegionLeaveEvent(playerRegion, player,
+                        if (!playerRegion.getName().equals(regionData.getValue().getName())) {
+                            RegionLeaveEvent regionLeaveEvent = new RegionLeaveEvent(playerRegion, player,
                                     movementWay, playerEvent);
-                            Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
+                            Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
                             LandsAPI.getInstance().getPlayerRegion().remove(player);
                             // This enter event carries the new PlayerRegion. Both events here use
                             // movementWay.
                             PlayerRegion newPlayerRegion = new PlayerRegion(player, movementWay, to, regionData.getValue().getName());
-                            RegionEnterEvent regionLeaveEvent = new RegionEnterEvent(newPlayerRegion, player,
+                            RegionEnterEvent regionEnterEvent = new RegionEnterEvent(newPlayerRegion, player,
                                     movementWay, playerEvent);
-                            Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
+                            Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
                             LandsAPI.getInstance().getPlayerRegion().put(player, newPlayerRegion);
                         }
                     } else {
                         // On a first entry, the region is stored before the enter event fires.
                         PlayerRegion newPlayerRegion = new PlayerRegion(player, movementWay, to, regionData.getValue().getName());
                         LandsAPI.getInstance().getPlayerRegion().put(player, newPlayerRegion);
-                        RegionEnterEvent regionLeaveEvent = new RegionEnterEvent(newPlayerRegion, player,
+                        RegionEnterEvent regionEnterEvent = new RegionEnterEvent(newPlayerRegion, player,
                                 movementWay, playerEvent);
-                        Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
+                        Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
                     }
                 }else{
                     // When the player is in no region, the tracked region is left and forgotten.
                     // If nothing is tracked, nothing happens.
                     PlayerRegion playerRegion = LandsAPI.getInstance().getPlayerRegion().get(player);
                     if (playerRegion != null) {
-                        RegionLeaveEvent regionEnterEvent = new RegionLeaveEvent(playerRegion, player,
+                        RegionLeaveEvent regionLeaveEvent = new RegionLeaveEvent(playerRegion, player,
                                 movementWay, playerEvent);
-                        Lands.getCore().getServer().getPluginManager().callEvent(regionEnterEvent);
+                        Lands.getCore().getServer().getPluginManager().callEvent(regionLeaveEvent);
                         LandsAPI.getInstance().getPlayerRegion().remove(player);
                     }
                 }
