@@ -12,9 +12,9 @@ public class ClanDeleteListener implements Listener
     public void onClanDelete(ClanDeleteEvent event){
         // Lands are owned under the colour-free clan tag. Every chunk is removed when the clan is
         // deleted.
-        String playerID = event.getClan().getTagNoColor();
-        if(LandsAPI.getInstance().ownerHasBases(playerID)){
-            LandsAPI.getInstance().removeAllChunks(event.getSender(),playerID);
+        String clanTag = event.getClan().getTagNoColor();
+        if(LandsAPI.getInstance().ownerHasBases(clanTag)){
+            LandsAPI.getInstance().removeAllChunks(event.getSender(),clanTag);
         }
     }
 }

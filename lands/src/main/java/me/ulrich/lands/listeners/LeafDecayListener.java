@@ -35,8 +35,7 @@ public class LeafDecayListener implements Listener
                     }
                     // The isLeafDecay flag of the land decides whether decay is allowed. False
                     // cancels it.
-                    boolean decay = LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isLeafDecay();
-                    if (decay == false) {
+                    if (!LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isLeafDecay()) {
                         event.setCancelled(true);
                         try {
                             // No player causes decay, so EventLandCall is given null for the
