@@ -1,7 +1,5 @@
 package me.ulrich.lands.listeners;
 
-import java.util.List;
-
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
@@ -52,23 +50,21 @@ public class EnderPearlListener implements Listener
                         // bound by it.
                         if (!LandsAPI.getInstance().isMemberOfChunk(chunk, player) && !LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
                             String id = PacketManager.getInstance().getLocals().encodeChunk(chunk);
-                            ChunksData chunksData = LandsAPI.getInstance().isExtensionChunk(chunk);
-                            if(chunksData!=null){
-                                id=chunksData.getId();
+                            ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
+                            if(mainChunkData!=null){
+                                id=mainChunkData.getId();
                             }
-                            boolean toggled = LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isUseEnderPearl();
-                            if (toggled == false) {
+                            if (!LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isUseEnderPearl()) {
                                 event.setCancelled(true);
                                 try {
-                                    EventLandCall eventLandCall = new EventLandCall(event.getEventName(), player);
-                                    Bukkit.getPluginManager().callEvent(eventLandCall);
+                                    Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), player));
                                 }catch (Exception e){}
                                 // "land_dont_edit4" here and "land_dont_edit3" in
                                 // onProjectileLaunch throttle separately. "land_dont_edit6" is
                                 // shared by all ban messages.
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit4")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit4", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format((List<String>) null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format(null));
                                 }
                             }
                         }
@@ -103,20 +99,18 @@ public class EnderPearlListener implements Listener
                             }
                             if (!LandsAPI.getInstance().isMemberOfChunk(chunk, player) && !LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
                                 String id = PacketManager.getInstance().getLocals().encodeChunk(chunk);
-                                ChunksData chunksData = LandsAPI.getInstance().isExtensionChunk(chunk);
-                                if(chunksData!=null){
-                                    id=chunksData.getId();
+                                ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
+                                if(mainChunkData!=null){
+                                    id=mainChunkData.getId();
                                 }
-                                boolean toggled = LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isUseEnderPearl();
-                                if (toggled == false) {
+                                if (!LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isUseEnderPearl()) {
                                     event.setCancelled(true);
                                     try {
-                                        EventLandCall eventLandCall = new EventLandCall(event.getEventName(), player);
-                                        Bukkit.getPluginManager().callEvent(eventLandCall);
+                                        Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), player));
                                     }catch (Exception e){}
                                     if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit3")) {
                                         new Cooldown(player.getUniqueId(), "land_dont_edit3", 2).start();
-                                        MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format((List<String>) null));
+                                        MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format(null));
                                     }
                                 }
                             }
