@@ -84,23 +84,22 @@ public class EntityDamageListener implements Listener {
                     if (!chunksData.getChunkFlags().isMobDamage()) {
                         event.setCancelled(true);
                         try {
-                            EventLandCall custom = new EventLandCall(event.getEventName(), null);
-                            Bukkit.getPluginManager().callEvent(custom);
+                            Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
                         } catch (Exception unused) {
                         }
                     }
                 }
             } else if (event.getDamager() instanceof Player) {
                 // Direct hits follow the same rules as projectiles shot by players.
-                Player shooter = (Player) event.getDamager();
-                if (shooter.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))
+                Player attacker = (Player) event.getDamager();
+                if (attacker.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))
                     return;
-                if (!LandsAPI.getInstance().isMemberOfChunk(entityChunk, shooter) && !LandsAPI.getInstance().isOwnerOfChunk(shooter.getName(), entityChunk)) {
-                    if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, shooter)) {
+                if (!LandsAPI.getInstance().isMemberOfChunk(entityChunk, attacker) && !LandsAPI.getInstance().isOwnerOfChunk(attacker.getName(), entityChunk)) {
+                    if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, attacker)) {
                         event.setCancelled(true);
-                        if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
-                            new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
-                            LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
+                        if (!Cooldown.isOnCooldown(attacker.getUniqueId(), "land_dont_edit6")) {
+                            new Cooldown(attacker.getUniqueId(), "land_dont_edit6", 2).start();
+                            LandsAPI.getInstance().sendMessagesChunkChange(attacker, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
                         }
                         return;
                     }
@@ -113,8 +112,7 @@ public class EntityDamageListener implements Listener {
                     if (!chunksData.getChunkFlags().isMobDamage()) {
                         event.setCancelled(true);
                         try {
-                            EventLandCall custom = new EventLandCall(event.getEventName(), null);
-                            Bukkit.getPluginManager().callEvent(custom);
+                            Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
                         } catch (Exception unused) {
                         }
                     }
@@ -144,18 +142,18 @@ public class EntityDamageListener implements Listener {
                     event.setCancelled(true);
                 }
             } else if (event.getDamager() instanceof Player) {
-                Player shooter = (Player) event.getDamager();
-                if (shooter.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))
+                Player attacker = (Player) event.getDamager();
+                if (attacker.hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission")))
                     return;
-                if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, shooter)) {
+                if (LandsAPI.getInstance().isBannedOfChunk(entityChunk, attacker)) {
                     event.setCancelled(true);
-                    if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit6")) {
-                        new Cooldown(shooter.getUniqueId(), "land_dont_edit6", 2).start();
-                        LandsAPI.getInstance().sendMessagesChunkChange(shooter, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
+                    if (!Cooldown.isOnCooldown(attacker.getUniqueId(), "land_dont_edit6")) {
+                        new Cooldown(attacker.getUniqueId(), "land_dont_edit6", 2).start();
+                        LandsAPI.getInstance().sendMessagesChunkChange(attacker, EnumData.ChunkChangeEvent.BANNED, LandsAPI.getInstance().getChunkData(entityChunk));
                     }
                     return;
                 }
-                if (!LandsAPI.getInstance().isMemberOfChunk(entityChunk, shooter) && !LandsAPI.getInstance().isOwnerOfChunk(shooter.getName(), entityChunk)) {
+                if (!LandsAPI.getInstance().isMemberOfChunk(entityChunk, attacker) && !LandsAPI.getInstance().isOwnerOfChunk(attacker.getName(), entityChunk)) {
                     event.setCancelled(true);
                 }
             }
