@@ -1,7 +1,5 @@
 package me.ulrich.lands.listeners;
 
-import java.util.List;
-
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
@@ -41,8 +39,8 @@ public class EntityProtectionListener implements Listener {
 
         // The first affected entity in an owned chunk where the shooter is neither member nor
         // owner cancels the whole splash, so no entity gets the effect, and the method returns.
-        for(LivingEntity l : e.getAffectedEntities()){
-            Chunk chunk = l.getLocation().getChunk();
+        for(LivingEntity entity : e.getAffectedEntities()){
+            Chunk chunk = entity.getLocation().getChunk();
 
             if(!ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(chunk.getWorld().getName()))
                 continue;
@@ -55,15 +53,14 @@ public class EntityProtectionListener implements Listener {
             if (!LandsAPI.getInstance().isMemberOfChunk(chunk, shooter) && !LandsAPI.getInstance().isOwnerOfChunk(shooter.getName(), chunk)) {
                 e.setCancelled(true);
                 try {
-                    EventLandCall event = new EventLandCall(e.getEventName(), shooter);
-                    Bukkit.getPluginManager().callEvent(event);
-                }catch (Exception dd){}
+                    Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), shooter));
+                }catch (Exception ignored){}
                 // The short per-player cooldown stops repeated denials from flooding the shooter
                 // with messages.
                 if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit")) {
                     new Cooldown(shooter.getUniqueId(), "land_dont_edit", 2).start();
 
-                    MessageSender.sendPlainMessage(shooter, Message.LAND_ITEM_BLOCKED.format((List) null));
+                    MessageSender.sendPlainMessage(shooter, Message.LAND_ITEM_BLOCKED.format(null));
                 }
                 return;
             }
@@ -78,28 +75,28 @@ public class EntityProtectionListener implements Listener {
         if(event.isCancelled())
             return;
 
-        EntityDamageByEntityEvent event2 = (EntityDamageByEntityEvent) event;
+        EntityDamageByEntityEvent byEntityEvent = (EntityDamageByEntityEvent) event;
 
         Player damager = null, damaged = null;
 
-        if (!(event2.getEntity() instanceof Player))
+        if (!(byEntityEvent.getEntity() instanceof Player))
             return;
 
-        damaged = (Player) event2.getEntity();
+        damaged = (Player) byEntityEvent.getEntity();
 
-        if (event2.getDamager() instanceof Player)
-            damager = (Player) event2.getDamager();
+        if (byEntityEvent.getDamager() instanceof Player)
+            damager = (Player) byEntityEvent.getDamager();
 
         // A projectile hit is credited to the player who shot it. The cast sits inside the try so
         // that a damager of another type under this cause leaves damager unchanged.
         try {
-            if (event2.getCause() == EntityDamageEvent.DamageCause.PROJECTILE) {
-                Projectile projectile = (Projectile) event2.getDamager();
+            if (byEntityEvent.getCause() == EntityDamageEvent.DamageCause.PROJECTILE) {
+                Projectile projectile = (Projectile) byEntityEvent.getDamager();
 
                 if (projectile.getShooter() instanceof Player)
                     damager = (Player) projectile.getShooter();
             }
-        } catch (Exception gg) {
+        } catch (Exception ignored) {
 
         }
 
@@ -124,26 +121,25 @@ public class EntityProtectionListener implements Listener {
 
             // For an extension chunk, the id of the returned data replaces the encoded chunk id as
             // the key for reading flags.
-            ChunksData data0 = LandsAPI.getInstance().isExtensionChunk(chunk);
+            ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
 
-            if (data0 != null)
-                chunkid = data0.getId();
+            if (mainChunkData != null)
+                chunkid = mainChunkData.getId();
 
             ChunksData chunkData = LandsAPI.getInstance().getBaseData().get(chunkid);
 
             if (!chunkData.getChunkFlags().isPvp()) {
                 event.setCancelled(true);
                 try {
-                    EventLandCall landcall = new EventLandCall(event.getEventName(), damager);
-                    Bukkit.getPluginManager().callEvent(landcall);
-                }catch (Exception ee){}
+                    Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), damager));
+                }catch (Exception ignored){}
 
                 // This cooldown key differs from the potion key, so the two denial messages
                 // throttle independently.
                 if (!Cooldown.isOnCooldown(damager.getUniqueId(), "land_dont_edit6")) {
                     new Cooldown(damager.getUniqueId(), "land_dont_edit6", 2).start();
 
-                    MessageSender.sendPlainMessage(damager, Message.PLAYER_PVP_DENY.format((List) null));
+                    MessageSender.sendPlainMessage(damager, Message.PLAYER_PVP_DENY.format(null));
                 }
             }
         }
