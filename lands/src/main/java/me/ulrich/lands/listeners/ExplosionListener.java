@@ -37,9 +37,9 @@ public class ExplosionListener implements Listener {
                 String id =  PacketManager.getInstance().getLocals().encodeChunk(chunk);
                 // An extension chunk is looked up under the id of the land it extends, so it uses
                 // that land's flags and not its own chunk key.
-                ChunksData chunksData1 = LandsAPI.getInstance().isExtensionChunk(chunk);
-                if(chunksData1 != null)
-                    id = chunksData1.getId();
+                ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
+                if(mainChunkData != null)
+                    id = mainChunkData.getId();
                 ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
                 // Only primed TNT and TNT minecarts are judged by the chunk they explode in; every
                 // other entity type reaches only the block check below.
@@ -50,8 +50,7 @@ public class ExplosionListener implements Listener {
                             try {
                                 // Listener exceptions are swallowed, so the cancellation set above
                                 // stands even if a handler fails.
-                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
-                                Bukkit.getPluginManager().callEvent(eventLandCall);
+                                Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
                             } catch (final Exception e) {
                             }
                         }
@@ -60,8 +59,7 @@ public class ExplosionListener implements Listener {
                         if (!chunksData.getChunkFlags().isTnt()) {
                             event.setCancelled(true);
                             try {
-                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
-                                Bukkit.getPluginManager().callEvent(eventLandCall);
+                                Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
                             } catch (final Exception e) {
                             }
                         }
@@ -78,21 +76,20 @@ public class ExplosionListener implements Listener {
         for (Block block : event.blockList()) {
             // Each block is judged by its own chunk, so a blast from outside a land is still
             // cancelled once it reaches into one.
-            Location location1 = block.getLocation();
-            Chunk chunk1 = location1.getChunk();
-            if(LandsAPI.getInstance().chunkHasOwner(chunk1)) {
-                if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(location1.getWorld().getName())) {
-                    String id =  PacketManager.getInstance().getLocals().encodeChunk(chunk1);
-                    ChunksData chunksData1 = LandsAPI.getInstance().isExtensionChunk(chunk1);
-                    if(chunksData1 != null)
-                        id = chunksData1.getId();
+            Location blockLocation = block.getLocation();
+            Chunk blockChunk = blockLocation.getChunk();
+            if(LandsAPI.getInstance().chunkHasOwner(blockChunk)) {
+                if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(blockLocation.getWorld().getName())) {
+                    String id =  PacketManager.getInstance().getLocals().encodeChunk(blockChunk);
+                    ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(blockChunk);
+                    if(mainChunkData != null)
+                        id = mainChunkData.getId();
                     ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
                     if (chunksData != null) {
                         if (tnt ? !chunksData.getChunkFlags().isTnt() : !chunksData.getChunkFlags().isMobGrief()) {
                             event.setCancelled(true);
                             try {
-                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
-                                Bukkit.getPluginManager().callEvent(eventLandCall);
+                                Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
                             } catch (final Exception e) {
                             }
                         }
