@@ -24,17 +24,17 @@ public class MobSpawnListener implements Listener {
 
         // The enabled world list is read from config on every spawn event.
         if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(e.getLocation().getWorld().getName())) {
-            Chunk chunkAt = e.getLocation().getChunk();
+            Chunk chunk = e.getLocation().getChunk();
 
             CreatureSpawnEvent.SpawnReason reason = e.getSpawnReason();
 
             // Spawns in unowned chunks are never restricted.
-            if (LandsAPI.getInstance().chunkHasOwner(chunkAt)) {
-                String chunkId = PacketManager.getInstance().getLocals().encodeChunk(chunkAt);
+            if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
+                String chunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk);
                 // Extension chunks use the flags of the base record they point to.
-                ChunksData extension = LandsAPI.getInstance().isExtensionChunk(chunkAt);
-                if (extension != null) {
-                    chunkId = extension.getId();
+                ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
+                if (mainChunkData != null) {
+                    chunkId = mainChunkData.getId();
                 }
                 ChunksData data = LandsAPI.getInstance().getBaseData().get(chunkId);
 
@@ -46,9 +46,8 @@ public class MobSpawnListener implements Listener {
                         // An exception while announcing the cancellation is swallowed, and the
                         // spawn stays cancelled.
                         try {
-                            EventLandCall call = new EventLandCall(e.getEventName(), null);
-                            Bukkit.getPluginManager().callEvent(call);
-                        } catch (Exception f) {
+                            Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                        } catch (Exception ignored) {
 
                         }
                         return;
@@ -58,9 +57,8 @@ public class MobSpawnListener implements Listener {
                     if (!data.getChunkFlags().isNatualMobSpawn()) {
                         e.setCancelled(true);
                         try {
-                            EventLandCall call = new EventLandCall(e.getEventName(), null);
-                            Bukkit.getPluginManager().callEvent(call);
-                        } catch (Exception f) {
+                            Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                        } catch (Exception ignored) {
 
                         }
                         return;
@@ -69,9 +67,8 @@ public class MobSpawnListener implements Listener {
                     if (!data.getChunkFlags().isSpawnerMobSpawn()) {
                         e.setCancelled(true);
                         try {
-                            EventLandCall call = new EventLandCall(e.getEventName(), null);
-                            Bukkit.getPluginManager().callEvent(call);
-                        } catch (Exception f) {
+                            Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                        } catch (Exception ignored) {
 
                         }
                         return;
