@@ -51,10 +51,10 @@ public class InventoryClickListener implements Listener {
 
             String guiItem = LandsUtil.getItemString(itemStack, Lands.getCore().getGuiItemKey());
             String guiItemId = LandsUtil.getItemString(itemStack, Lands.getCore().getGuiIdKey());
-            String sExtra = LandsUtil.getItemString(itemStack, Lands.getCore().getGuiExtraKey());
+            String extra = LandsUtil.getItemString(itemStack, Lands.getCore().getGuiExtraKey());
 
-            if (sExtra != null && !sExtra.isEmpty())
-                sExtra = LandsUtil.getItemString(itemStack, Lands.getCore().getGuiExtraKey());
+            if (extra != null && !extra.isEmpty())
+                extra = LandsUtil.getItemString(itemStack, Lands.getCore().getGuiExtraKey());
 
             // A cosmetic mark on either the type or the item wins over every other branch,
             // ignoring case.
@@ -80,8 +80,8 @@ public class InventoryClickListener implements Listener {
                             return;
 
                         // Actions run in list order, each given the same extra value.
-                        for (String act : actions){
-                            LandsUtil.runGuiAction(player, guiItemStack, act, sExtra);
+                        for (String action : actions){
+                            LandsUtil.runGuiAction(player, guiItemStack, action, extra);
                         }
 
                         // Only the first item with a matching id runs.
@@ -107,8 +107,8 @@ public class InventoryClickListener implements Listener {
                             if (actions == null)
                                 return;
 
-                            for (String act : actions) {
-                                LandsUtil.runGuiAction(player, guiItemStack, act, sExtra);
+                            for (String action : actions) {
+                                LandsUtil.runGuiAction(player, guiItemStack, action, extra);
                             }
 
                             return;
