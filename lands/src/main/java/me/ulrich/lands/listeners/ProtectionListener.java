@@ -46,24 +46,24 @@ public class ProtectionListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST)
     public void onEntityInteract(EntityInteractEvent e){
 
-        final Entity en = e.getEntity();
+        final Entity entity = e.getEntity();
 
-        if(en == null) return;
+        if(entity == null) return;
 
         // Only projectiles with a player shooter are checked. Other entities, and projectiles
         // fired by mobs or dispensers, pass through unchanged.
-        if(en instanceof Projectile){
+        if(entity instanceof Projectile){
 
 
-            final Location loc = en.getLocation();
+            final Location loc = entity.getLocation();
 
             final Chunk chu = loc.getChunk();
 
-            final Projectile p = (Projectile) en;
+            final Projectile projectile = (Projectile) entity;
 
-            if(p != null && p.getShooter() instanceof Player){
+            if(projectile != null && projectile.getShooter() instanceof Player){
 
-                final Player pl = (Player) p.getShooter();
+                final Player pl = (Player) projectile.getShooter();
 
                 // The bypass permission is checked before the world list, so a bypassing player
                 // never touches the land lookups.
@@ -331,13 +331,13 @@ public class ProtectionListener implements Listener {
 
             final Hanging hang = e.getEntity();
 
-            final Projectile p = (Projectile) e.getRemover();
+            final Projectile projectile = (Projectile) e.getRemover();
 
-            if(p.getShooter() instanceof Player && p != null && hang != null){
+            if(projectile.getShooter() instanceof Player && projectile != null && hang != null){
 
 
 
-                final Player pl = (Player) p.getShooter();
+                final Player pl = (Player) projectile.getShooter();
 
                 final Chunk chu = hang.getLocation().getChunk();
 
@@ -572,10 +572,10 @@ public class ProtectionListener implements Listener {
 
                         // An allowed entry matches any block whose name contains it. For example,
                         // "BUTTON" lets outsiders use both STONE_BUTTON and OAK_BUTTON.
-                        for(final String allo : ConfigFile.getMainConfig().getStringList("Config.allowed_block_interaction")){
+                        for(final String allowed : ConfigFile.getMainConfig().getStringList("Config.allowed_block_interaction")){
 
 
-                            if(block.getType().name().contains(allo)){
+                            if(block.getType().name().contains(allowed)){
                                 return;
                             }
 
@@ -602,9 +602,9 @@ public class ProtectionListener implements Listener {
                         // Any other chunk uses its own encoded id.
                         String id = PacketManager.getInstance().getLocals().encodeChunk(chu);
 
-                        ChunksData cl = LandsAPI.getInstance().isExtensionChunk(chu);
-                        if(cl != null){
-                            id = cl.getId();
+                        ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chu);
+                        if(mainChunkData != null){
+                            id = mainChunkData.getId();
                         }
 
                         ChunksData data = LandsAPI.getInstance().getBaseData().get(id);
