@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
 public class LandAddMemberCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
 
         // Check order: permission, player sender, cooldown, claim world, argument count, clan,
         // rank, ownership, target, then fee. Each failure replies and stops.

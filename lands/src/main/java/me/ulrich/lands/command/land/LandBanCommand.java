@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
 public class LandBanCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
 
         if (!LandsUtil.checkPermission(sender, "ban", "land", true)) {
             return true;

@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
 public class UlandHelpCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
 
         // Only players are permission-checked. Console and other senders always get the listing.
         if (sender instanceof Player) {

@@ -24,7 +24,7 @@ import org.bukkit.entity.Player;
 public class UlandRtpCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
 
         if (sender instanceof Player) {
             if (!LandsUtil.checkPermission(sender, "rtp", "uland", true)){

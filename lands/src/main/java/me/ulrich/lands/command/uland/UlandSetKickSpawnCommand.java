@@ -21,7 +21,7 @@ import org.bukkit.entity.Player;
 public class UlandSetKickSpawnCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
 
         if (sender instanceof Player) {
             if (!LandsUtil.checkPermission(sender, "setkickspawn", "uland", true)) {
