@@ -225,7 +225,7 @@ public class LandsCommand
      * get the "index_land" GUI.
      */
     @Override
-    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> strings) {
+    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> flags) {
         if (!(sender instanceof Player)) {
             // The cast picks the List overload of format, and the argument is null.
             sender.sendMessage(Message.COMMAND_BY_PLAYER.format((List) null));
@@ -248,8 +248,8 @@ public class LandsCommand
      * The player-facing key "command_unknown_player" is sent.
      */
     @Override
-    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> strings) {
-        strings.put(CommandArg.EXTRA, args[0]);
+    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+        flags.put(CommandArg.EXTRA, args[0]);
         MessageSender.sendJsonMessage(sender, "command_unknown_player", null);
         return true;
     }
