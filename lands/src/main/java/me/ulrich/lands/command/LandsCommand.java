@@ -1,7 +1,6 @@
 package me.ulrich.lands.command;
 
 import java.util.EnumMap;
-import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.GuiAPI;
@@ -227,8 +226,7 @@ public class LandsCommand
     @Override
     public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> flags) {
         if (!(sender instanceof Player)) {
-            // The cast picks the List overload of format, and the argument is null.
-            sender.sendMessage(Message.COMMAND_BY_PLAYER.format((List) null));
+            sender.sendMessage(Message.COMMAND_BY_PLAYER.format(null));
             return true;
         }
         Player player = (Player) sender;
