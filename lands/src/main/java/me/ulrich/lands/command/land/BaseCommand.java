@@ -45,7 +45,6 @@ public class BaseCommand implements SubCommand {
             MessageSender.sendPlainMessage(p, Message.PLAYER_DONTHAVE_CLAN.format(null));
             return true;
         }
-        Object c = null;
         int claim = 1, chunksSize;
         String tag = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
         // With no arguments or a non-numeric first argument, the exception is swallowed and claim
@@ -82,10 +81,9 @@ public class BaseCommand implements SubCommand {
         try {
         // The index is 1-based, so claim 2 picks chunks.get(1).
         Chunk ch = chunks.get(claim - 1);
-        Chunk ch2 = ch;
-        String string = PacketManager.getInstance().getLocals().encodeChunk(ch);
+        String chunkId = PacketManager.getInstance().getLocals().encodeChunk(ch);
         // Base data is keyed by the encoded chunk string.
-        ChunksData data = LandsAPI.getInstance().getBaseData().get(string);
+        ChunksData data = LandsAPI.getInstance().getBaseData().get(chunkId);
         if(data == null) {
             MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
             return true;
@@ -94,16 +92,16 @@ public class BaseCommand implements SubCommand {
         if(data.getSpawn() == null || data.getSpawn().isEmpty()){
             // Shifting a chunk coordinate left by 4 gives its lowest block coordinate: chunk x=3
             // gives block x=48.
-            int factorX = ch2.getX() << 4;
-            int factorZ = ch2.getZ() << 4;
-            Location teleport = ch2.getWorld().getHighestBlockAt(factorX, factorZ).getLocation();
+            int blockX = ch.getX() << 4;
+            int blockZ = ch.getZ() << 4;
+            Location teleport = ch.getWorld().getHighestBlockAt(blockX, blockZ).getLocation();
             // Adding 0.5 centres the player on the block, and +1 puts them on top of it.
             teleport.add(0.5,1,0.5);
             // The block one below the highest block is checked. Liquid, air or a height below 2
             // counts as blocked.
-            Location imIn = ch2.getWorld().getHighestBlockAt(factorX, factorZ).getLocation();
-            imIn.add(0.5,-1,0.5);
-            if(imIn.getBlock().isLiquid() || imIn.getBlock().getType() == Material.AIR || imIn.getBlock().getY() < 2) {
+            Location below = ch.getWorld().getHighestBlockAt(blockX, blockZ).getLocation();
+            below.add(0.5,-1,0.5);
+            if(below.getBlock().isLiquid() || below.getBlock().getType() == Material.AIR || below.getBlock().getY() < 2) {
                 MessageSender.sendPlainMessage(p, Message.LOCATION_BLOCKED.format(null).replace("%coord%",
                         new StringBuilder().append("x=").append(teleport.getX()).append(" y=").append(teleport.getY()).append(" z=").append(teleport.getZ()).toString()));
                 return true;
