@@ -56,7 +56,6 @@ public class ClaimCommand implements SubCommand {
                 return true;
             }
         }
-        Object c = null;
         String tag = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
         int claims = LandsAPI.getInstance().countBasesOwner(tag);
         int maxChunks = ConfigFile.getMainConfig().getInt("Config.chunks_max_clan");
@@ -65,7 +64,6 @@ public class ClaimCommand implements SubCommand {
         Chunk ch  = null;
         Location l = p.getLocation();
         ch = l.getChunk();
-        int count = 0;
         // Limit is chunks_start_clan per member times the member count, plus the player's extra
         // chunks, capped by chunks_max_clan. For example, 2 per member, 5 members and 3 extra
         // gives 13, which a cap of 10 lowers to 10.
@@ -89,9 +87,9 @@ public class ClaimCommand implements SubCommand {
            // A distance of 0 or less turns the neighbour check off. Chunks in range owned by the
            // player do not block the claim.
            if (ConfigFile.getMainConfig().getInt("Config.claim_distance_other_terrain") > 0) {
-               for (Chunk cha : LandsAPI.getInstance().chunksAround(l.getChunk(),
+               for (Chunk nearby : LandsAPI.getInstance().chunksAround(l.getChunk(),
                        ConfigFile.getMainConfig().getInt("Config.claim_distance_other_terrain"))) {
-                   if (LandsAPI.getInstance().chunkHasOwner(cha) && !LandsAPI.getInstance().isOwnerOfChunk(p.getName(), cha)) {
+                   if (LandsAPI.getInstance().chunkHasOwner(nearby) && !LandsAPI.getInstance().isOwnerOfChunk(p.getName(), nearby)) {
                        MessageSender.sendPlainMessage(p, Message.VERY_ANOTHER_CLOSE.format(null));
                        return true;
                    }
@@ -103,8 +101,8 @@ public class ClaimCommand implements SubCommand {
         try {
             // The player's current regions are matched against disabled_regions, but only when
             // region support is present. Errors skip the check.
-            for (String in : ConfigFile.getMainConfig().getStringList("Config.disabled_regions")) {
-                if (Lands.getCore().isWorldGuardHooked() && Lands.getCore().getWorldGuardHook().getRegionIds(p).contains(in)) {
+            for (String region : ConfigFile.getMainConfig().getStringList("Config.disabled_regions")) {
+                if (Lands.getCore().isWorldGuardHooked() && Lands.getCore().getWorldGuardHook().getRegionIds(p).contains(region)) {
                     MessageSender.sendPlainMessage(p, Message.DISABLED_REGION.format(null));
                     return true;
                 }
@@ -112,13 +110,13 @@ public class ClaimCommand implements SubCommand {
         } catch (Exception e){}
         // Funds are checked only when prices are enabled, an economy is present and the price is
         // above 0.
-        double claim = ConfigFile.getMainConfig().getDouble("Prices.list.claim");
+        double price = ConfigFile.getMainConfig().getDouble("Prices.list.claim");
         if(ConfigFile.getMainConfig().getBoolean("Prices.enabled")
-                && Lands.getCore().isVaultHooked() && claim > 0
-                && !Lands.getCore().getEconomy().has(p, claim)) {
+                && Lands.getCore().isVaultHooked() && price > 0
+                && !Lands.getCore().getEconomy().has(p, price)) {
             MessageSender.sendPlainMessage(p,
                     Message.DONTHAVE_MONEY.format(null).replace("%amount%",
-                    NumberFormat.getInstance().format(claim)));
+                    NumberFormat.getInstance().format(price)));
             return true;
         }
         // The chunk is added before any withdrawal, so a failed add charges nothing.
@@ -128,8 +126,8 @@ public class ClaimCommand implements SubCommand {
         }
         // Withdrawal needs prices enabled and an economy present, using the configured claim price.
         if(ConfigFile.getMainConfig().getBoolean("Prices.enabled") && Lands.getCore().isVaultHooked()) {
-            Lands.getCore().getEconomy().withdrawPlayer(p, claim);
-            MessageSender.sendPlainMessage(p, Message.DEBITED_MONEY.format(null).replace("%amount%", NumberFormat.getInstance().format(claim)));
+            Lands.getCore().getEconomy().withdrawPlayer(p, price);
+            MessageSender.sendPlainMessage(p, Message.DEBITED_MONEY.format(null).replace("%amount%", NumberFormat.getInstance().format(price)));
         }
         LandsAPI.getInstance().fence(p);
         MessageSender.sendCommandMessage(p, "land", "claim", "success", null);
