@@ -45,28 +45,27 @@ public class FlagCommand implements SubCommand {
         if(!ClanAPI.getInstance().isLeader(p) && !ClanAPI.getInstance().isMod(p)) {
             MessageSender.sendPlainMessage(p, Message.DONT_LEADER_OR_COLEADER.format(null));
             return true;}
-        Object c = null;
         String tag = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
         if(!LandsAPI.getInstance().ownerHasBases(tag)) {
             MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
             return true;
         }
-        Chunk ch = null; EnumData.ChunkFlags flag = null; EnumData.ChunkFlagsAccept cfa = null;
+        Chunk ch = null; EnumData.ChunkFlags flag = null; EnumData.ChunkFlagsAccept flagValue = null;
         try {
-            List<Chunk> ch_clan = LandsAPI.getInstance().getAllChunksOfOwner(tag);
+            List<Chunk> clanChunks = LandsAPI.getInstance().getAllChunksOfOwner(tag);
             // A non-numeric slot throws. The exception is printed and the usage is shown.
             Integer slot = Integer.valueOf(args[0]);
             if(slot < 1) {
                 MessageSender.sendPlainMessage(p, Message.GREATER_THAN_ZERO.format(null));
                 return true;
             }
-            if(slot > ch_clan.size()) {
+            if(slot > clanChunks.size()) {
                 MessageSender.sendPlainMessage(p,
-                        Message.MAX_CLAIMED.format(null).replace("%max%", String.valueOf(ch_clan.size())));
+                        Message.MAX_CLAIMED.format(null).replace("%max%", String.valueOf(clanChunks.size())));
                 return true;
             }
             // The slot is 1-based, so slot 1 is the first chunk in the owner's list.
-            ch = ch_clan.get(slot - 1);
+            ch = clanChunks.get(slot - 1);
         } catch (Exception e){
             e.printStackTrace();
             MessageSender.sendCommandMessage(p, "land", "flag", "usage", null);
@@ -84,9 +83,9 @@ public class FlagCommand implements SubCommand {
             // An argument without a colon leaves flag null. Both names are upper-cased, so
             // matching ignores case, and an unknown name leaves the rest null.
             if (args[1].contains(":")) {
-                String[] s_flag = args[1].split(":");
-                flag = EnumData.ChunkFlags.valueOf(String.valueOf(s_flag[0]).toUpperCase());
-                cfa = EnumData.ChunkFlagsAccept.valueOf(String.valueOf(s_flag[1]).toUpperCase());
+                String[] flagParts = args[1].split(":");
+                flag = EnumData.ChunkFlags.valueOf(String.valueOf(flagParts[0]).toUpperCase());
+                flagValue = EnumData.ChunkFlagsAccept.valueOf(String.valueOf(flagParts[1]).toUpperCase());
             }
         }catch (Exception e){}
         if(flag == null) {
@@ -94,20 +93,20 @@ public class FlagCommand implements SubCommand {
             MessageSender.sendPlainMessage(p, Message.FLAG_LIST.format(null));
             return true;
         }
-        if(cfa == null) {
+        if(flagValue == null) {
             MessageSender.sendPlainMessage(p, Message.FLAGVALUE_ERROR.format(null));
             return true;
         }
        // The charge is taken only once the slot, flag and value have all been parsed.
        if(!(LandsUtil.chargePlayer(p, "flag", true))) return true;
-        if(!LandsAPI.getInstance().changeFlag(ch, flag, cfa)) {
+        if(!LandsAPI.getInstance().changeFlag(ch, flag, flagValue)) {
             MessageSender.sendCommandMessage(p, "land", "flag", "error", null);
             return true;
         }
         // %flag% becomes the flag name plus the text of Message FLAG_<VALUE>. Every accept value
         // needs a matching Message constant, or valueOf throws here, outside any catch.
         MessageSender.sendCommandMessage(p, "land", "flag", "success",
-                Arrays.asList(new StringBuilder().append("%flag%;").append(flag.toString()).append(":").append(Message.valueOf(new StringBuilder().append("FLAG_").append(String.valueOf(cfa.toString()).toUpperCase()).toString()).format(null)).toString()));
+                Arrays.asList(new StringBuilder().append("%flag%;").append(flag.toString()).append(":").append(Message.valueOf(new StringBuilder().append("FLAG_").append(String.valueOf(flagValue.toString()).toUpperCase()).toString()).format(null)).toString()));
         return true;
     }
 }
