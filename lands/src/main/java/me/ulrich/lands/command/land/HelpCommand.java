@@ -1,7 +1,6 @@
 package me.ulrich.lands.command.land;
 
 import java.util.EnumMap;
-import java.util.Set;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.handler.CommandArg;
@@ -32,7 +31,7 @@ public class HelpCommand implements SubCommand {
             MessageSender.sendPlainMessage(p, Message.HELP_HEADER.format(null));
             // Keys come from the commands config, but the hide flag is read from the main config
             // under the same path.
-            for(String cmd : (Set<String>)  ConfigFile.getCommandsConfig().getConfigurationSection("Commands.list.land").getKeys(false)){
+            for(String cmd : ConfigFile.getCommandsConfig().getConfigurationSection("Commands.list.land").getKeys(false)){
                 if(ConfigFile.getMainConfig().getBoolean(new StringBuilder().append("Commands.list.land.").append(cmd).append(".hide").toString())) continue;
                 // Subcommands the player lacks permission for are skipped.
                 if(!LandsUtil.checkPermission(p,cmd, "land", false)) continue;
