@@ -46,23 +46,22 @@ public class InfoCommand implements SubCommand {
         Location l = p.getLocation();
         Chunk ch = l.getBlock().getChunk();
         if(LandsAPI.getInstance().isOwnerOfChunk(p.getName(), ch)) {
-        Object c = null;
         String tag = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
         try {
-                String encode = PacketManager.getInstance().getLocals().encodeChunk(ch);
+                String chunkId = PacketManager.getInstance().getLocals().encodeChunk(ch);
                 // An extension chunk is swapped for its base chunk's id, so the GUI opens for the
                 // base.
-                ChunksData ch_api = LandsAPI.getInstance().isExtensionChunk(ch);
-                 if(ch_api != null){
-                  encode = ch_api.getId();
+                ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(ch);
+                 if(baseLand != null){
+                  chunkId = baseLand.getId();
                  }
-                Chunk ch_parse = PacketManager.getInstance().getLocals().decodeChunk(encode);
-                List<Chunk> ch_clan = LandsAPI.getInstance().getAllChunksOfOwner(tag);
-                for (int i = 0; i < ch_clan.size(); i++) {
-                    Chunk chunk = ch_clan.get(i);
+                Chunk baseChunk = PacketManager.getInstance().getLocals().decodeChunk(chunkId);
+                List<Chunk> clanChunks = LandsAPI.getInstance().getAllChunksOfOwner(tag);
+                for (int i = 0; i < clanChunks.size(); i++) {
+                    Chunk chunk = clanChunks.get(i);
                     // The decoded chunk and the list entry are matched by equals, not by object
                     // identity. With no match, nothing is sent.
-                    if(chunk.equals(ch_parse)) {
+                    if(chunk.equals(baseChunk)) {
                         // The GUI slot is 1-based: list index 0 opens info_land:1.
                         GuiAPI.getInstance().openGui(p, new StringBuilder().append("info_land:").append(i+1).toString());
                         return true;
