@@ -58,8 +58,7 @@ public class ListLandsCommand implements SubCommand {
             ex.printStackTrace();
 
             // The GUI could not be opened, so the lands are listed in chat instead
-            String owner = null;
-            owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+            String owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
 
             MessageSender.sendPlainMessage(p, Message.LANDLIST_HEADER.format(null));
 
@@ -71,9 +70,9 @@ public class ListLandsCommand implements SubCommand {
             List<Chunk> chunks = LandsAPI.getInstance().getAllChunksAndExtensionsOfOwner(owner);
             listFormat = listFormat.replace("%number%", ConfigFile.colorize(String.valueOf(chunks.size())));
             if (chunks.size() > 0) {
-                for (String ch : LandsAPI.getInstance().formatChunksToString(chunks)) {
+                for (String chunkText : LandsAPI.getInstance().formatChunksToString(chunks)) {
                     // Every entry gets "; " after it, so two chunks "a" and "b" give "a; b; ".
-                    str.append(ch).append("; ");
+                    str.append(chunkText).append("; ");
                 }
             }
 
