@@ -72,8 +72,7 @@ public class RemoveMemberCommand implements SubCommand {
             return true;
         }
 
-        String owner = null;
-        owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+        String owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
         Chunk ch = p.getLocation().getChunk();
         if (!LandsAPI.getInstance().ownerHasBases(owner)) {
             MessageSender.sendPlainMessage(p, Message.NOT_OWNER.format(null));
@@ -88,9 +87,9 @@ public class RemoveMemberCommand implements SubCommand {
         }
         // In an extension chunk, the chunk is replaced by the base chunk decoded from the
         // extension's id, because the base data is keyed by the base chunk.
-        ChunksData data = LandsAPI.getInstance().isExtensionChunk(ch);
-        if (data != null) {
-            ch = PacketManager.getInstance().getLocals().decodeChunk(data.getId());
+        ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(ch);
+        if (baseLand != null) {
+            ch = PacketManager.getInstance().getLocals().decodeChunk(baseLand.getId());
         }
         // An optional second argument picks one of the owner's lands by its number
         if (args.length == 2) {
@@ -128,7 +127,7 @@ public class RemoveMemberCommand implements SubCommand {
             MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
             return true;
         }
-        String player = null;
+        String memberName = null;
         // This self check compares names with exact case, while the member match below ignores
         // case.
         if (String.valueOf(args[0]).equals(p.getName())) {
@@ -141,19 +140,19 @@ public class RemoveMemberCommand implements SubCommand {
             // wins.
             for (String playerName : chunksData.getMembers()) {
                 if (playerName.equalsIgnoreCase(String.valueOf(args[0]))) {
-                    player = playerName;
+                    memberName = playerName;
                 }
             }
-        } catch (Exception dd) {
+        } catch (Exception ignored) {
 
         }
 
-        if (player == null) {
+        if (memberName == null) {
             MessageSender.sendPlainMessage(p, Message.UNKNOWN_PLAYER.format(null));
             return true;
         }
 
-        if (!chunksData.getMembers().contains(player)) {
+        if (!chunksData.getMembers().contains(memberName)) {
             MessageSender.sendPlainMessage(p, Message.MEMBER_NOT_ADDED.format(null));
             return true;
         }
@@ -163,18 +162,18 @@ public class RemoveMemberCommand implements SubCommand {
             return true;
         }
 
-        if (!LandsAPI.getInstance().removeMemberChunk(player, ch)) {
-            MessageSender.sendCommandMessage(p, "land", "removemember", "error", Arrays.asList("%player%;" + player));
+        if (!LandsAPI.getInstance().removeMemberChunk(memberName, ch)) {
+            MessageSender.sendCommandMessage(p, "land", "removemember", "error", Arrays.asList("%player%;" + memberName));
             return true;
         }
-        MessageSender.sendCommandMessage(p, "land", "removemember", "success", Arrays.asList("%player%;" + player));
+        MessageSender.sendCommandMessage(p, "land", "removemember", "success", Arrays.asList("%player%;" + memberName));
         try {
             // Bukkit.getPlayerExact gives null for an offline player. The resulting exception is
             // caught, so only online players are notified.
-            if (Bukkit.getPlayerExact(player).isOnline()) {
-                MessageSender.sendMessage2(Bukkit.getPlayerExact(player), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
+            if (Bukkit.getPlayerExact(memberName).isOnline()) {
+                MessageSender.sendMessage2(Bukkit.getPlayerExact(memberName), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
             }
-        } catch (Exception dd) {
+        } catch (Exception ignored) {
         }
         return true;
     }
