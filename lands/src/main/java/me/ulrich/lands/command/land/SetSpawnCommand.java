@@ -59,8 +59,7 @@ public class SetSpawnCommand implements SubCommand {
                 return true;
             }
 
-            String owner = null;
-            owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+            String owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
             Chunk ch = p.getLocation().getChunk();
             if (!LandsAPI.getInstance().ownerHasBases(owner)) {
                 MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
@@ -91,9 +90,9 @@ public class SetSpawnCommand implements SubCommand {
             // still receives ch itself.
             if (LandsAPI.getInstance().chunkHasOwner(ch) && ch != null) {
                 String id = PacketManager.getInstance().getLocals().encodeChunk(ch);
-                ChunksData data = LandsAPI.getInstance().isExtensionChunk(ch);
-                if (data != null) {
-                    id = data.getId();
+                ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(ch);
+                if (baseLand != null) {
+                    id = baseLand.getId();
                 }
                 ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
 
