@@ -58,9 +58,9 @@ public class ShowCommand implements SubCommand {
         String id = PacketManager.getInstance().getLocals().encodeChunk(ch);
         // An extension chunk resolves to the base land's id, because the base data holds only base
         // ids.
-        ChunksData data = LandsAPI.getInstance().isExtensionChunk(ch);
-        if (data != null) {
-            id = data.getId();
+        ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(ch);
+        if (baseLand != null) {
+            id = baseLand.getId();
         }
         ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
 
