@@ -77,12 +77,12 @@ public class UnbanCommand implements SubCommand {
         }
 
         // The colourless tag is the owner key used to look up the clan's bases.
-        String clanId = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+        String tag = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
 
         Chunk chunk = p.getLocation().getChunk();
 
         //CHECK: IF CLAN HAS BASES
-        if (!LandsAPI.getInstance().ownerHasBases(clanId)) {
+        if (!LandsAPI.getInstance().ownerHasBases(tag)) {
             MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
             return true;
         }
@@ -96,12 +96,12 @@ public class UnbanCommand implements SubCommand {
         }
 
         //USE MAIN CHUNK IF THIS IS AN EXTENSION
-        ChunksData relExtension = LandsAPI.getInstance().isExtensionChunk(chunk);
+        ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(chunk);
 
         // Base data is looked up by the main chunk, so an extension is replaced by the chunk
         // decoded from its id.
-        if (relExtension != null) {
-            chunk = PacketManager.getInstance().getLocals().decodeChunk(relExtension.getId());
+        if (baseLand != null) {
+            chunk = PacketManager.getInstance().getLocals().decodeChunk(baseLand.getId());
         }
 
 
@@ -114,10 +114,10 @@ public class UnbanCommand implements SubCommand {
                 // Base numbers start at 1, so 1 picks the first chunk in the clan's list; zero or
                 // a negative number keeps the current chunk.
                 if (Integer.valueOf(args[1]) > 0) {
-                    if (LandsAPI.getInstance().ownerHasBases(clanId)) {
-                        List<Chunk> baseChunk = LandsAPI.getInstance().getAllChunksOfOwner(clanId);
-                        if (baseChunk.size() >= Integer.valueOf(args[1]))
-                            chunk = baseChunk.get(Integer.valueOf(args[1]) - 1);
+                    if (LandsAPI.getInstance().ownerHasBases(tag)) {
+                        List<Chunk> clanChunks = LandsAPI.getInstance().getAllChunksOfOwner(tag);
+                        if (clanChunks.size() >= Integer.valueOf(args[1]))
+                            chunk = clanChunks.get(Integer.valueOf(args[1]) - 1);
                     }
                 }
             } catch (Exception ignored) {
@@ -131,9 +131,9 @@ public class UnbanCommand implements SubCommand {
         }
 
         //GET BASE DATA OF CHUNK
-        String cRel = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+        String chunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk);
         // Base data is keyed by the encoded chunk; a miss means the chunk is not a base.
-        ChunksData data = LandsAPI.getInstance().getBaseData().get(cRel);
+        ChunksData data = LandsAPI.getInstance().getBaseData().get(chunkId);
 
         if (data == null) {
             MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
@@ -141,7 +141,7 @@ public class UnbanCommand implements SubCommand {
         }
 
         //FIND BANNED MEMBER
-        String pBanned = null;
+        String bannedName = null;
 
         // Checked before the ban list is searched, so naming yourself always ends here.
         if (String.valueOf(args[0]).equals(p.getName())) {
@@ -149,19 +149,19 @@ public class UnbanCommand implements SubCommand {
             return true;
         }
 
-        // If the ban list cannot be read, pBanned stays null and the player is reported as not
+        // If the ban list cannot be read, bannedName stays null and the player is reported as not
         // banned.
         try {
-            for (String unBan : data.getBannedMembers()) {
+            for (String banned : data.getBannedMembers()) {
                 // Matched ignoring case; the stored spelling is what gets removed and shown in
                 // messages.
-                if (unBan.equalsIgnoreCase(String.valueOf(args[0])))
-                    pBanned = unBan;
+                if (banned.equalsIgnoreCase(String.valueOf(args[0])))
+                    bannedName = banned;
             }
         } catch (Exception ignored) {
         }
 
-        if (pBanned == null) {
+        if (bannedName == null) {
             MessageSender.sendPlainMessage(p, Message.MEMBER_NOT_BANNED.format(null));
             return true;
         }
@@ -172,10 +172,10 @@ public class UnbanCommand implements SubCommand {
             return true;
 
 
-        if (LandsAPI.getInstance().removeBannedMemberChunk(pBanned, chunk)) {
-            MessageSender.sendCommandMessage(p, "land", "unban", "success", Arrays.asList("%player%;" + pBanned));
+        if (LandsAPI.getInstance().removeBannedMemberChunk(bannedName, chunk)) {
+            MessageSender.sendCommandMessage(p, "land", "unban", "success", Arrays.asList("%player%;" + bannedName));
         } else {
-            MessageSender.sendCommandMessage(p, "land", "unban", "error", Arrays.asList("%player%;" + pBanned));
+            MessageSender.sendCommandMessage(p, "land", "unban", "error", Arrays.asList("%player%;" + bannedName));
             return true;
         }
 
@@ -183,8 +183,8 @@ public class UnbanCommand implements SubCommand {
         try {
             // getPlayer returns null for an offline player, and the exception that follows is
             // caught, so no notice is sent.
-            if (Bukkit.getPlayer(pBanned).isOnline()) {
-                MessageSender.sendMessage2(Bukkit.getPlayer(pBanned), Message.PLAYER_MEMBER_UNBANNED.format(Arrays.asList("%owner%;" + data.getOwner())));
+            if (Bukkit.getPlayer(bannedName).isOnline()) {
+                MessageSender.sendMessage2(Bukkit.getPlayer(bannedName), Message.PLAYER_MEMBER_UNBANNED.format(Arrays.asList("%owner%;" + data.getOwner())));
             }
 
         } catch (Exception ignored) {
