@@ -59,10 +59,10 @@ public class UnclaimAllCommand implements SubCommand {
         }
 
         // The colourless tag is the owner key for the clan's bases.
-        String clanId = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+        String tag = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
 
         //CHECK: IF CLAN HAS BASES
-        if (!LandsAPI.getInstance().ownerHasBases(clanId)) {
+        if (!LandsAPI.getInstance().ownerHasBases(tag)) {
             // Checked before charging, so a clan with no bases is never charged.
             MessageSender.sendPlainMessage(p, Message.DONTHAVE_CLAIM.format(null));
             return true;
@@ -73,7 +73,7 @@ public class UnclaimAllCommand implements SubCommand {
             return true;
 
         // removeAllChunks returns a count; fewer than one removed is reported as an error.
-        if (LandsAPI.getInstance().removeAllChunks(p.getName(), clanId) < 1) {
+        if (LandsAPI.getInstance().removeAllChunks(p.getName(), tag) < 1) {
             MessageSender.sendCommandMessage(p, "land", "unclaimall", "error", null);
             return true;
         }
