@@ -102,7 +102,7 @@ public class UnclaimCommand implements SubCommand {
             return true;
 
         //GET CHUNK AND ITS EXTENSIONS
-        List<Chunk> cOwner = LandsAPI.getInstance().getAllChunksAndExtensionsOfChunk(chunk);
+        List<Chunk> landChunks = LandsAPI.getInstance().getAllChunksAndExtensionsOfChunk(chunk);
 
         //REMOVE CHUNK
         if (!LandsAPI.getInstance().removeChunk(p.getName(), chunk)) {
@@ -112,7 +112,7 @@ public class UnclaimCommand implements SubCommand {
 
         // The chunk list was gathered before removal, while the ownership data still existed, so
         // the effect covers the chunk and its extensions.
-        LandsAPI.getInstance().unclaimAllEffect(cOwner, p);
+        LandsAPI.getInstance().unclaimAllEffect(landChunks, p);
 
         //SEND SUCCESS MESSAGE
         MessageSender.sendCommandMessage(p, "land", "unclaim", "success", null);
