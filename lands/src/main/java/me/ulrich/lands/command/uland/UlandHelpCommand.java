@@ -1,7 +1,6 @@
 package me.ulrich.lands.command.uland;
 
 import java.util.EnumMap;
-import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.handler.CommandArg;
@@ -35,7 +34,7 @@ public class UlandHelpCommand implements SubCommand {
         // exception that follows lands in the catch, so the sender gets the configured help error
         // instead of a partial list.
         try {
-            MessageSender.sendPlainMessage(sender, Message.HELP_UHEADER.format((List<String>) null));
+            MessageSender.sendPlainMessage(sender, Message.HELP_UHEADER.format(null));
             // getKeys(false) returns only direct children, so keys nested under a subcommand are
             // not listed.
             for (String key : ConfigFile.getCommandsConfig().getConfigurationSection("Commands.list.uland").getKeys(false)) {
