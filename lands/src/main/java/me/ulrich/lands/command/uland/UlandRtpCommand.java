@@ -1,7 +1,6 @@
 package me.ulrich.lands.command.uland;
 
 import java.util.EnumMap;
-import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
@@ -38,15 +37,15 @@ public class UlandRtpCommand implements SubCommand {
             return true;
         }
 
-        Player to = null;
+        Player target = null;
         try {
             // Bukkit.getPlayer also accepts a name prefix of an online player. No match gives
             // null, which is reported as offline.
-            to = Bukkit.getPlayer(String.valueOf(args[0]));
+            target = Bukkit.getPlayer(String.valueOf(args[0]));
         } catch (Exception exc) {
         }
-        if (to == null) {
-            MessageSender.sendPlainMessage(sender, Message.PLAYER_OFFLINE.format((List<String>) null));
+        if (target == null) {
+            MessageSender.sendPlainMessage(sender, Message.PLAYER_OFFLINE.format(null));
             return true;
         }
 
@@ -57,7 +56,7 @@ public class UlandRtpCommand implements SubCommand {
             return true;
         }
 
-        to.teleport(loc);
+        target.teleport(loc);
 
         MessageSender.sendCommandMessage(sender, "uland", "rtp", "success", null);
 
