@@ -1,7 +1,6 @@
 package me.ulrich.lands.command.uland;
 
 import java.util.EnumMap;
-import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
@@ -37,15 +36,14 @@ public class UlandSetKickSpawnCommand implements SubCommand {
         }
 
         if (!(sender instanceof Player)) {
-            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format((List<String>) null));
+            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format(null));
             return true;
         }
 
-        Player to = (Player) sender;
+        Player player = (Player) sender;
 
-        boolean result = LandsAPI.getInstance().setKickSpawn(to.getLocation());
         // False means the location was not stored.
-        if (!result) {
+        if (!LandsAPI.getInstance().setKickSpawn(player.getLocation())) {
             MessageSender.sendCommandMessage(sender, "uland", "setkickspawn", "error", null);
             return true;
         }
