@@ -1,7 +1,6 @@
 package me.ulrich.lands.command;
 
 import java.util.EnumMap;
-import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.GuiAPI;
@@ -225,10 +224,9 @@ public class LandsCommand
      * get the "index_land" GUI.
      */
     @Override
-    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> strings) {
+    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> flags) {
         if (!(sender instanceof Player)) {
-            // The cast picks the List overload of format, and the argument is null.
-            sender.sendMessage(Message.COMMAND_BY_PLAYER.format((List) null));
+            sender.sendMessage(Message.COMMAND_BY_PLAYER.format(null));
             return true;
         }
         Player player = (Player) sender;
@@ -248,8 +246,8 @@ public class LandsCommand
      * The player-facing key "command_unknown_player" is sent.
      */
     @Override
-    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> strings) {
-        strings.put(CommandArg.EXTRA, args[0]);
+    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+        flags.put(CommandArg.EXTRA, args[0]);
         MessageSender.sendJsonMessage(sender, "command_unknown_player", null);
         return true;
     }
