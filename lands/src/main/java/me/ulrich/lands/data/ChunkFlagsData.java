@@ -16,13 +16,13 @@ public class ChunkFlagsData {
 	private boolean useAnvil;
 	private boolean useCraftingTable;
 	private boolean useEnchantingTable;
-	private boolean usehopper;
+	private boolean useHopper;
 	private boolean useBeacon;
 	private boolean useDoor;
 	
 	private boolean memberBuild;
-	private boolean memberbreak;
-	private boolean natualMobSpawn;
+	private boolean memberBreak;
+	private boolean naturalMobSpawn;
 	
 	private boolean spawnerMobSpawn;
 	private boolean eggMobSpawn;
@@ -48,8 +48,8 @@ public class ChunkFlagsData {
 	 * order when adding or reordering flags.
 	 */
 	public ChunkFlagsData(boolean pvp, boolean useEnderChest, boolean useChest, boolean useAnvil,
-			boolean useCraftingTable, boolean useEnchantingTable, boolean usehopper, boolean useBeacon,
-			boolean useDoor, boolean memberBuild, boolean memberbreak, boolean natualMobSpawn,
+			boolean useCraftingTable, boolean useEnchantingTable, boolean useHopper, boolean useBeacon,
+			boolean useDoor, boolean memberBuild, boolean memberBreak, boolean naturalMobSpawn,
 			boolean spawnerMobSpawn, boolean eggMobSpawn, boolean useEnderPearl, boolean leafDecay, boolean fireSpread,
 			boolean lavaFlow, boolean waterFlow, boolean piston, boolean tnt,boolean mobGrief, boolean mobDamage,
 			boolean useExtraStorage) {
@@ -63,12 +63,12 @@ public class ChunkFlagsData {
 		setUseAnvil(useAnvil);
 		setUseCraftingTable(useCraftingTable);
 		setUseEnchantingTable(useEnchantingTable);
-		setUsehopper(usehopper);
+		setUsehopper(useHopper);
 		setUseBeacon(useBeacon);
 		setUseDoor(useDoor);
 		setMemberBuild(memberBuild);
-		setMemberbreak(memberbreak);
-		setNatualMobSpawn(natualMobSpawn);
+		setMemberbreak(memberBreak);
+		setNatualMobSpawn(naturalMobSpawn);
 		setSpawnerMobSpawn(spawnerMobSpawn);
 		setEggMobSpawn(eggMobSpawn);
 		setUseEnderPearl(useEnderPearl);
@@ -132,11 +132,11 @@ public class ChunkFlagsData {
 	}
 
 	public boolean isUsehopper() {
-		return usehopper;
+		return useHopper;
 	}
 
-	public void setUsehopper(boolean usehopper) {
-		this.usehopper = usehopper;
+	public void setUsehopper(boolean useHopper) {
+		this.useHopper = useHopper;
 	}
 
 	public boolean isUseBeacon() {
@@ -164,19 +164,19 @@ public class ChunkFlagsData {
 	}
 
 	public boolean isMemberbreak() {
-		return memberbreak;
+		return memberBreak;
 	}
 
-	public void setMemberbreak(boolean memberbreak) {
-		this.memberbreak = memberbreak;
+	public void setMemberbreak(boolean memberBreak) {
+		this.memberBreak = memberBreak;
 	}
 
 	public boolean isNatualMobSpawn() {
-		return natualMobSpawn;
+		return naturalMobSpawn;
 	}
 
-	public void setNatualMobSpawn(boolean natualMobSpawn) {
-		this.natualMobSpawn = natualMobSpawn;
+	public void setNatualMobSpawn(boolean naturalMobSpawn) {
+		this.naturalMobSpawn = naturalMobSpawn;
 	}
 
 	public boolean isSpawnerMobSpawn() {
