@@ -95,8 +95,7 @@ public class GuiAPI {
         // Titles over 32 characters are cut to their first 30 plus "..", giving exactly 32. A
         // 40-character title keeps its first 30 characters. The paged menus apply the same limit.
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
         // a menu without items is not opened
@@ -110,8 +109,7 @@ public class GuiAPI {
             // An amount of 0 in the config is shown as a single item.
             if(amount == 0) amount = 1;
             String displayname = guiItemStack.getName();
-            String item = guiItemStack.getItemstack();
-            ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) data);
+            ItemStack itemStack = new ItemStack(parseLegacy(guiItemStack.getItemstack()), amount, (short) data);
             try {
                 // A skull owner wins over a texture, and %player% becomes the viewer's name.
                 if(guiItemStack.getSkullOwner() != null && !guiItemStack.getSkullOwner().isEmpty()){
@@ -153,7 +151,7 @@ public class GuiAPI {
             try{
                 if(guiItemStack.getLore() != null) {
                     ArrayList<String> lists = new ArrayList<>();
-                    for (String list : (List<String>) guiItemStack.getLore()) {
+                    for (String list : guiItemStack.getLore()) {
                         list = list.replace("%player%", p.getName());
                         list = list.replace("%clan_bases%", "Clan");
                         // State placeholders are replaced before land info.
@@ -172,7 +170,7 @@ public class GuiAPI {
             }
             try{
                 if(guiItemStack.getEnchants() != null) {
-                    for (String enchs : (List<String>) guiItemStack.getEnchants()) {
+                    for (String enchs : guiItemStack.getEnchants()) {
                         String[] s = enchs.split(";");
                         im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                     }
@@ -181,7 +179,7 @@ public class GuiAPI {
             }
             try{
                 if(guiItemStack.getFlags() != null) {
-                    for (String flag : (List<String>) guiItemStack.getFlags()) {
+                    for (String flag : guiItemStack.getFlags()) {
                         im.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
@@ -258,8 +256,7 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
@@ -362,8 +359,7 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
@@ -454,8 +450,7 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -479,7 +474,7 @@ public class GuiAPI {
         try{
             if(guiItem.getLore() != null) {
                 ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                for (String list : guiItem.getLore()) {
                     if (topChunks != null) {
                         list = list.replace("%chunk%", topChunks.get(chunkIndex).getX() + ", " + topChunks.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(topChunks.get(chunkIndex))) {
@@ -499,7 +494,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -508,7 +503,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -535,8 +530,7 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -557,7 +551,7 @@ public class GuiAPI {
         try{
             if(guiItem.getLore() != null) {
                 ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                for (String list : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
                         list = list.replace("%chunk%", allChunksOfOwner.get(chunkIndex).getX() + ", " + allChunksOfOwner.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(allChunksOfOwner.get(chunkIndex))) {
@@ -577,7 +571,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -586,7 +580,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -609,16 +603,14 @@ public class GuiAPI {
             GuiItemstacks fillerItem = GuiManager.getInstance().getCosmeticItem();
             // A banner setting takes priority over material, texture and skull.
             if(fillerItem.getBanner() != null && !fillerItem.getBanner().isEmpty()) {
-                String bannerGui = fillerItem.getBanner();
-                String[] banner = bannerGui.split(";");
+                String[] banner = fillerItem.getBanner().split(";");
                 try {
                     item = PacketManager.getInstance().getAlphabetBanner().get(banner[0], DyeColor.valueOf(banner[1]), DyeColor.valueOf(banner[2]), Boolean.parseBoolean(banner[3]));
                 }catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }else {
-                String itemMaterial = fillerItem.getMaterial();
-                item = new ItemStack(parseLegacy(itemMaterial), fillerItem.getAmount(), (short) fillerItem.getData());
+                item = new ItemStack(parseLegacy(fillerItem.getMaterial()), fillerItem.getAmount(), (short) fillerItem.getData());
                 try {
                     if (fillerItem.getTexture() != null && !fillerItem.getTexture().isEmpty()) {
                         if (fillerItem.getMaterial().contains("SKULL_ITEM")) {
@@ -647,7 +639,7 @@ public class GuiAPI {
             try{
                 if(fillerItem.getLore() != null && !fillerItem.getLore().isEmpty()) {
                     ArrayList<String> lists = new ArrayList<>();
-                    for (String list : (List<String>) fillerItem.getLore()) {
+                    for (String list : fillerItem.getLore()) {
                         lists.add(ConfigFile.colorize(list));
                     }
                     im.setLore(lists);
@@ -657,7 +649,7 @@ public class GuiAPI {
 
             try{
                 if(fillerItem.getEnchants() != null && !fillerItem.getEnchants().isEmpty()) {
-                    for (String enchs : (List<String>) fillerItem.getEnchants()) {
+                    for (String enchs : fillerItem.getEnchants()) {
                         String[] s = enchs.split(";");
                         im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                     }
@@ -666,7 +658,7 @@ public class GuiAPI {
             }
             try{
                 if(fillerItem.getFlags() != null && !fillerItem.getFlags().isEmpty()) {
-                    for (String flag : (List<String>) fillerItem.getFlags()) {
+                    for (String flag : fillerItem.getFlags()) {
                         im.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
@@ -730,8 +722,7 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
@@ -800,8 +791,7 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -835,7 +825,7 @@ public class GuiAPI {
         try {
             if(guiItem.getLore() != null) {
                 ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                for (String list : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
                         list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                         list = list.replace("%owner%", owner);
@@ -860,7 +850,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -869,7 +859,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -970,8 +960,7 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
@@ -1081,8 +1070,7 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
@@ -1190,8 +1178,7 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
@@ -1238,8 +1225,7 @@ public class GuiAPI {
      * Builds one online_members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackOnlinePlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1273,7 +1259,7 @@ public class GuiAPI {
         try{
             if(guiItem.getLore() != null) {
                 ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                for (String list : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
                         list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
@@ -1301,7 +1287,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1310,7 +1296,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1330,8 +1316,7 @@ public class GuiAPI {
      * Builds one banned_members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackBannedPlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1361,7 +1346,7 @@ public class GuiAPI {
         try{
             if(guiItem.getLore() != null) {
                 ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                for (String list : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
                         list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
@@ -1389,7 +1374,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1398,7 +1383,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1418,8 +1403,7 @@ public class GuiAPI {
      * Builds one members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackPlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1449,7 +1433,7 @@ public class GuiAPI {
         try{
             if(guiItem.getLore() != null) {
                 ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                for (String list : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
                         list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
@@ -1477,7 +1461,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1486,7 +1470,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
