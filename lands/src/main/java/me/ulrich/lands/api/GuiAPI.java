@@ -225,20 +225,19 @@ public class GuiAPI {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
+        page = String.valueOf(getShownPage(current));
         int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> topChunks = LandsAPI.getInstance().getListTopChunks();
-        int pages = topChunks.size();
         // This is the page count for %pages%: 45 chunks at 21 per page give 3. An empty list is
         // shown as 1.
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) topChunks.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -261,7 +260,7 @@ public class GuiAPI {
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("top","current");
+        GuiItemStack guiItem = getPaginationItemById("top","current");
         // When start lies past the end of the list, no entries and no prev/next buttons are
         // placed. The back button below is still added.
         if(start <= topChunks.size() && topChunks.size() > 0) {
@@ -283,7 +282,7 @@ public class GuiAPI {
             }
             // The prev button is shown from page 2 on.
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("top","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("top","prev");
                 ItemStack item = getNewItemStackTop(guiItemPrev, null, 0, next, prev);
                 // Controls are placed after the entries. A control whose slot is below maxItems
                 // replaces the entry already in that slot.
@@ -291,7 +290,7 @@ public class GuiAPI {
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("top","next");
+                GuiItemStack guiItemNext = getPaginationItemById("top","next");
                 ItemStack item = getNewItemStackTop(guiItemNext, null, 0, next, prev);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
@@ -300,7 +299,7 @@ public class GuiAPI {
         }
         // The pagination config must define items with the ids current, prev, next and back. A
         // missing id gives null here, and building the button then throws.
-        GuiItemStack guiItemBack = getPaginationGuiByName("top","back");
+        GuiItemStack guiItemBack = getPaginationItemById("top","back");
         {
             ItemStack item = getNewItemStackTop(guiItemBack, null, 0, next, prev);
             inv.setItem(guiItemBack.getSlot(), item);
@@ -330,18 +329,17 @@ public class GuiAPI {
             }
         } catch (Exception ignored) {
         }
-        page = String.valueOf(isCur( current));
+        page = String.valueOf(getShownPage( current));
         int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if (start < 0) {
             start = 0;
         }
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> allChunksOfOwner = LandsAPI.getInstance().getAllChunksOfOwner(clan);
-        int pages = allChunksOfOwner.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) allChunksOfOwner.size() / maxItems);
         if (maxPages == 0) {
             maxPages = 1;
         }
@@ -364,7 +362,7 @@ public class GuiAPI {
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("land","current");
+        GuiItemStack guiItem = getPaginationItemById("land","current");
         if(start <= allChunksOfOwner.size() && allChunksOfOwner.size() > 0) {
             int slot = 0;
             if (allChunksOfOwner.get(0) != null) {
@@ -380,20 +378,20 @@ public class GuiAPI {
                 }
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("land","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("land","prev");
                 ItemStack item = getNewItemStackLand(guiItemPrev, null, 0, next, prev);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("land","next");
+                GuiItemStack guiItemNext = getPaginationItemById("land","next");
                 ItemStack item = getNewItemStackLand(guiItemNext, null, 0, next, prev);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("land","back");
+        GuiItemStack guiItemBack = getPaginationItemById("land","back");
         {
             ItemStack item = getNewItemStackLand(guiItemBack, null, 0, next, prev);
             inv.setItem(guiItemBack.getSlot(), item);
@@ -407,10 +405,10 @@ public class GuiAPI {
      * Finds an item of a pagination menu by id, ignoring case. It returns null if the id is
      * absent. A missing menu is printed and also gives null.
      */
-    private GuiItemStack getPaginationGuiByName(String guiName, String name){
+    private GuiItemStack getPaginationItemById(String guiName, String id){
         try{
             for (GuiItemStack guiItemStack : GuiManager.getInstance().getPaginationGuis().get(guiName).getItems()) {
-                if(guiItemStack.getId().equalsIgnoreCase(name)){
+                if(guiItemStack.getId().equalsIgnoreCase(id)){
                     return guiItemStack;
                 }
             }
@@ -693,18 +691,17 @@ public class GuiAPI {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
+        page = String.valueOf(getShownPage(current));
         int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> allChunksOfMember = LandsAPI.getInstance().getAllChunksOfMember(p.getName());
-        int pages = allChunksOfMember.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) allChunksOfMember.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -727,13 +724,13 @@ public class GuiAPI {
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("landadd","current");
+        GuiItemStack guiItem = getPaginationItemById("landadd","current");
         // Unlike the owner lists, this list gets no empty-list or null-first check before the
         // loop.
         if(start <= allChunksOfMember.size()) {
             int slot = 0;
             for (int i = start; i < allChunksOfMember.size(); i++) {
-                // The encoded chunk travels in the player argument. land gets the 0-based list
+                // The chunk is passed encoded, as encodedChunk. land gets the 0-based list
                 // index, while the other menus put 1-based numbers in their tags.
                 ItemStack item = getNewItemStackMemberAdd(guiItem, null, i, next, prev, PacketManager.getInstance().getLocals().encodeChunk(allChunksOfMember.get(i)), String.valueOf(i));
                 inv.setItem(slot, item);
@@ -745,20 +742,20 @@ public class GuiAPI {
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("landadd","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("landadd","prev");
                 ItemStack item = getNewItemStackMemberAdd(guiItemPrev, null, 0, next, prev, null, null);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("landadd","next");
+                GuiItemStack guiItemNext = getPaginationItemById("landadd","next");
                 ItemStack item = getNewItemStackMemberAdd(guiItemNext, null, 0, next, prev, null, null);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("landadd","back");
+        GuiItemStack guiItemBack = getPaginationItemById("landadd","back");
         {
             ItemStack item = getNewItemStackMemberAdd(guiItemBack, null, 0, next, prev, null, null);
             inv.setItem(guiItemBack.getSlot(), item);
@@ -769,25 +766,24 @@ public class GuiAPI {
     }
 
     /**
-     * Builds one landadd entry. The player argument holds an encoded chunk key, not a name, and is
-     * null for control buttons.
+     * Builds one landadd entry. encodedChunk is an encoded chunk key, written to the click data as
+     * player, and is null for control buttons.
      */
-    private ItemStack getNewItemStackMemberAdd(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
+    private ItemStack getNewItemStackMemberAdd(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String encodedChunk, String land) {
         Chunk chunk = null;
         String owner = null;
         try {
-            if(player != null){
-                chunk = PacketManager.getInstance().getLocals().decodeChunk(player);
+            if(encodedChunk != null){
+                chunk = PacketManager.getInstance().getLocals().decodeChunk(encodedChunk);
                 owner = LandsAPI.getInstance().getChunkOwner(chunk);
             }
         }catch (Exception ignore) {
         }
         int amount = guiItem.getAmount();
         try {
-            if(player != null){
-                Chunk decodeChunk = PacketManager.getInstance().getLocals().decodeChunk(player);
+            if(encodedChunk != null){
                 // The stack size is the chunk plus all of its extensions as counted by LandsAPI.
-                amount = LandsAPI.getInstance().getAllChunksAndExtensionsOfChunk(decodeChunk).size();
+                amount = LandsAPI.getInstance().getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(encodedChunk)).size();
             }
         }catch (Exception ex) {
         }
@@ -805,7 +801,7 @@ public class GuiAPI {
             if (guiItem.getSkullOwner() != null && !guiItem.getSkullOwner().isEmpty()) {
                 // %player% is replaced with the encoded chunk string. For controls that string is
                 // null, which throws and keeps the plain item.
-                itemStack = PacketManager.getInstance().getItems().skullPlayer(itemStack, guiItem.getSkullOwner().replace("%player%", player));
+                itemStack = PacketManager.getInstance().getItems().skullPlayer(itemStack, guiItem.getSkullOwner().replace("%player%", encodedChunk));
             } else if (guiItem.getTexture() != null && !guiItem.getTexture().isEmpty()) {
                 itemStack = PacketManager.getInstance().getItems().skullTextures(itemStack, guiItem.getTexture());
             }
@@ -820,7 +816,7 @@ public class GuiAPI {
         itemStack = LandsUtil.setItemString(itemStack, Lands.getCore().getGuiIdKey(), guiItem.getId());
         // Null values are written as the text "null". A back button, for example, carries
         // "player:null;land:null;owner:null".
-        itemStack = LandsUtil.setItemString(itemStack, Lands.getCore().getGuiExtraKey(), "next:" + next + ";" + "prev:" + prev + ";" + "player:" + player + ";land:" + land + ";owner:" + owner);
+        itemStack = LandsUtil.setItemString(itemStack, Lands.getCore().getGuiExtraKey(), "next:" + next + ";" + "prev:" + prev + ";" + "player:" + encodedChunk + ";land:" + land + ";owner:" + owner);
         ItemMeta im = itemStack.getItemMeta();
         try {
             if(guiItem.getLore() != null) {
@@ -830,7 +826,7 @@ public class GuiAPI {
                         list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                         list = list.replace("%owner%", owner);
                     }
-                    if (player != null) {
+                    if (encodedChunk != null) {
                         list = list.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
                         list = list.replace("%owner%", owner);
                     }
@@ -868,8 +864,8 @@ public class GuiAPI {
         String displayname = guiItem.getName();
         // Controls pass chunkIndex 0, so their %number% is 1.
         displayname = displayname.replace("%number%", String.valueOf(chunkIndex + 1));
-        if(player != null){
-            displayname = displayname.replace("%player%", player);
+        if(encodedChunk != null){
+            displayname = displayname.replace("%player%", encodedChunk);
             displayname = displayname.replace("%owner%", owner);
             displayname = displayname.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
         }
@@ -906,10 +902,10 @@ public class GuiAPI {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
+        page = String.valueOf(getShownPage(current));
         int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
@@ -926,14 +922,13 @@ public class GuiAPI {
         // listed once per source.
         playerList.addAll(chunkMembers);
         playerList.add(player.getName());
-        int memberClan = ClanAPI.getInstance().getClanByTag(clan);
-        if(ClanAPI.getInstance().clanExists(memberClan)) {
-            playerList.addAll(ClanAPI.getInstance().getClan(memberClan).getMembers());
+        int clanId = ClanAPI.getInstance().getClanByTag(clan);
+        if(ClanAPI.getInstance().clanExists(clanId)) {
+            playerList.addAll(ClanAPI.getInstance().getClan(clanId).getMembers());
         }
 
         // %pages% counts the list paged below.
-        int pages = playerList.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) playerList.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -965,7 +960,7 @@ public class GuiAPI {
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("members","current");
+        GuiItemStack guiItem = getPaginationItemById("members","current");
         if(start <= playerList.size()) {
             int slot = 0;
             for (int i = start; i < playerList.size(); i++) {
@@ -980,20 +975,20 @@ public class GuiAPI {
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("members","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("members","prev");
                 ItemStack item = getNewItemStackPlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("members","next");
+                GuiItemStack guiItemNext = getPaginationItemById("members","next");
                 ItemStack item = getNewItemStackPlayers(guiItemNext, null, 0, next, prev, null,land);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("members","back");
+        GuiItemStack guiItemBack = getPaginationItemById("members","back");
         {
             ItemStack item = getNewItemStackPlayers(guiItemBack, null, 0, next, prev, null,land);
             inv.setItem(guiItemBack.getSlot(), item);
@@ -1030,10 +1025,10 @@ public class GuiAPI {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
+        page = String.valueOf(getShownPage(current));
         int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
@@ -1044,8 +1039,7 @@ public class GuiAPI {
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
         List<String> chunkMembers = LandsAPI.getInstance().getChunkOnlineMembers(chunk);
 
-        int pages = chunkMembers.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) chunkMembers.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -1075,7 +1069,7 @@ public class GuiAPI {
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("online_members","current");
+        GuiItemStack guiItem = getPaginationItemById("online_members","current");
         if(start <= chunkMembers.size()) {
             int slot = 0;
             for (int i = start; i < chunkMembers.size(); i++) {
@@ -1090,20 +1084,20 @@ public class GuiAPI {
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("online_members","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("online_members","prev");
                 ItemStack item = getNewItemStackOnlinePlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("online_members","next");
+                GuiItemStack guiItemNext = getPaginationItemById("online_members","next");
                 ItemStack item = getNewItemStackOnlinePlayers(guiItemNext, null, 0, next, prev, null,land);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("online_members","back");
+        GuiItemStack guiItemBack = getPaginationItemById("online_members","back");
         {
             ItemStack item = getNewItemStackOnlinePlayers(guiItemBack, null, 0, next, prev, null,land);
             inv.setItem(guiItemBack.getSlot(), item);
@@ -1139,10 +1133,10 @@ public class GuiAPI {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
+        page = String.valueOf(getShownPage(current));
         int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
@@ -1150,10 +1144,9 @@ public class GuiAPI {
         int prev = current - 1;
         List<Chunk> allChunksOfOwner = LandsAPI.getInstance().getAllChunksOfOwner(clan);
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
-        List<String> chunkMembers = LandsAPI.getInstance().getChunkBannedMembers(chunk);
+        List<String> bannedMembers = LandsAPI.getInstance().getChunkBannedMembers(chunk);
 
-        int pages = chunkMembers.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) bannedMembers.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -1183,35 +1176,35 @@ public class GuiAPI {
         Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("banned_members","current");
-        if(start <= chunkMembers.size()) {
+        GuiItemStack guiItem = getPaginationItemById("banned_members","current");
+        if(start <= bannedMembers.size()) {
             int slot = 0;
-            for (int i = start; i < chunkMembers.size(); i++) {
+            for (int i = start; i < bannedMembers.size(); i++) {
                 ItemStack item = getNewItemStackBannedPlayers(guiItem, null,
-                        i, next, prev, chunkMembers.get(i),land);
+                        i, next, prev, bannedMembers.get(i),land);
                 inv.setItem(slot, item);
                 usedSlots.add(slot);
                 if(i >= (start + (maxItems - 1))) {
-                    nextPage = i + 1 < chunkMembers.size();
+                    nextPage = i + 1 < bannedMembers.size();
                     break;
                 }
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("banned_members","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("banned_members","prev");
                 ItemStack item = getNewItemStackBannedPlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("banned_members","next");
+                GuiItemStack guiItemNext = getPaginationItemById("banned_members","next");
                 ItemStack item = getNewItemStackBannedPlayers(guiItemNext, null, 0, next, prev, null,land);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("banned_members","back");
+        GuiItemStack guiItemBack = getPaginationItemById("banned_members","back");
         {
             ItemStack item = getNewItemStackBannedPlayers(guiItemBack, null, 0, next, prev, null,land);
             inv.setItem(guiItemBack.getSlot(), item);
@@ -1491,47 +1484,46 @@ public class GuiAPI {
      * chunk flag. Any exception, such as one from a null chunksData, stops the remaining
      * replacements and returns the text as replaced so far.
      */
-    private String parseState(String guiName, ChunksData chunksData) {
+    private String parseState(String text, ChunksData chunksData) {
         try {
-            guiName = guiName.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_enderchest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderChest()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_chest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseChest()).toUpperCase()).format(null));
-            guiName = guiName.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_anvil_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseAnvil()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_craftingtable_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseCraftingTable()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_enchanting_table_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnchantingTable()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_hopper_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUsehopper()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_beacon_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseBeacon()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_door_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseDoor()).toUpperCase()).format(null));
-            guiName = guiName.replace("%member_build_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberBuild()).toUpperCase()).format(null));
-            guiName = guiName.replace("%member_break_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberbreak()).toUpperCase()).format(null));
-            guiName = guiName.replace("%natural_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isNatualMobSpawn()).toUpperCase()).format(null));
-            guiName = guiName.replace("%spawner_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isSpawnerMobSpawn()).toUpperCase()).format(null));
-            guiName = guiName.replace("%egg_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isEggMobSpawn()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_ender_pearl_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderPearl()).toUpperCase()).format(null));
-            guiName = guiName.replace("%leaf_decay_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLeafDecay()).toUpperCase()).format(null));
-            guiName = guiName.replace("%fire_spread_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isFireSpread()).toUpperCase()).format(null));
-            guiName = guiName.replace("%lava_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLavaFlow()).toUpperCase()).format(null));
-            guiName = guiName.replace("%water_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isWaterFlow()).toUpperCase()).format(null));
-            guiName = guiName.replace("%piston_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPiston()).toUpperCase()).format(null));
-            guiName = guiName.replace("%tnt_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isTnt()).toUpperCase()).format(null));
-            guiName = guiName.replace("%mobgrief_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobGrief()).toUpperCase()).format(null));
-            guiName = guiName.replace("%mobdamage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobDamage()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_extra_storage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseExtraStorage()).toUpperCase()).format(null));
+            text = text.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
+            text = text.replace("%use_enderchest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderChest()).toUpperCase()).format(null));
+            text = text.replace("%use_chest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseChest()).toUpperCase()).format(null));
+            text = text.replace("%use_anvil_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseAnvil()).toUpperCase()).format(null));
+            text = text.replace("%use_craftingtable_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseCraftingTable()).toUpperCase()).format(null));
+            text = text.replace("%use_enchanting_table_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnchantingTable()).toUpperCase()).format(null));
+            text = text.replace("%use_hopper_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUsehopper()).toUpperCase()).format(null));
+            text = text.replace("%use_beacon_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseBeacon()).toUpperCase()).format(null));
+            text = text.replace("%use_door_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseDoor()).toUpperCase()).format(null));
+            text = text.replace("%member_build_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberBuild()).toUpperCase()).format(null));
+            text = text.replace("%member_break_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberbreak()).toUpperCase()).format(null));
+            text = text.replace("%natural_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isNatualMobSpawn()).toUpperCase()).format(null));
+            text = text.replace("%spawner_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isSpawnerMobSpawn()).toUpperCase()).format(null));
+            text = text.replace("%egg_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isEggMobSpawn()).toUpperCase()).format(null));
+            text = text.replace("%use_ender_pearl_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderPearl()).toUpperCase()).format(null));
+            text = text.replace("%leaf_decay_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLeafDecay()).toUpperCase()).format(null));
+            text = text.replace("%fire_spread_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isFireSpread()).toUpperCase()).format(null));
+            text = text.replace("%lava_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLavaFlow()).toUpperCase()).format(null));
+            text = text.replace("%water_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isWaterFlow()).toUpperCase()).format(null));
+            text = text.replace("%piston_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPiston()).toUpperCase()).format(null));
+            text = text.replace("%tnt_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isTnt()).toUpperCase()).format(null));
+            text = text.replace("%mobgrief_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobGrief()).toUpperCase()).format(null));
+            text = text.replace("%mobdamage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobDamage()).toUpperCase()).format(null));
+            text = text.replace("%use_extra_storage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseExtraStorage()).toUpperCase()).format(null));
         }catch (Exception ex) {
         }
-        return guiName;
+        return text;
     }
 
     /**
      * Returns its argument unchanged. The page shown in titles is therefore the parsed page, and 0
      * for any input below 1.
      */
-    private int isCur(int i) {
-        return i;
+    private int getShownPage(int page) {
+        return page;
     }
 
-    private int getCur(int current, int max) {
+    private int getPageStart(int current, int max) {
         try{
             // Page numbers are 1-based, so this is (current - 1) * max. With 21 items per page,
             // page 3 starts at index 42 and page 1 at 0. Page 0 gives -max, which every caller
