@@ -80,10 +80,10 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        // Despite its name, rows holds a slot count, at 9 slots per row. The 54 cap is six rows,
+        // slots is the row count times 9 slots per row. The 54 cap is six rows,
         // so a 7-row setting becomes 54 slots.
-        int rows = gui.getInvRows() * 9;
-        if(rows > 54) rows = 54;
+        int slots = gui.getInvRows() * 9;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -97,7 +97,7 @@ public class GuiAPI {
         if(name.length() > 32){
             name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
         // a menu without items is not opened
         if (!gui.getItems().iterator().hasNext()) {
             return;
@@ -150,21 +150,21 @@ public class GuiAPI {
             ItemMeta im = itemStack.getItemMeta();
             try{
                 if(guiItemStack.getLore() != null) {
-                    ArrayList<String> lists = new ArrayList<>();
-                    for (String list : guiItemStack.getLore()) {
-                        list = list.replace("%player%", p.getName());
-                        list = list.replace("%clan_bases%", "Clan");
+                    ArrayList<String> lore = new ArrayList<>();
+                    for (String line : guiItemStack.getLore()) {
+                        line = line.replace("%player%", p.getName());
+                        line = line.replace("%clan_bases%", "Clan");
                         // State placeholders are replaced before land info.
-                        if(chunksData != null) list = parseState(list, chunksData);
+                        if(chunksData != null) line = parseState(line, chunksData);
                         if (chunksData != null) {
                             try {
-                                list = LandsAPI.getInstance().parseLandInfo(list, chunksData);
+                                line = LandsAPI.getInstance().parseLandInfo(line, chunksData);
                             } catch (Exception ex) {
                             }
                         }
-                        lists.add(ConfigFile.colorize(list));
+                        lore.add(ConfigFile.colorize(line));
                     }
-                    im.setLore(lists);
+                    im.setLore(lore);
                 }
             }catch (Exception e) {
             }
@@ -200,7 +200,7 @@ public class GuiAPI {
             inv.setItem(slot, itemStack);
         }
         // Filler runs last, so it only fills the slots the menu left empty.
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -226,7 +226,7 @@ public class GuiAPI {
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int rows = gui.getInvRows() * 9;
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -245,7 +245,7 @@ public class GuiAPI {
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
 
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -257,7 +257,7 @@ public class GuiAPI {
         if(name.length() > 32){
             name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("top","current");
@@ -305,7 +305,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -330,7 +330,7 @@ public class GuiAPI {
         } catch (Exception ignored) {
         }
         page = String.valueOf(getShownPage( current));
-        int rows = gui.getInvRows() * 9;
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if (start < 0) {
@@ -347,7 +347,7 @@ public class GuiAPI {
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
 
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -359,7 +359,7 @@ public class GuiAPI {
         if(name.length() > 32){
             name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("land","current");
@@ -397,7 +397,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -471,20 +471,20 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (topChunks != null) {
-                        list = list.replace("%chunk%", topChunks.get(chunkIndex).getX() + ", " + topChunks.get(chunkIndex).getZ());
+                        line = line.replace("%chunk%", topChunks.get(chunkIndex).getX() + ", " + topChunks.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(topChunks.get(chunkIndex))) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(topChunks.get(chunkIndex));
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -548,20 +548,20 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner.get(chunkIndex).getX() + ", " + allChunksOfOwner.get(chunkIndex).getZ());
+                        line = line.replace("%chunk%", allChunksOfOwner.get(chunkIndex).getX() + ", " + allChunksOfOwner.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(allChunksOfOwner.get(chunkIndex))) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(allChunksOfOwner.get(chunkIndex));
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -591,11 +591,11 @@ public class GuiAPI {
         return itemStack;
     }
 
-    private void applyCosmetics(Inventory inv, int rows, List<Integer> usedSlots) {
+    private void applyCosmetics(Inventory inv, int slots, List<Integer> usedSlots) {
         // No filler is placed unless a cosmetic item with a material is configured.
         if(GuiManager.getInstance().getCosmeticItem() == null || GuiManager.getInstance().getCosmeticItem().getMaterial() == null) return;
         // Every slot up to the slot count that is not in usedSlots gets its own filler item.
-        for (int i = 0; i < rows; i++) {
+        for (int i = 0; i < slots; i++) {
             if(usedSlots.contains(i)) continue;
             ItemStack item = new ItemStack(Material.AIR);
             GuiItemstacks fillerItem = GuiManager.getInstance().getCosmeticItem();
@@ -636,11 +636,11 @@ public class GuiAPI {
             ItemMeta im = item.getItemMeta();
             try{
                 if(fillerItem.getLore() != null && !fillerItem.getLore().isEmpty()) {
-                    ArrayList<String> lists = new ArrayList<>();
-                    for (String list : fillerItem.getLore()) {
-                        lists.add(ConfigFile.colorize(list));
+                    ArrayList<String> lore = new ArrayList<>();
+                    for (String line : fillerItem.getLore()) {
+                        lore.add(ConfigFile.colorize(line));
                     }
-                    im.setLore(lists);
+                    im.setLore(lore);
                 }
             }catch (Exception ignore) {
             }
@@ -692,7 +692,7 @@ public class GuiAPI {
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int rows = gui.getInvRows() * 9;
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -709,7 +709,7 @@ public class GuiAPI {
         String name = gui.getInvName()
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -721,7 +721,7 @@ public class GuiAPI {
         if(name.length() > 32){
             name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("landadd","current");
@@ -761,7 +761,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -820,25 +820,25 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try {
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
-                        list = list.replace("%owner%", owner);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%owner%", owner);
                     }
                     if (encodedChunk != null) {
-                        list = list.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
-                        list = list.replace("%owner%", owner);
+                        line = line.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
+                        line = line.replace("%owner%", owner);
                     }
                     if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
                         ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                         if (data != null) {
-                            list = LandsAPI.getInstance().parseLandInfo(list, data);
+                            line = LandsAPI.getInstance().parseLandInfo(line, data);
                         }
                     }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -903,7 +903,7 @@ public class GuiAPI {
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int rows = gui.getInvRows() * 9;
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -945,7 +945,7 @@ public class GuiAPI {
             }
         }catch (Exception ignored) { }
 
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -957,7 +957,7 @@ public class GuiAPI {
         if(name.length() > 32){
             name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("members","current");
@@ -994,7 +994,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -1026,7 +1026,7 @@ public class GuiAPI {
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int rows = gui.getInvRows() * 9;
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -1054,7 +1054,7 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -1066,7 +1066,7 @@ public class GuiAPI {
         if(name.length() > 32){
             name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("online_members","current");
@@ -1103,7 +1103,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -1134,7 +1134,7 @@ public class GuiAPI {
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int rows = gui.getInvRows() * 9;
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -1161,7 +1161,7 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -1173,7 +1173,7 @@ public class GuiAPI {
         if(name.length() > 32){
             name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("banned_members","current");
@@ -1210,7 +1210,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -1251,13 +1251,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        list = list.replace("%player%", player);
+                        line = line.replace("%player%", player);
                     }
                     // Every caller passes null for allChunksOfOwner. This access therefore throws
                     // and is ignored, and land-info placeholders stay unfilled.
@@ -1266,13 +1266,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1338,13 +1338,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        list = list.replace("%player%", player);
+                        line = line.replace("%player%", player);
                     }
                     // As in the online list, allChunksOfOwner is always null here, so land info is
                     // never filled in.
@@ -1353,13 +1353,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1425,13 +1425,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        list = list.replace("%player%", player);
+                        line = line.replace("%player%", player);
                     }
                     // allChunksOfOwner is always null from the only caller, so this block always
                     // ends in the ignored exception.
@@ -1440,13 +1440,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
