@@ -205,9 +205,9 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the paged "top" menu. guiName is the page number as text, not a menu name.
+     * Opens the paged "top" menu. pageText is the page number as text, not a menu name.
      */
-    public void openGuiTop(Player player, String guiName) {
+    public void openGuiTop(Player player, String pageText) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("top"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -220,7 +220,7 @@ public class GuiAPI {
         try {
             // A non-numeric page falls back to 1. Anything below 1 becomes 0, which clamps start
             // to 0 and gives next 1 and prev -1.
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
@@ -310,9 +310,9 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the paged list of chunks owned by the viewer's clan. guiName is the page number.
+     * Opens the paged list of chunks owned by the viewer's clan. pageText is the page number.
      */
-    public void openGuiLand(Player player, String guiName) {
+    public void openGuiLand(Player player, String pageText) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("land"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -323,7 +323,7 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("land");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if (current < 1) {
                 current = 0;
             }
@@ -671,10 +671,10 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the paged landadd menu of chunks where the clan is a member. guiName is the page
+     * Opens the paged landadd menu of chunks where the clan is a member. pageText is the page
      * number.
      */
-    public void openGuiLandAdd(Player player, String guiName) {
+    public void openGuiLandAdd(Player player, String pageText) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("landadd"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -686,7 +686,7 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("landadd");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
@@ -875,16 +875,16 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the members menu for one owned land. guiName is "land:page".
+     * Opens the members menu for one owned land. pageText is "land:page".
      */
-    public void openGuiMembers(Player player, String guiName) {
+    public void openGuiMembers(Player player, String pageText) {
         String land = "";
         String page = "";
-        if(guiName.contains(":")){
+        if(pageText.contains(":")){
             // The input here is "land:page", the reverse of openGui's "menu:land". Without a
             // colon, land stays empty and the parse of land below throws.
-            String[] split = guiName.split(":");
-            guiName = split[1];
+            String[] split = pageText.split(":");
+            pageText = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("members"))) {
@@ -897,7 +897,7 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("members");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
@@ -1000,14 +1000,14 @@ public class GuiAPI {
 
 
     /**
-     * Opens the online members of one owned land. guiName is "land:page", as in openGuiMembers.
+     * Opens the online members of one owned land. pageText is "land:page", as in openGuiMembers.
      */
-    public void openGuiOnline(Player player, String guiName) {
+    public void openGuiOnline(Player player, String pageText) {
         String land = "";
         String page = "";
-        if(guiName.contains(":")){
-            String[] split = guiName.split(":");
-            guiName = split[1];
+        if(pageText.contains(":")){
+            String[] split = pageText.split(":");
+            pageText = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("online_members"))) {
@@ -1020,7 +1020,7 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("online_members");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
@@ -1108,14 +1108,14 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the banned members of one owned land. guiName is "land:page", as in openGuiMembers.
+     * Opens the banned members of one owned land. pageText is "land:page", as in openGuiMembers.
      */
-    public void openGuiBannedMembers(Player player, String guiName) {
+    public void openGuiBannedMembers(Player player, String pageText) {
         String land = "";
         String page = "";
-        if(guiName.contains(":")){
-            String[] split = guiName.split(":");
-            guiName = split[1];
+        if(pageText.contains(":")){
+            String[] split = pageText.split(":");
+            pageText = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("banned_members"))) {
@@ -1128,7 +1128,7 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("banned_members");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
