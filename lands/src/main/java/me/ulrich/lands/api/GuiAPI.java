@@ -80,10 +80,10 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        // Despite its name, rows holds a slot count, at 9 slots per row. The 54 cap is six rows,
+        // slots is the row count times 9 slots per row. The 54 cap is six rows,
         // so a 7-row setting becomes 54 slots.
-        int rows = gui.getInvRows() * 9;
-        if(rows > 54) rows = 54;
+        int slots = gui.getInvRows() * 9;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -95,10 +95,9 @@ public class GuiAPI {
         // Titles over 32 characters are cut to their first 30 plus "..", giving exactly 32. A
         // 40-character title keeps its first 30 characters. The paged menus apply the same limit.
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
         // a menu without items is not opened
         if (!gui.getItems().iterator().hasNext()) {
             return;
@@ -110,8 +109,7 @@ public class GuiAPI {
             // An amount of 0 in the config is shown as a single item.
             if(amount == 0) amount = 1;
             String displayname = guiItemStack.getName();
-            String item = guiItemStack.getItemstack();
-            ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) data);
+            ItemStack itemStack = new ItemStack(parseLegacy(guiItemStack.getItemstack()), amount, (short) data);
             try {
                 // A skull owner wins over a texture, and %player% becomes the viewer's name.
                 if(guiItemStack.getSkullOwner() != null && !guiItemStack.getSkullOwner().isEmpty()){
@@ -152,27 +150,27 @@ public class GuiAPI {
             ItemMeta im = itemStack.getItemMeta();
             try{
                 if(guiItemStack.getLore() != null) {
-                    ArrayList<String> lists = new ArrayList<>();
-                    for (String list : (List<String>) guiItemStack.getLore()) {
-                        list = list.replace("%player%", p.getName());
-                        list = list.replace("%clan_bases%", "Clan");
+                    ArrayList<String> lore = new ArrayList<>();
+                    for (String line : guiItemStack.getLore()) {
+                        line = line.replace("%player%", p.getName());
+                        line = line.replace("%clan_bases%", "Clan");
                         // State placeholders are replaced before land info.
-                        if(chunksData != null) list = parseState(list, chunksData);
+                        if(chunksData != null) line = parseState(line, chunksData);
                         if (chunksData != null) {
                             try {
-                                list = LandsAPI.getInstance().parseLandInfo(list, chunksData);
+                                line = LandsAPI.getInstance().parseLandInfo(line, chunksData);
                             } catch (Exception ex) {
                             }
                         }
-                        lists.add(ConfigFile.colorize(list));
+                        lore.add(ConfigFile.colorize(line));
                     }
-                    im.setLore(lists);
+                    im.setLore(lore);
                 }
             }catch (Exception e) {
             }
             try{
                 if(guiItemStack.getEnchants() != null) {
-                    for (String enchs : (List<String>) guiItemStack.getEnchants()) {
+                    for (String enchs : guiItemStack.getEnchants()) {
                         String[] s = enchs.split(";");
                         im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                     }
@@ -181,7 +179,7 @@ public class GuiAPI {
             }
             try{
                 if(guiItemStack.getFlags() != null) {
-                    for (String flag : (List<String>) guiItemStack.getFlags()) {
+                    for (String flag : guiItemStack.getFlags()) {
                         im.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
@@ -202,14 +200,14 @@ public class GuiAPI {
             inv.setItem(slot, itemStack);
         }
         // Filler runs last, so it only fills the slots the menu left empty.
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
     /**
-     * Opens the paged "top" menu. guiName is the page number as text, not a menu name.
+     * Opens the paged "top" menu. pageText is the page number as text, not a menu name.
      */
-    public void openGuiTop(Player player, String guiName) {
+    public void openGuiTop(Player player, String pageText) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("top"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -222,25 +220,24 @@ public class GuiAPI {
         try {
             // A non-numeric page falls back to 1. Anything below 1 becomes 0, which clamps start
             // to 0 and gives next 1 and prev -1.
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
-        int rows = gui.getInvRows() * 9;
+        page = String.valueOf(getShownPage(current));
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> topChunks = LandsAPI.getInstance().getListTopChunks();
-        int pages = topChunks.size();
         // This is the page count for %pages%: 45 chunks at 21 per page give 3. An empty list is
         // shown as 1.
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) topChunks.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -248,7 +245,7 @@ public class GuiAPI {
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
 
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -258,13 +255,12 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("top","current");
+        GuiItemStack guiItem = getPaginationItemById("top","current");
         // When start lies past the end of the list, no entries and no prev/next buttons are
         // placed. The back button below is still added.
         if(start <= topChunks.size() && topChunks.size() > 0) {
@@ -286,7 +282,7 @@ public class GuiAPI {
             }
             // The prev button is shown from page 2 on.
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("top","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("top","prev");
                 ItemStack item = getNewItemStackTop(guiItemPrev, null, 0, next, prev);
                 // Controls are placed after the entries. A control whose slot is below maxItems
                 // replaces the entry already in that slot.
@@ -294,7 +290,7 @@ public class GuiAPI {
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("top","next");
+                GuiItemStack guiItemNext = getPaginationItemById("top","next");
                 ItemStack item = getNewItemStackTop(guiItemNext, null, 0, next, prev);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
@@ -303,20 +299,20 @@ public class GuiAPI {
         }
         // The pagination config must define items with the ids current, prev, next and back. A
         // missing id gives null here, and building the button then throws.
-        GuiItemStack guiItemBack = getPaginationGuiByName("top","back");
+        GuiItemStack guiItemBack = getPaginationItemById("top","back");
         {
             ItemStack item = getNewItemStackTop(guiItemBack, null, 0, next, prev);
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
     /**
-     * Opens the paged list of chunks owned by the viewer's clan. guiName is the page number.
+     * Opens the paged list of chunks owned by the viewer's clan. pageText is the page number.
      */
-    public void openGuiLand(Player player, String guiName) {
+    public void openGuiLand(Player player, String pageText) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("land"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -327,24 +323,23 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("land");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if (current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) {
         }
-        page = String.valueOf(isCur( current));
-        int rows = gui.getInvRows() * 9;
+        page = String.valueOf(getShownPage( current));
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if (start < 0) {
             start = 0;
         }
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> allChunksOfOwner = LandsAPI.getInstance().getAllChunksOfOwner(clan);
-        int pages = allChunksOfOwner.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) allChunksOfOwner.size() / maxItems);
         if (maxPages == 0) {
             maxPages = 1;
         }
@@ -352,7 +347,7 @@ public class GuiAPI {
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
 
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -362,13 +357,12 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("land","current");
+        GuiItemStack guiItem = getPaginationItemById("land","current");
         if(start <= allChunksOfOwner.size() && allChunksOfOwner.size() > 0) {
             int slot = 0;
             if (allChunksOfOwner.get(0) != null) {
@@ -384,26 +378,26 @@ public class GuiAPI {
                 }
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("land","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("land","prev");
                 ItemStack item = getNewItemStackLand(guiItemPrev, null, 0, next, prev);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("land","next");
+                GuiItemStack guiItemNext = getPaginationItemById("land","next");
                 ItemStack item = getNewItemStackLand(guiItemNext, null, 0, next, prev);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("land","back");
+        GuiItemStack guiItemBack = getPaginationItemById("land","back");
         {
             ItemStack item = getNewItemStackLand(guiItemBack, null, 0, next, prev);
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -411,10 +405,10 @@ public class GuiAPI {
      * Finds an item of a pagination menu by id, ignoring case. It returns null if the id is
      * absent. A missing menu is printed and also gives null.
      */
-    private GuiItemStack getPaginationGuiByName(String guiName, String name){
+    private GuiItemStack getPaginationItemById(String guiName, String id){
         try{
             for (GuiItemStack guiItemStack : GuiManager.getInstance().getPaginationGuis().get(guiName).getItems()) {
-                if(guiItemStack.getId().equalsIgnoreCase(name)){
+                if(guiItemStack.getId().equalsIgnoreCase(id)){
                     return guiItemStack;
                 }
             }
@@ -454,8 +448,7 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -478,20 +471,20 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (topChunks != null) {
-                        list = list.replace("%chunk%", topChunks.get(chunkIndex).getX() + ", " + topChunks.get(chunkIndex).getZ());
+                        line = line.replace("%chunk%", topChunks.get(chunkIndex).getX() + ", " + topChunks.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(topChunks.get(chunkIndex))) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(topChunks.get(chunkIndex));
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -499,7 +492,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -508,7 +501,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -535,8 +528,7 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -556,20 +548,20 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner.get(chunkIndex).getX() + ", " + allChunksOfOwner.get(chunkIndex).getZ());
+                        line = line.replace("%chunk%", allChunksOfOwner.get(chunkIndex).getX() + ", " + allChunksOfOwner.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(allChunksOfOwner.get(chunkIndex))) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(allChunksOfOwner.get(chunkIndex));
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -577,7 +569,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -586,7 +578,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -599,26 +591,24 @@ public class GuiAPI {
         return itemStack;
     }
 
-    private void applyCosmetics(Inventory inv, int rows, List<Integer> usedSlots) {
+    private void applyCosmetics(Inventory inv, int slots, List<Integer> usedSlots) {
         // No filler is placed unless a cosmetic item with a material is configured.
         if(GuiManager.getInstance().getCosmeticItem() == null || GuiManager.getInstance().getCosmeticItem().getMaterial() == null) return;
         // Every slot up to the slot count that is not in usedSlots gets its own filler item.
-        for (int i = 0; i < rows; i++) {
+        for (int i = 0; i < slots; i++) {
             if(usedSlots.contains(i)) continue;
             ItemStack item = new ItemStack(Material.AIR);
             GuiItemstacks fillerItem = GuiManager.getInstance().getCosmeticItem();
             // A banner setting takes priority over material, texture and skull.
             if(fillerItem.getBanner() != null && !fillerItem.getBanner().isEmpty()) {
-                String bannerGui = fillerItem.getBanner();
-                String[] banner = bannerGui.split(";");
+                String[] banner = fillerItem.getBanner().split(";");
                 try {
                     item = PacketManager.getInstance().getAlphabetBanner().get(banner[0], DyeColor.valueOf(banner[1]), DyeColor.valueOf(banner[2]), Boolean.parseBoolean(banner[3]));
                 }catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }else {
-                String itemMaterial = fillerItem.getMaterial();
-                item = new ItemStack(parseLegacy(itemMaterial), fillerItem.getAmount(), (short) fillerItem.getData());
+                item = new ItemStack(parseLegacy(fillerItem.getMaterial()), fillerItem.getAmount(), (short) fillerItem.getData());
                 try {
                     if (fillerItem.getTexture() != null && !fillerItem.getTexture().isEmpty()) {
                         if (fillerItem.getMaterial().contains("SKULL_ITEM")) {
@@ -646,18 +636,18 @@ public class GuiAPI {
             ItemMeta im = item.getItemMeta();
             try{
                 if(fillerItem.getLore() != null && !fillerItem.getLore().isEmpty()) {
-                    ArrayList<String> lists = new ArrayList<>();
-                    for (String list : (List<String>) fillerItem.getLore()) {
-                        lists.add(ConfigFile.colorize(list));
+                    ArrayList<String> lore = new ArrayList<>();
+                    for (String line : fillerItem.getLore()) {
+                        lore.add(ConfigFile.colorize(line));
                     }
-                    im.setLore(lists);
+                    im.setLore(lore);
                 }
             }catch (Exception ignore) {
             }
 
             try{
                 if(fillerItem.getEnchants() != null && !fillerItem.getEnchants().isEmpty()) {
-                    for (String enchs : (List<String>) fillerItem.getEnchants()) {
+                    for (String enchs : fillerItem.getEnchants()) {
                         String[] s = enchs.split(";");
                         im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                     }
@@ -666,7 +656,7 @@ public class GuiAPI {
             }
             try{
                 if(fillerItem.getFlags() != null && !fillerItem.getFlags().isEmpty()) {
-                    for (String flag : (List<String>) fillerItem.getFlags()) {
+                    for (String flag : fillerItem.getFlags()) {
                         im.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
@@ -681,10 +671,10 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the paged landadd menu of chunks where the clan is a member. guiName is the page
+     * Opens the paged landadd menu of chunks where the clan is a member. pageText is the page
      * number.
      */
-    public void openGuiLandAdd(Player player, String guiName) {
+    public void openGuiLandAdd(Player player, String pageText) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("landadd"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -696,23 +686,22 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("landadd");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
-        int rows = gui.getInvRows() * 9;
+        page = String.valueOf(getShownPage(current));
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> allChunksOfMember = LandsAPI.getInstance().getAllChunksOfMember(p.getName());
-        int pages = allChunksOfMember.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) allChunksOfMember.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -720,7 +709,7 @@ public class GuiAPI {
         String name = gui.getInvName()
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -730,19 +719,18 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("landadd","current");
+        GuiItemStack guiItem = getPaginationItemById("landadd","current");
         // Unlike the owner lists, this list gets no empty-list or null-first check before the
         // loop.
         if(start <= allChunksOfMember.size()) {
             int slot = 0;
             for (int i = start; i < allChunksOfMember.size(); i++) {
-                // The encoded chunk travels in the player argument. land gets the 0-based list
+                // The chunk is passed encoded, as encodedChunk. land gets the 0-based list
                 // index, while the other menus put 1-based numbers in their tags.
                 ItemStack item = getNewItemStackMemberAdd(guiItem, null, i, next, prev, PacketManager.getInstance().getLocals().encodeChunk(allChunksOfMember.get(i)), String.valueOf(i));
                 inv.setItem(slot, item);
@@ -754,54 +742,52 @@ public class GuiAPI {
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("landadd","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("landadd","prev");
                 ItemStack item = getNewItemStackMemberAdd(guiItemPrev, null, 0, next, prev, null, null);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("landadd","next");
+                GuiItemStack guiItemNext = getPaginationItemById("landadd","next");
                 ItemStack item = getNewItemStackMemberAdd(guiItemNext, null, 0, next, prev, null, null);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("landadd","back");
+        GuiItemStack guiItemBack = getPaginationItemById("landadd","back");
         {
             ItemStack item = getNewItemStackMemberAdd(guiItemBack, null, 0, next, prev, null, null);
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
     /**
-     * Builds one landadd entry. The player argument holds an encoded chunk key, not a name, and is
-     * null for control buttons.
+     * Builds one landadd entry. encodedChunk is an encoded chunk key, written to the click data as
+     * player, and is null for control buttons.
      */
-    private ItemStack getNewItemStackMemberAdd(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
+    private ItemStack getNewItemStackMemberAdd(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String encodedChunk, String land) {
         Chunk chunk = null;
         String owner = null;
         try {
-            if(player != null){
-                chunk = PacketManager.getInstance().getLocals().decodeChunk(player);
+            if(encodedChunk != null){
+                chunk = PacketManager.getInstance().getLocals().decodeChunk(encodedChunk);
                 owner = LandsAPI.getInstance().getChunkOwner(chunk);
             }
         }catch (Exception ignore) {
         }
         int amount = guiItem.getAmount();
         try {
-            if(player != null){
-                Chunk decodeChunk = PacketManager.getInstance().getLocals().decodeChunk(player);
+            if(encodedChunk != null){
                 // The stack size is the chunk plus all of its extensions as counted by LandsAPI.
-                amount = LandsAPI.getInstance().getAllChunksAndExtensionsOfChunk(decodeChunk).size();
+                amount = LandsAPI.getInstance().getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(encodedChunk)).size();
             }
         }catch (Exception ex) {
         }
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -815,7 +801,7 @@ public class GuiAPI {
             if (guiItem.getSkullOwner() != null && !guiItem.getSkullOwner().isEmpty()) {
                 // %player% is replaced with the encoded chunk string. For controls that string is
                 // null, which throws and keeps the plain item.
-                itemStack = PacketManager.getInstance().getItems().skullPlayer(itemStack, guiItem.getSkullOwner().replace("%player%", player));
+                itemStack = PacketManager.getInstance().getItems().skullPlayer(itemStack, guiItem.getSkullOwner().replace("%player%", encodedChunk));
             } else if (guiItem.getTexture() != null && !guiItem.getTexture().isEmpty()) {
                 itemStack = PacketManager.getInstance().getItems().skullTextures(itemStack, guiItem.getTexture());
             }
@@ -830,29 +816,29 @@ public class GuiAPI {
         itemStack = LandsUtil.setItemString(itemStack, Lands.getCore().getGuiIdKey(), guiItem.getId());
         // Null values are written as the text "null". A back button, for example, carries
         // "player:null;land:null;owner:null".
-        itemStack = LandsUtil.setItemString(itemStack, Lands.getCore().getGuiExtraKey(), "next:" + next + ";" + "prev:" + prev + ";" + "player:" + player + ";land:" + land + ";owner:" + owner);
+        itemStack = LandsUtil.setItemString(itemStack, Lands.getCore().getGuiExtraKey(), "next:" + next + ";" + "prev:" + prev + ";" + "player:" + encodedChunk + ";land:" + land + ";owner:" + owner);
         ItemMeta im = itemStack.getItemMeta();
         try {
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
-                        list = list.replace("%owner%", owner);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%owner%", owner);
                     }
-                    if (player != null) {
-                        list = list.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
-                        list = list.replace("%owner%", owner);
+                    if (encodedChunk != null) {
+                        line = line.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
+                        line = line.replace("%owner%", owner);
                     }
                     if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
                         ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                         if (data != null) {
-                            list = LandsAPI.getInstance().parseLandInfo(list, data);
+                            line = LandsAPI.getInstance().parseLandInfo(line, data);
                         }
                     }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -860,7 +846,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -869,7 +855,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -878,8 +864,8 @@ public class GuiAPI {
         String displayname = guiItem.getName();
         // Controls pass chunkIndex 0, so their %number% is 1.
         displayname = displayname.replace("%number%", String.valueOf(chunkIndex + 1));
-        if(player != null){
-            displayname = displayname.replace("%player%", player);
+        if(encodedChunk != null){
+            displayname = displayname.replace("%player%", encodedChunk);
             displayname = displayname.replace("%owner%", owner);
             displayname = displayname.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
         }
@@ -889,16 +875,16 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the members menu for one owned land. guiName is "land:page".
+     * Opens the members menu for one owned land. pageText is "land:page".
      */
-    public void openGuiMembers(Player player, String guiName) {
+    public void openGuiMembers(Player player, String pageText) {
         String land = "";
         String page = "";
-        if(guiName.contains(":")){
+        if(pageText.contains(":")){
             // The input here is "land:page", the reverse of openGui's "menu:land". Without a
             // colon, land stays empty and the parse of land below throws.
-            String[] split = guiName.split(":");
-            guiName = split[1];
+            String[] split = pageText.split(":");
+            pageText = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("members"))) {
@@ -911,15 +897,15 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("members");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
-        int rows = gui.getInvRows() * 9;
+        page = String.valueOf(getShownPage(current));
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
@@ -936,14 +922,13 @@ public class GuiAPI {
         // listed once per source.
         playerList.addAll(chunkMembers);
         playerList.add(player.getName());
-        int memberClan = ClanAPI.getInstance().getClanByTag(clan);
-        if(ClanAPI.getInstance().clanExists(memberClan)) {
-            playerList.addAll(ClanAPI.getInstance().getClan(memberClan).getMembers());
+        int clanId = ClanAPI.getInstance().getClanByTag(clan);
+        if(ClanAPI.getInstance().clanExists(clanId)) {
+            playerList.addAll(ClanAPI.getInstance().getClan(clanId).getMembers());
         }
 
         // %pages% counts the list paged below.
-        int pages = playerList.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) playerList.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -960,7 +945,7 @@ public class GuiAPI {
             }
         }catch (Exception ignored) { }
 
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -970,13 +955,12 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("members","current");
+        GuiItemStack guiItem = getPaginationItemById("members","current");
         if(start <= playerList.size()) {
             int slot = 0;
             for (int i = start; i < playerList.size(); i++) {
@@ -991,39 +975,39 @@ public class GuiAPI {
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("members","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("members","prev");
                 ItemStack item = getNewItemStackPlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("members","next");
+                GuiItemStack guiItemNext = getPaginationItemById("members","next");
                 ItemStack item = getNewItemStackPlayers(guiItemNext, null, 0, next, prev, null,land);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("members","back");
+        GuiItemStack guiItemBack = getPaginationItemById("members","back");
         {
             ItemStack item = getNewItemStackPlayers(guiItemBack, null, 0, next, prev, null,land);
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
 
     /**
-     * Opens the online members of one owned land. guiName is "land:page", as in openGuiMembers.
+     * Opens the online members of one owned land. pageText is "land:page", as in openGuiMembers.
      */
-    public void openGuiOnline(Player player, String guiName) {
+    public void openGuiOnline(Player player, String pageText) {
         String land = "";
         String page = "";
-        if(guiName.contains(":")){
-            String[] split = guiName.split(":");
-            guiName = split[1];
+        if(pageText.contains(":")){
+            String[] split = pageText.split(":");
+            pageText = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("online_members"))) {
@@ -1036,15 +1020,15 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("online_members");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
-        int rows = gui.getInvRows() * 9;
+        page = String.valueOf(getShownPage(current));
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
@@ -1055,8 +1039,7 @@ public class GuiAPI {
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
         List<String> chunkMembers = LandsAPI.getInstance().getChunkOnlineMembers(chunk);
 
-        int pages = chunkMembers.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) chunkMembers.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -1071,7 +1054,7 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -1081,13 +1064,12 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("online_members","current");
+        GuiItemStack guiItem = getPaginationItemById("online_members","current");
         if(start <= chunkMembers.size()) {
             int slot = 0;
             for (int i = start; i < chunkMembers.size(); i++) {
@@ -1102,38 +1084,38 @@ public class GuiAPI {
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("online_members","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("online_members","prev");
                 ItemStack item = getNewItemStackOnlinePlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("online_members","next");
+                GuiItemStack guiItemNext = getPaginationItemById("online_members","next");
                 ItemStack item = getNewItemStackOnlinePlayers(guiItemNext, null, 0, next, prev, null,land);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("online_members","back");
+        GuiItemStack guiItemBack = getPaginationItemById("online_members","back");
         {
             ItemStack item = getNewItemStackOnlinePlayers(guiItemBack, null, 0, next, prev, null,land);
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
     /**
-     * Opens the banned members of one owned land. guiName is "land:page", as in openGuiMembers.
+     * Opens the banned members of one owned land. pageText is "land:page", as in openGuiMembers.
      */
-    public void openGuiBannedMembers(Player player, String guiName) {
+    public void openGuiBannedMembers(Player player, String pageText) {
         String land = "";
         String page = "";
-        if(guiName.contains(":")){
-            String[] split = guiName.split(":");
-            guiName = split[1];
+        if(pageText.contains(":")){
+            String[] split = pageText.split(":");
+            pageText = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("banned_members"))) {
@@ -1146,15 +1128,15 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("banned_members");
         int current = 1;
         try {
-            current = Integer.parseInt(guiName);
+            current = Integer.parseInt(pageText);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
-        page = String.valueOf(isCur(current));
-        int rows = gui.getInvRows() * 9;
+        page = String.valueOf(getShownPage(current));
+        int slots = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
-        int start = getCur(current, maxItems);
+        int start = getPageStart(current, maxItems);
         if(start < 0) {
             start = 0;
         }
@@ -1162,10 +1144,9 @@ public class GuiAPI {
         int prev = current - 1;
         List<Chunk> allChunksOfOwner = LandsAPI.getInstance().getAllChunksOfOwner(clan);
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
-        List<String> chunkMembers = LandsAPI.getInstance().getChunkBannedMembers(chunk);
+        List<String> bannedMembers = LandsAPI.getInstance().getChunkBannedMembers(chunk);
 
-        int pages = chunkMembers.size();
-        double maxPages = Math.ceil((double) pages / maxItems);
+        double maxPages = Math.ceil((double) bannedMembers.size() / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -1180,7 +1161,7 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        if(rows > 54) rows = 54;
+        if(slots > 54) slots = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -1190,47 +1171,46 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            String substring = name.substring(0, 30);
-            name = substring + "..";
+            name = name.substring(0, 30) + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
 
         boolean nextPage = false;
-        GuiItemStack guiItem = getPaginationGuiByName("banned_members","current");
-        if(start <= chunkMembers.size()) {
+        GuiItemStack guiItem = getPaginationItemById("banned_members","current");
+        if(start <= bannedMembers.size()) {
             int slot = 0;
-            for (int i = start; i < chunkMembers.size(); i++) {
+            for (int i = start; i < bannedMembers.size(); i++) {
                 ItemStack item = getNewItemStackBannedPlayers(guiItem, null,
-                        i, next, prev, chunkMembers.get(i),land);
+                        i, next, prev, bannedMembers.get(i),land);
                 inv.setItem(slot, item);
                 usedSlots.add(slot);
                 if(i >= (start + (maxItems - 1))) {
-                    nextPage = i + 1 < chunkMembers.size();
+                    nextPage = i + 1 < bannedMembers.size();
                     break;
                 }
                 slot++;
             }
             if(current > 1){
-                GuiItemStack guiItemPrev = getPaginationGuiByName("banned_members","prev");
+                GuiItemStack guiItemPrev = getPaginationItemById("banned_members","prev");
                 ItemStack item = getNewItemStackBannedPlayers(guiItemPrev, null, 0, next, prev, null,land);
                 inv.setItem(guiItemPrev.getSlot(), item);
                 usedSlots.add(guiItemPrev.getSlot());
             }
             if(nextPage){
-                GuiItemStack guiItemNext = getPaginationGuiByName("banned_members","next");
+                GuiItemStack guiItemNext = getPaginationItemById("banned_members","next");
                 ItemStack item = getNewItemStackBannedPlayers(guiItemNext, null, 0, next, prev, null,land);
                 inv.setItem(guiItemNext.getSlot(), item);
                 usedSlots.add(guiItemNext.getSlot());
             }
 
         }
-        GuiItemStack guiItemBack = getPaginationGuiByName("banned_members","back");
+        GuiItemStack guiItemBack = getPaginationItemById("banned_members","back");
         {
             ItemStack item = getNewItemStackBannedPlayers(guiItemBack, null, 0, next, prev, null,land);
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, rows, usedSlots);
+        applyCosmetics(inv, slots, usedSlots);
         p.openInventory(inv);
     }
 
@@ -1238,8 +1218,7 @@ public class GuiAPI {
      * Builds one online_members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackOnlinePlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1272,13 +1251,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        list = list.replace("%player%", player);
+                        line = line.replace("%player%", player);
                     }
                     // Every caller passes null for allChunksOfOwner. This access therefore throws
                     // and is ignored, and land-info placeholders stay unfilled.
@@ -1287,13 +1266,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1301,7 +1280,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1310,7 +1289,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1330,8 +1309,7 @@ public class GuiAPI {
      * Builds one banned_members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackBannedPlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1360,13 +1338,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        list = list.replace("%player%", player);
+                        line = line.replace("%player%", player);
                     }
                     // As in the online list, allChunksOfOwner is always null here, so land info is
                     // never filled in.
@@ -1375,13 +1353,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1389,7 +1367,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1398,7 +1376,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1418,8 +1396,7 @@ public class GuiAPI {
      * Builds one members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackPlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        String item = guiItem.getItemstack();
-        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
+        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1448,13 +1425,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lists = new ArrayList<>();
-                for (String list : (List<String>) guiItem.getLore()) {
+                ArrayList<String> lore = new ArrayList<>();
+                for (String line : guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        list = list.replace("%player%", player);
+                        line = line.replace("%player%", player);
                     }
                     // allChunksOfOwner is always null from the only caller, so this block always
                     // ends in the ignored exception.
@@ -1463,13 +1440,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                list = LandsAPI.getInstance().parseLandInfo(list, data);
+                                line = LandsAPI.getInstance().parseLandInfo(line, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lists.add(ConfigFile.colorize(list));
+                    lore.add(ConfigFile.colorize(line));
                 }
-                im.setLore(lists);
+                im.setLore(lore);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1477,7 +1454,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : (List<String>) guiItem.getEnchants()) {
+                for (String enchs : guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1486,7 +1463,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : (List<String>) guiItem.getFlags()) {
+                for (String flag : guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1507,47 +1484,46 @@ public class GuiAPI {
      * chunk flag. Any exception, such as one from a null chunksData, stops the remaining
      * replacements and returns the text as replaced so far.
      */
-    private String parseState(String guiName, ChunksData chunksData) {
+    private String parseState(String text, ChunksData chunksData) {
         try {
-            guiName = guiName.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_enderchest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderChest()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_chest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseChest()).toUpperCase()).format(null));
-            guiName = guiName.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_anvil_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseAnvil()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_craftingtable_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseCraftingTable()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_enchanting_table_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnchantingTable()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_hopper_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUsehopper()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_beacon_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseBeacon()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_door_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseDoor()).toUpperCase()).format(null));
-            guiName = guiName.replace("%member_build_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberBuild()).toUpperCase()).format(null));
-            guiName = guiName.replace("%member_break_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberbreak()).toUpperCase()).format(null));
-            guiName = guiName.replace("%natural_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isNatualMobSpawn()).toUpperCase()).format(null));
-            guiName = guiName.replace("%spawner_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isSpawnerMobSpawn()).toUpperCase()).format(null));
-            guiName = guiName.replace("%egg_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isEggMobSpawn()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_ender_pearl_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderPearl()).toUpperCase()).format(null));
-            guiName = guiName.replace("%leaf_decay_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLeafDecay()).toUpperCase()).format(null));
-            guiName = guiName.replace("%fire_spread_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isFireSpread()).toUpperCase()).format(null));
-            guiName = guiName.replace("%lava_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLavaFlow()).toUpperCase()).format(null));
-            guiName = guiName.replace("%water_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isWaterFlow()).toUpperCase()).format(null));
-            guiName = guiName.replace("%piston_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPiston()).toUpperCase()).format(null));
-            guiName = guiName.replace("%tnt_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isTnt()).toUpperCase()).format(null));
-            guiName = guiName.replace("%mobgrief_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobGrief()).toUpperCase()).format(null));
-            guiName = guiName.replace("%mobdamage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobDamage()).toUpperCase()).format(null));
-            guiName = guiName.replace("%use_extra_storage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseExtraStorage()).toUpperCase()).format(null));
+            text = text.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
+            text = text.replace("%use_enderchest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderChest()).toUpperCase()).format(null));
+            text = text.replace("%use_chest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseChest()).toUpperCase()).format(null));
+            text = text.replace("%use_anvil_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseAnvil()).toUpperCase()).format(null));
+            text = text.replace("%use_craftingtable_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseCraftingTable()).toUpperCase()).format(null));
+            text = text.replace("%use_enchanting_table_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnchantingTable()).toUpperCase()).format(null));
+            text = text.replace("%use_hopper_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUsehopper()).toUpperCase()).format(null));
+            text = text.replace("%use_beacon_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseBeacon()).toUpperCase()).format(null));
+            text = text.replace("%use_door_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseDoor()).toUpperCase()).format(null));
+            text = text.replace("%member_build_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberBuild()).toUpperCase()).format(null));
+            text = text.replace("%member_break_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberbreak()).toUpperCase()).format(null));
+            text = text.replace("%natural_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isNatualMobSpawn()).toUpperCase()).format(null));
+            text = text.replace("%spawner_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isSpawnerMobSpawn()).toUpperCase()).format(null));
+            text = text.replace("%egg_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isEggMobSpawn()).toUpperCase()).format(null));
+            text = text.replace("%use_ender_pearl_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderPearl()).toUpperCase()).format(null));
+            text = text.replace("%leaf_decay_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLeafDecay()).toUpperCase()).format(null));
+            text = text.replace("%fire_spread_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isFireSpread()).toUpperCase()).format(null));
+            text = text.replace("%lava_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLavaFlow()).toUpperCase()).format(null));
+            text = text.replace("%water_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isWaterFlow()).toUpperCase()).format(null));
+            text = text.replace("%piston_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPiston()).toUpperCase()).format(null));
+            text = text.replace("%tnt_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isTnt()).toUpperCase()).format(null));
+            text = text.replace("%mobgrief_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobGrief()).toUpperCase()).format(null));
+            text = text.replace("%mobdamage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobDamage()).toUpperCase()).format(null));
+            text = text.replace("%use_extra_storage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseExtraStorage()).toUpperCase()).format(null));
         }catch (Exception ex) {
         }
-        return guiName;
+        return text;
     }
 
     /**
      * Returns its argument unchanged. The page shown in titles is therefore the parsed page, and 0
      * for any input below 1.
      */
-    private int isCur(int i) {
-        return i;
+    private int getShownPage(int page) {
+        return page;
     }
 
-    private int getCur(int current, int max) {
+    private int getPageStart(int current, int max) {
         try{
             // Page numbers are 1-based, so this is (current - 1) * max. With 21 items per page,
             // page 3 starts at index 42 and page 1 at 0. Page 0 gives -max, which every caller
