@@ -52,8 +52,8 @@ public class Lands extends JavaPlugin {
 	private LandsAPI landsApi;
 	private GuiAPI guiApi;
 	private BaseDataManager landsManager;
-	private GuiManager databaseManager;
-	private DatabaseManager connectionService;
+	private GuiManager guiManager;
+	private DatabaseManager databaseManager;
 
 	private boolean vaultHooked = false;
 	private boolean placeholderHooked = false;
@@ -149,12 +149,12 @@ public class Lands extends JavaPlugin {
 		// The WorldGuard hook is kept only when setup produced a usable hook. setEnabled(true)
 		// must come before isReady(), because isReady() also requires the enabled flag.
 		if (Bukkit.getPluginManager().isPluginEnabled("WorldGuard")) {
-			WorldGuardFlags wgFlag = new WorldGuardFlags();
-			wgFlag.setupWorldGuard(this);
-			wgFlag.setEnabled(true);
-			if (wgFlag.isReady()) {
+			WorldGuardFlags worldGuardHook = new WorldGuardFlags();
+			worldGuardHook.setupWorldGuard(this);
+			worldGuardHook.setEnabled(true);
+			if (worldGuardHook.isReady()) {
 				setWorldGuardHooked(true);
-				setWorldGuardHook(wgFlag);
+				setWorldGuardHook(worldGuardHook);
 			}
 		}
 
@@ -169,26 +169,26 @@ public class Lands extends JavaPlugin {
 		} catch (ClassNotFoundException e) {
 		}
 
-		UlandCommand landCommand = new UlandCommand(this);
-		LandsCommand chunkCommand = new LandsCommand(this);
+		UlandCommand ulandCommand = new UlandCommand(this);
+		LandsCommand landsCommand = new LandsCommand(this);
 
 		// Each alias is bound only if plugin.yml declares it, because getCommand returns null for
 		// undeclared names. The first six share one LandsCommand, the last three one UlandCommand.
 		if (getDescription().getCommands().containsKey("land"))
-			getCommand("land").setExecutor(chunkCommand);
+			getCommand("land").setExecutor(landsCommand);
 		if (getDescription().getCommands().containsKey("lands"))
-			getCommand("lands").setExecutor(chunkCommand);
+			getCommand("lands").setExecutor(landsCommand);
 		if (getDescription().getCommands().containsKey("chunk"))
-			getCommand("chunk").setExecutor(chunkCommand);
+			getCommand("chunk").setExecutor(landsCommand);
 		if (getDescription().getCommands().containsKey("chunks"))
-			getCommand("chunks").setExecutor(chunkCommand);
+			getCommand("chunks").setExecutor(landsCommand);
 		if (getDescription().getCommands().containsKey("terreno"))
-			getCommand("terreno").setExecutor(chunkCommand);
+			getCommand("terreno").setExecutor(landsCommand);
 		if (getDescription().getCommands().containsKey("terrenos"))
-			getCommand("terrenos").setExecutor(chunkCommand);
-		if (getDescription().getCommands().containsKey("uland")) getCommand("uland").setExecutor(landCommand);
-		if (getDescription().getCommands().containsKey("ulands")) getCommand("ulands").setExecutor(landCommand);
-		if (getDescription().getCommands().containsKey("ul")) getCommand("ul").setExecutor(landCommand);
+			getCommand("terrenos").setExecutor(landsCommand);
+		if (getDescription().getCommands().containsKey("uland")) getCommand("uland").setExecutor(ulandCommand);
+		if (getDescription().getCommands().containsKey("ulands")) getCommand("ulands").setExecutor(ulandCommand);
+		if (getDescription().getCommands().containsKey("ul")) getCommand("ul").setExecutor(ulandCommand);
 
 		Bukkit.getPluginManager().registerEvents(new ProtectionListener(), this);
 		Bukkit.getPluginManager().registerEvents(new MobSpawnListener(), this);
@@ -311,9 +311,6 @@ public class Lands extends JavaPlugin {
 		if (version.startsWith("v1_17")) {
 			return 1.17;
 		}
-		if (version.startsWith("v1_17")) {
-			return 1.17;
-		}
 		return 0;
 	}
 
@@ -425,11 +422,11 @@ public class Lands extends JavaPlugin {
 	}
 
 	public GuiManager getDatabaseManager() {
-		return databaseManager;
+		return guiManager;
 	}
 
-	public void setDatabaseManager(GuiManager databaseManager) {
-		this.databaseManager = databaseManager;
+	public void setDatabaseManager(GuiManager guiManager) {
+		this.guiManager = guiManager;
 	}
 
 	public String getGuiKey() {
@@ -473,11 +470,11 @@ public class Lands extends JavaPlugin {
 	}
 
 	public DatabaseManager getConnectionService() {
-		return connectionService;
+		return databaseManager;
 	}
 
-	public void setConnectionService(DatabaseManager connectionService) {
-		this.connectionService = connectionService;
+	public void setConnectionService(DatabaseManager databaseManager) {
+		this.databaseManager = databaseManager;
 	}
 
 	public GuiAPI getGuiApi() {
