@@ -13,7 +13,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.logging.Level;
 
 import javax.annotation.Nullable;
@@ -179,8 +178,8 @@ public class WorldGuardHook {
 				blockVectorAtMethod = blockVector3Class.getMethod("at", Double.TYPE, Double.TYPE, Double.TYPE);
 
 				applicableRegionsMethod = RegionManager.class.getMethod("getApplicableRegions", blockVector3Class);
-			} catch (Exception e2) {
-				plugin.getLogger().log(Level.WARNING, "Failed to bind to WorldGuard (no Vector class?), integration will not work!", e2);
+			} catch (Exception ex) {
+				plugin.getLogger().log(Level.WARNING, "Failed to bind to WorldGuard (no Vector class?), integration will not work!", ex);
 				regionContainer = null;
 				return;
 			}
@@ -290,9 +289,8 @@ public class WorldGuardHook {
 			return false;
 		}
 
-		Set<ProtectedRegion> regions = set.getRegions();
-		for (ProtectedRegion ProtectedRegion : regions) {
-			if (ProtectedRegion.getId().equals(region)) {
+		for (ProtectedRegion protectedRegion : set.getRegions()) {
+			if (protectedRegion.getId().equals(region)) {
 				return true;
 			}
 		}
@@ -316,9 +314,8 @@ public class WorldGuardHook {
 			return names;
 		}
 
-		Set<ProtectedRegion> regions = set.getRegions();
-		for (ProtectedRegion ProtectedRegion : regions) {
-			names.add(ProtectedRegion.getId().toString());
+		for (ProtectedRegion protectedRegion : set.getRegions()) {
+			names.add(protectedRegion.getId());
 		}
 
 		return names;
