@@ -169,8 +169,7 @@ public class LandsUtil {
 
         // § colour codes are stripped before the check. The pattern uses *, so an empty id also
         // passes.
-        String newString = ChatColor.stripColor(id);
-        if(!newString.matches("[0-9a-zA-Z_-]*")) {
+        if(!ChatColor.stripColor(id).matches("[0-9a-zA-Z_-]*")) {
             return false;
         }
 
@@ -180,16 +179,16 @@ public class LandsUtil {
     /**
      * Checks if a player have a cooldown in the command / event.
      *
-     * @param player The player to check.
+     * @param sender The player to check.
      * @param commandOrEvent The command / event name.
      * @param type Command list section.
      * @return true if the command / event may be used now
      */
 
-    public static boolean checkCooldown(CommandSender player, String commandOrEvent, String type, boolean info) {
+    public static boolean checkCooldown(CommandSender sender, String commandOrEvent, String type, boolean info) {
         try {
-            if(player instanceof Player) {
-                Player p = (Player) player;
+            if(sender instanceof Player) {
+                Player p = (Player) sender;
 
             /*
             ¿ Is this command / event with cooldown ?
@@ -224,14 +223,14 @@ public class LandsUtil {
     /**
      * Checks if a player have the respective permission per to enter the command / event.
      *
-     * @param player The player to check.
+     * @param sender The player to check.
      * @param commandOrEvent The command / event name.
      * @param type Command list section.
      * @param info If we want the player know a "no_perm" message or not.
      * @return true if the player may use the command / event
      */
 
-    public static boolean checkPermission(CommandSender player, String commandOrEvent, String type, boolean info) {
+    public static boolean checkPermission(CommandSender sender, String commandOrEvent, String type, boolean info) {
         try {
 
         /*
@@ -245,7 +244,7 @@ public class LandsUtil {
         /*
         Has the player or not the permission?
          */
-            if (player.hasPermission(ConfigFile.getMainConfig().getString("Commands.list."+type+"."+commandOrEventSearched+".permission"))) {
+            if (sender.hasPermission(ConfigFile.getMainConfig().getString("Commands.list."+type+"."+commandOrEventSearched+".permission"))) {
                 return true;
             }
 
@@ -257,11 +256,11 @@ public class LandsUtil {
                 // denial message.
                 if(ConfigFile.getMainConfig().getString("Commands.list."+type+"."+commandOrEventSearched +".no_permission_message") != null && !ConfigFile.getMainConfig().getString("Commands.list."+type+"."+commandOrEventSearched+".no_permission_message").isEmpty()) {
                     String noPermMsg = ConfigFile.getMainConfig().getString("Commands.list."+type+"."+commandOrEventSearched+".no_permission_message").replace("%tag%", Message.TAG.format(null));
-                    MessageSender.sendPlainMessage(player, noPermMsg);
+                    MessageSender.sendPlainMessage(sender, noPermMsg);
                     return false;
                 }
             /* Tell them that he has no permission with a normal message */
-                MessageSender.sendPlainMessage(player, Message.PERMISSION_DENY.format(null));
+                MessageSender.sendPlainMessage(sender, Message.PERMISSION_DENY.format(null));
             }
             return false;
         } catch (Exception ex) {
@@ -350,11 +349,10 @@ public class LandsUtil {
         // Placeholders come as "key:value;key:value" and each one replaces %key%. A pair that does
         // not split into exactly two parts, such as a value containing ':', is skipped.
         if (placeholders != null && (!placeholders.isEmpty())) {
-            final String[] placeholderz = placeholders.split(";");
-            for (String s : placeholderz) {
-                String[] tx = s.split(":");
-                if (tx.length == 2) {
-                    command = command.replace("%" + tx[0] + "%", tx[1]);
+            for (String placeholder : placeholders.split(";")) {
+                String[] keyValue = placeholder.split(":");
+                if (keyValue.length == 2) {
+                    command = command.replace("%" + keyValue[0] + "%", keyValue[1]);
                 }
             }
         }
@@ -460,8 +458,8 @@ public class LandsUtil {
                 isBold = c == 'l' || c == 'L';
                 continue;
             } else{
-                CharWidth dFI = CharWidth.forChar(c);
-                messagePxSize+= isBold ? dFI.getBoldWidth() : dFI.getWidth();
+                CharWidth charWidth = CharWidth.forChar(c);
+                messagePxSize+= isBold ? charWidth.getBoldWidth() : charWidth.getWidth();
                 messagePxSize++;
             }
 
@@ -497,8 +495,8 @@ public class LandsUtil {
                 isBold = c == 'l' || c == 'L';
                 continue;
             } else{
-                CharWidth dFI = CharWidth.forChar(c);
-                messagePxSize+= isBold ? dFI.getBoldWidth() : dFI.getWidth();
+                CharWidth charWidth = CharWidth.forChar(c);
+                messagePxSize+= isBold ? charWidth.getBoldWidth() : charWidth.getWidth();
                 messagePxSize++;
             }
 
@@ -517,9 +515,7 @@ public class LandsUtil {
         }
 
         // Only the padding is returned; the caller has to place the component's own text after it.
-        final TextComponent textComponent = new TextComponent(sb.toString());
-
-        return textComponent;
+        return new TextComponent(sb.toString());
     }
 
     /**
@@ -544,8 +540,8 @@ public class LandsUtil {
                 isBold = c == 'l' || c == 'L';
                 continue;
             } else{
-                CharWidth dFI = CharWidth.forChar(c);
-                messagePxSize+= isBold ? dFI.getBoldWidth() : dFI.getWidth();
+                CharWidth charWidth = CharWidth.forChar(c);
+                messagePxSize+= isBold ? charWidth.getBoldWidth() : charWidth.getWidth();
                 messagePxSize++;
             }
 
