@@ -89,7 +89,7 @@ public class LandsAPI {
 					if(getInstance().isBannedOfChunk(c, p)) {
 						return false;
 					}
-					if(getInstance().isMemberOfChunk(c, p)==true) {
+					if(getInstance().isMemberOfChunk(c, p)) {
 						return true;
 					}
 					if(getInstance().isOwnerOfChunk(p.getName(), c)) {
@@ -125,7 +125,7 @@ public class LandsAPI {
 					if(getInstance().isBannedOfChunk(c, p)) {
 						return false;
 					}
-					if(getInstance().isMemberOfChunk(c, p)==true) {
+					if(getInstance().isMemberOfChunk(c, p)) {
 						return true;
 					}
 					if(getInstance().isOwnerOfChunk(p.getName(), c)) {
@@ -231,7 +231,7 @@ public class LandsAPI {
 				}
 				return false;
 			} else {
-				if(PlayerAPI.getInstance().hasClan(name)==false) {
+				if(!PlayerAPI.getInstance().hasClan(name)) {
 					return false;
 				}
 				String owner = getChunkOwner(c);
@@ -468,7 +468,7 @@ public class LandsAPI {
 	 * claimed.
 	 */
 	public boolean addChunk(String name, Chunk chunk, Player p) {
-		if(chunkHasOwner(chunk)==false) {
+		if(!chunkHasOwner(chunk)) {
 			String chfinal = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			// Claim date is kept in whole seconds; parseLandInfo multiplies it by 1000 before
 			// formatting.
@@ -508,7 +508,7 @@ public class LandsAPI {
 					LandClaimEvent event = new LandClaimEvent(chunk, name, p, false);
 					Bukkit.getPluginManager().callEvent(event);
 				} catch(Exception ex) {}
-				if(Lands.getCore().isDynmapHooked()==true) {
+				if(Lands.getCore().isDynmapHooked()) {
 					DynAPI.getInstance().dynmapSend(Arrays.asList(chunk), name, p);
 				}
 				return true;
@@ -524,7 +524,7 @@ public class LandsAPI {
 				LandClaimEvent event = new LandClaimEvent(chunk, name, p, false);
 				Bukkit.getPluginManager().callEvent(event);
 			} catch(Exception ex) {}
-			if(Lands.getCore().isDynmapHooked()==true) {
+			if(Lands.getCore().isDynmapHooked()) {
 				DynAPI.getInstance().dynmapSend(Arrays.asList(chunk), name, p);
 			}
 			return true;
@@ -662,7 +662,7 @@ public class LandsAPI {
 						List<Chunk> alls = getAllChunksAndExtensionsOfChunk(chunk);
 						getBaseData().remove(chunkstring);
 						BaseDataManager.getInstance().deleteBase(baset);
-						if(Lands.getCore().isDynmapHooked()==true) {
+						if(Lands.getCore().isDynmapHooked()) {
 							DynAPI.getInstance().deleteZoneMarker(chunkstring, alls);
 						}
 						try {
@@ -675,7 +675,7 @@ public class LandsAPI {
 					} else {
 						getBaseData().get(chunkstring).getExtensions().remove(PacketManager.getInstance().getLocals().encodeChunk(chunk));
 						BaseDataManager.getInstance().saveBase(getBaseData().get(chunkstring));
-						if(Lands.getCore().isDynmapHooked()==true) {
+						if(Lands.getCore().isDynmapHooked()) {
 							DynAPI.getInstance().deleteZoneMarker(chunkstring, Arrays.asList(chunk));
 						}
 						try {
@@ -691,7 +691,7 @@ public class LandsAPI {
 					// new base. For A with extensions [B, C, D], the new land is B with [C, D],
 					// keeping owner, type, members, bans, a fresh copy of the flags, spawn, claim
 					// date and points.
-					if(getBaseData().get(chunkstring).getExtensions().isEmpty()==false && getBaseData().get(chunkstring).getExtensions()!=null && !ConfigFile.getMainConfig().getBoolean("Config.delete_extensions_on_unclaim")) {
+					if(!getBaseData().get(chunkstring).getExtensions().isEmpty() && getBaseData().get(chunkstring).getExtensions()!=null && !ConfigFile.getMainConfig().getBoolean("Config.delete_extensions_on_unclaim")) {
 						ChunksData oldbase = getBaseData().get(chunkstring);
 						Iterator<String> firstChunk = oldbase.getExtensions().iterator();
 						String newBaseId = firstChunk.next();
@@ -701,12 +701,12 @@ public class LandsAPI {
 							String tempString = firstChunk.next();
 							// Skips any repeat of the new base id, so the new base never lists
 							// itself as its own extension.
-							if(tempString.equals(newBaseId) == false)
+							if(!tempString.equals(newBaseId))
 								extensions.add(tempString);
 						}
 						ChunkFlagsData flags = new ChunkFlagsData(oldbase.getChunkFlags().isPvp(), oldbase.getChunkFlags().isUseEnderChest(), oldbase.getChunkFlags().isUseChest(), oldbase.getChunkFlags().isUseAnvil(), oldbase.getChunkFlags().isUseCraftingTable(), oldbase.getChunkFlags().isUseEnchantingTable(), oldbase.getChunkFlags().isUsehopper(), oldbase.getChunkFlags().isUseBeacon(), oldbase.getChunkFlags().isUseDoor(), oldbase.getChunkFlags().isMemberBuild(), oldbase.getChunkFlags().isMemberbreak(), oldbase.getChunkFlags().isNatualMobSpawn(), oldbase.getChunkFlags().isSpawnerMobSpawn(), oldbase.getChunkFlags().isEggMobSpawn(), oldbase.getChunkFlags().isUseEnderPearl(), oldbase.getChunkFlags().isLeafDecay(), oldbase.getChunkFlags().isFireSpread(), oldbase.getChunkFlags().isLavaFlow(), oldbase.getChunkFlags().isWaterFlow(), oldbase.getChunkFlags().isPiston(), oldbase.getChunkFlags().isTnt(), oldbase.getChunkFlags().isMobGrief(), oldbase.getChunkFlags().isMobDamage(), oldbase.getChunkFlags().isUseExtraStorage());
 						ChunksData newbase = new ChunksData(newBaseId, newBaseId, oldbase.getWorld(), oldbase.getOwner(), oldbase.getType(), extensions, oldbase.getMembers(), oldbase.getBannedMembers(), flags, oldbase.getSpawn(), oldbase.getClaimDate(), oldbase.getPoints());
-							if(Lands.getCore().isDynmapHooked()==true) {
+							if(Lands.getCore().isDynmapHooked()) {
 								DynAPI.getInstance().deleteZoneMarker(chunkstring, Arrays.asList(chunk));
 							}
 							try {
@@ -719,7 +719,7 @@ public class LandsAPI {
 							// entry below leaves it in place.
 							getBaseData().put(newBaseId, newbase);
 							BaseDataManager.getInstance().saveBase(newbase);
-					} else if(Lands.getCore().isDynmapHooked()==true) {
+					} else if(Lands.getCore().isDynmapHooked()) {
 						// The land goes with this chunk, so the markers of all its chunks go too.
 						DynAPI.getInstance().deleteZoneMarker(chunkstring, getAllChunksAndExtensionsOfChunk(chunk));
 					}
@@ -754,7 +754,7 @@ public class LandsAPI {
 			try {
 				for(java.util.Map.Entry<String, ChunksData> base : getInstance().getBaseData().entrySet()) {
 					if(base.getValue().getOwner().equals(owner)) {
-						if(Lands.getCore().isDynmapHooked()==true) {
+						if(Lands.getCore().isDynmapHooked()) {
 							DynAPI.getInstance().deleteZoneMarker(base.getValue().getId(), getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(base.getValue().getChunk())));
 						}
 						List<Chunk> all = getInstance().getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(base.getValue().getId()));
@@ -1391,7 +1391,7 @@ public class LandsAPI {
 	 * and floor effects, 5 repeats in REDSTONE.
 	 */
 	public void claimEffect(List<Chunk> chunks, Player p) {
-		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")==true) {
+		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")) {
 			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Lands.getCore(), () -> {
 				for(Chunk chunk : chunks) {
 					getInstance().showOutlineParticleChunk(p, chunk, 5, "REDSTONE", 3, 4);
@@ -1402,7 +1402,7 @@ public class LandsAPI {
 	}
 
 	public void unclaimAllEffect(List<Chunk> chunks, Player p) {
-		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")==true) {
+		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")) {
 			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Lands.getCore(), () -> {
 				for(Chunk chunk : chunks) {
 					getInstance().showFloorParticleChunk(p, chunk, 5, "REDSTONE", 3, 4);
@@ -1539,7 +1539,7 @@ public class LandsAPI {
 		if(t.isOnline()) {
 			switch(e) {
 			case JOIN:
-				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_enter.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_enter.enabled")) {
 					try {
 					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.message"), data);
 					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.sub"), data);
@@ -1550,7 +1550,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_enter.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_enter.enabled")) {
 					try {
 					String t1 = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_enter.message");
 					if(!t1.isEmpty()) {
@@ -1559,7 +1559,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_enter.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_enter.enabled")) {
 					try {
 					String t1 = ConfigFile.getMainConfig().getString("Config.Chat.chunks_enter.message");
 					if(!t1.isEmpty()) {
@@ -1570,7 +1570,7 @@ public class LandsAPI {
 				}
 				break;
 			case LEAVE:
-				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_leave.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_leave.enabled")) {
 					try {
 					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.message"), data);
 					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.sub"), data);
@@ -1579,7 +1579,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_leave.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_leave.enabled")) {
 					try {
 					String t1 = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_leave.message");
 					if(!t1.isEmpty()) {
@@ -1588,7 +1588,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_leave.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_leave.enabled")) {
 					try {
 					String t1 = ConfigFile.getMainConfig().getString("Config.Chat.chunks_leave.message");
 					if(!t1.isEmpty()) {
@@ -1599,7 +1599,7 @@ public class LandsAPI {
 				}
 				break;
 			case BANNED:
-				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_banned.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_banned.enabled")) {
 					try {
 					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.message"), data);
 					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.sub"), data);
@@ -1608,7 +1608,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_banned.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_banned.enabled")) {
 					try {
 					String t1 = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_banned.message");
 					if(!t1.isEmpty()) {
@@ -1617,7 +1617,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_banned.enabled")==true) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_banned.enabled")) {
 					try {
 					String t1 = ConfigFile.getMainConfig().getString("Config.Chat.chunks_banned.message");
 					if(!t1.isEmpty()) {
@@ -1697,7 +1697,7 @@ public class LandsAPI {
 			// With spacing 1 and exclude at Integer.MAX_VALUE, this test holds on every step, so
 			// only the b flags limit the output.
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(b==false) {
+				if(!b) {
 					locations.add(new Location(world, startXC-1+0.5, height+0.5, startZC+0.5));
 					b = true;
 				}
@@ -1708,7 +1708,7 @@ public class LandsAPI {
 			startZC = startZC + 1;
 			cntr++;
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(b2==false) {
+				if(!b2) {
 					locations.add(new Location(world, startXC+0.5, height+0.5, startZC-1+0.5));
 					b2 = true;
 				}
@@ -1719,7 +1719,7 @@ public class LandsAPI {
 			startXC = startXC - 1;
 			cntr++;
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(b3==false) {
+				if(!b3) {
 					locations.add(new Location(world, startXC+1+0.5, height+0.5, startZC+0.5));
 					b3 = true;
 				}
@@ -1730,7 +1730,7 @@ public class LandsAPI {
 			startZC = startZC - 1;
 			cntr++;
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(b4==false) {
+				if(!b4) {
 					locations.add(new Location(world, startXC+0.5, height+0.5, startZC+1+0.5));
 					b4 = true;
 				}
@@ -1753,7 +1753,7 @@ public class LandsAPI {
 			//search first air
 			if(l.getBlock().getType()!=Material.AIR) {
 				air = false;
-				while(air==false) {
+				while(!air) {
 					if(l.getBlock().getType()!=Material.AIR) {
 						l = l.add(0, 1, 0);
 					} else {
@@ -1762,7 +1762,7 @@ public class LandsAPI {
 				}
 			} else {
 				boolean down = false;
-				while(down==false) {
+				while(!down) {
 					if(l.getBlock().getType()==Material.AIR && l.getBlockY() > 0) {
 						l = l.subtract(0, 1, 0);
 						if(l.getBlock().getType()!=Material.AIR) {
@@ -1782,7 +1782,7 @@ public class LandsAPI {
 						nearair = true;
 					}
 				}
-				if(nearair==false)
+				if(!nearair)
 					l.getBlock().setType(PacketManager.getInstance().getItems().parseLegacy(ConfigFile.getMainConfig().getString("Config.material_claim")));
 			}
 		}
@@ -1917,7 +1917,7 @@ public class LandsAPI {
 		// A non-positive Config.teleport_delay becomes 3 seconds, so the immediate teleport
 		// happens only when telepoty is false.
 		int delay = (ConfigFile.getMainConfig().getInt("Config.teleport_delay") > 0) ? ConfigFile.getMainConfig().getInt("Config.teleport_delay") : 3;
-		if(delay > 0 && telepoty == true) {
+		if(delay > 0 && telepoty) {
 			double x = from.getX();
 			double z = from.getZ();
 			double y = from.getY();
@@ -2230,7 +2230,7 @@ public class LandsAPI {
 			if (meta.asBoolean()) return true;
 		}
 		try {
-			if(Lands.getCore().isVanishHooked()==false) {
+			if(!Lands.getCore().isVanishHooked()) {
 				return false;
 			}
 			return VanishAPI.isInvisible(player);
