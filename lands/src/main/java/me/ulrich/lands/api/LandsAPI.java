@@ -259,13 +259,12 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return 0;
 			}
-			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				c = data.getId();
+				chunkstring = data.getId();
 			}
-			int i = getInstance().getBaseData().get(c).getPoints();
-			return i;
+			return getInstance().getBaseData().get(chunkstring).getPoints();
 		} catch(Exception ex) {
 		}
 		return 0;
@@ -280,13 +279,12 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				c = data.getId();
+				chunkstring = data.getId();
 			}
-			String i = getInstance().getBaseData().get(c).getOwner();
-			return i;
+			return getInstance().getBaseData().get(chunkstring).getOwner();
 		} catch(Exception ex) {
 		}
 		return null;
@@ -297,13 +295,12 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				c = data.getId();
+				chunkstring = data.getId();
 			}
-			ChunksData i = getInstance().getBaseData().get(c);
-			return i;
+			return getInstance().getBaseData().get(chunkstring);
 		} catch(Exception ex) {
 		}
 		return null;
@@ -314,13 +311,12 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				c = data.getId();
+				chunkstring = data.getId();
 			}
-			ChunkFlagsData i = getInstance().getBaseData().get(c).getChunkFlags();
-			return i;
+			return getInstance().getBaseData().get(chunkstring).getChunkFlags();
 		} catch(Exception ex) {
 		}
 		return null;
@@ -388,13 +384,12 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				c = data.getId();
+				chunkstring = data.getId();
 			}
-			List<String> str = getInstance().getBaseData().get(c).getMembers();
-			return str;
+			return getInstance().getBaseData().get(chunkstring).getMembers();
 		} catch(Exception ex) {
 		}
 		return null;
@@ -448,13 +443,12 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				c = data.getId();
+				chunkstring = data.getId();
 			}
-			List<String> str = getInstance().getBaseData().get(c).getBannedMembers();
-			return str;
+			return getInstance().getBaseData().get(chunkstring).getBannedMembers();
 		} catch(Exception ex) {
 		}
 		return null;
@@ -569,13 +563,11 @@ public class LandsAPI {
 		List<Location> locList = new ArrayList<>();
         World world = chunk.getWorld();
         if (world == null) return;
-        int r = repeat;
         // Chunk to block coordinates: chunk x 2 starts at block x 32 (2 << 4).
         int xStart = chunk.getX() << 4, zStart = chunk.getZ() << 4;
         
-        int COUNT = height;
         int yStart = (int) player.getLocation().getY() - 1;
-        for(int i = 0; i < COUNT; i++){
+        for(int i = 0; i < height; i++){
             int y = yStart + i;
             if (yStart <  chunk.getWorld().getMaxHeight() && chunk.isLoaded()) {
                 // Integer coordinates are block corners, so offsets 0 and 16 lie exactly on the
@@ -593,7 +585,7 @@ public class LandsAPI {
             }
         }
         for (Location loc : locList) {
-            for(int i = 0; i < r*2+1; i++) {
+            for(int i = 0; i < repeat*2+1; i++) {
             	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Lands.getCore(), () -> {
                      if (player.isOnline())
                          PacketManager.getInstance().getParticles().displayParticle(player, loc, 0f, 0f, 0f, 2, particle, quantity);
