@@ -468,33 +468,33 @@ public class LandsAPI {
 			// formatting.
 			long cdate = System.currentTimeMillis() / 1000L;
 			//CHECK UNION BASES OR EXTENSION TO LAND OF HIS
-			Chunk ee = null;
-			List<Chunk> chlistt = new ArrayList<>();
+			Chunk baseChunk = null;
+			List<Chunk> borderingBases = new ArrayList<>();
 			// Radius 1 covers the 3x3 square around the chunk, the chunk itself included; it is
 			// unclaimed at this point, so it never matches.
-			for(Chunk chunks : getInstance().chunksAround(chunk, 1)) {
-				if(getInstance().chunkHasOwner(chunks) && getInstance().isOwnerOfChunk(name, chunks)) {
-					ChunksData data = isExtensionChunk(chunks); 
+			for(Chunk neighbour : getInstance().chunksAround(chunk, 1)) {
+				if(getInstance().chunkHasOwner(neighbour) && getInstance().isOwnerOfChunk(name, neighbour)) {
+					ChunksData data = isExtensionChunk(neighbour); 
 					if(data != null) {
 						// Neighbours that are extensions are replaced by their base chunk, so two
-						// neighbours from the same land count once in chlistt.
+						// neighbours from the same land count once in borderingBases.
 						chfinal = data.getId();
-						chunks = PacketManager.getInstance().getLocals().decodeChunk(chfinal);
+						neighbour = PacketManager.getInstance().getLocals().decodeChunk(chfinal);
 					}
-					if(!chlistt.contains(chunks)) {
-						chlistt.add(chunks);						
+					if(!borderingBases.contains(neighbour)) {
+						borderingBases.add(neighbour);						
 					}
-					ee = chunks;
+					baseChunk = neighbour;
 				}
 			}
-			if(chlistt.size() > 0) {
+			if(borderingBases.size() > 0) {
 				// More than one distinct land borders the new chunk: refuse rather than pick one.
-				if(chlistt.size() > 1) {
+				if(borderingBases.size() > 1) {
 					return false;
 				}
-				// ee is a base chunk here, which addExtensionChunk needs because it looks the land
-				// up by ee's own encoding.
-				addExtensionChunk(ee, chunk);
+				// baseChunk is a base chunk here, which addExtensionChunk needs because it looks the land
+				// up by baseChunk's own encoding.
+				addExtensionChunk(baseChunk, chunk);
 				//MAKE THIS CHUNK AN EXTENSION
 				try {
 					// Listener exceptions are swallowed so a failing listener cannot block the
@@ -527,24 +527,24 @@ public class LandsAPI {
 	}
 
 	/**
-	 * chunke must be the base chunk of a claimed land, since its own encoding is the map key; an
+	 * baseChunk must be the base chunk of a claimed land, since its own encoding is the map key; an
 	 * extension passed here finds no record and the call returns false. A target that is already
 	 * claimed is refused, and the same extension is never added twice.
 	 */
-	public boolean addExtensionChunk(Chunk chunke, Chunk chunk) {
-		if(chunkHasOwner(chunke)) {
+	public boolean addExtensionChunk(Chunk baseChunk, Chunk chunk) {
+		if(chunkHasOwner(baseChunk)) {
 			try {
 				if(chunkHasOwner(chunk)) {
 					return false;
 				}
-				String chu = PacketManager.getInstance().getLocals().encodeChunk(chunke);
-				String chua = PacketManager.getInstance().getLocals().encodeChunk(chunk);
-				List<String> ex = getBaseData().get(chu).getExtensions();
-				if(!ex.contains(chua)) {
-					ex.add(chua);
+				String baseId = PacketManager.getInstance().getLocals().encodeChunk(baseChunk);
+				String extensionId = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+				List<String> extensions = getBaseData().get(baseId).getExtensions();
+				if(!extensions.contains(extensionId)) {
+					extensions.add(extensionId);
 				}
-				getBaseData().get(chu).setExtensions(ex);
-				BaseDataManager.getInstance().saveBase(getBaseData().get(chu));
+				getBaseData().get(baseId).setExtensions(extensions);
+				BaseDataManager.getInstance().saveBase(getBaseData().get(baseId));
 				return true;
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -608,17 +608,17 @@ public class LandsAPI {
                     if (!show) continue;
                     if (y < chunk.getWorld().getMaxHeight() && chunk.isLoaded()) {
                         Block block = chunk.getBlock(x, y, z);
-                        boolean iterate = false;
+                        boolean found = false;
                         int iterations = 8;
                         // Walks down at most 8 blocks from one above the player's feet and stops
                         // at the first transparent block resting on a non-transparent one. A
                         // column with no such pair within 8 blocks shows nothing.
                         do {
                             if (block.getType().isTransparent() && !(block = block.getRelative(BlockFace.DOWN)).getType().isTransparent())
-                                iterate = true;
+                                found = true;
                             --iterations;
-                        } while (iterations > 0 && !iterate);
-                        if (iterate) {
+                        } while (iterations > 0 && !found);
+                        if (found) {
                             // block is now the solid one, so +1.5 on y puts the particle half a
                             // block above its top face, centred in x and z.
                             Location loc = block.getLocation().add(0.5, 1.5, 0.5);
@@ -648,19 +648,19 @@ public class LandsAPI {
 				}
 				if(data!=null) {
 					if(ConfigFile.getMainConfig().getBoolean("Config.delete_extensions_on_unclaim")) {
-						ChunksData baset = getBaseData().get(chunkstring);
+						ChunksData base = getBaseData().get(chunkstring);
 						// Collected before the entry is removed, since afterwards the land's
 						// chunks can no longer be found.
-						List<Chunk> alls = getAllChunksAndExtensionsOfChunk(chunk);
+						List<Chunk> allChunks = getAllChunksAndExtensionsOfChunk(chunk);
 						getBaseData().remove(chunkstring);
-						BaseDataManager.getInstance().deleteBase(baset);
+						BaseDataManager.getInstance().deleteBase(base);
 						if(Lands.getCore().isDynmapHooked()) {
-							DynAPI.getInstance().deleteZoneMarker(chunkstring, alls);
+							DynAPI.getInstance().deleteZoneMarker(chunkstring, allChunks);
 						}
 						try {
 							Player p = Bukkit.getPlayer(name);
 							if(p.isOnline()) {
-								unclaimAllEffect(alls, p);
+								unclaimAllEffect(allChunks, p);
 							}
 						} catch(Exception ex) {}		
 						return true;
@@ -685,16 +685,16 @@ public class LandsAPI {
 					// date and points.
 					if(!getBaseData().get(chunkstring).getExtensions().isEmpty() && getBaseData().get(chunkstring).getExtensions()!=null && !ConfigFile.getMainConfig().getBoolean("Config.delete_extensions_on_unclaim")) {
 						ChunksData oldbase = getBaseData().get(chunkstring);
-						Iterator<String> firstChunk = oldbase.getExtensions().iterator();
-						String newBaseId = firstChunk.next();
+						Iterator<String> it = oldbase.getExtensions().iterator();
+						String newBaseId = it.next();
 						List<String> extensions = new ArrayList<>();
-						while(firstChunk.hasNext())
+						while(it.hasNext())
 						{
-							String tempString = firstChunk.next();
+							String extension = it.next();
 							// Skips any repeat of the new base id, so the new base never lists
 							// itself as its own extension.
-							if(!tempString.equals(newBaseId))
-								extensions.add(tempString);
+							if(!extension.equals(newBaseId))
+								extensions.add(extension);
 						}
 						ChunkFlagsData flags = new ChunkFlagsData(oldbase.getChunkFlags().isPvp(), oldbase.getChunkFlags().isUseEnderChest(), oldbase.getChunkFlags().isUseChest(), oldbase.getChunkFlags().isUseAnvil(), oldbase.getChunkFlags().isUseCraftingTable(), oldbase.getChunkFlags().isUseEnchantingTable(), oldbase.getChunkFlags().isUsehopper(), oldbase.getChunkFlags().isUseBeacon(), oldbase.getChunkFlags().isUseDoor(), oldbase.getChunkFlags().isMemberBuild(), oldbase.getChunkFlags().isMemberbreak(), oldbase.getChunkFlags().isNatualMobSpawn(), oldbase.getChunkFlags().isSpawnerMobSpawn(), oldbase.getChunkFlags().isEggMobSpawn(), oldbase.getChunkFlags().isUseEnderPearl(), oldbase.getChunkFlags().isLeafDecay(), oldbase.getChunkFlags().isFireSpread(), oldbase.getChunkFlags().isLavaFlow(), oldbase.getChunkFlags().isWaterFlow(), oldbase.getChunkFlags().isPiston(), oldbase.getChunkFlags().isTnt(), oldbase.getChunkFlags().isMobGrief(), oldbase.getChunkFlags().isMobDamage(), oldbase.getChunkFlags().isUseExtraStorage());
 						ChunksData newbase = new ChunksData(newBaseId, newBaseId, oldbase.getWorld(), oldbase.getOwner(), oldbase.getType(), extensions, oldbase.getMembers(), oldbase.getBannedMembers(), flags, oldbase.getSpawn(), oldbase.getClaimDate(), oldbase.getPoints());
@@ -741,7 +741,7 @@ public class LandsAPI {
 		int amount = 0;
 		// Lands are gathered first and removed after the loop, because removing from the HashMap
 		// while iterating its entry set would throw ConcurrentModificationException.
-		List<ChunksData> already = new ArrayList<>();
+		List<ChunksData> toRemove = new ArrayList<>();
 		if(ownerHasBases(owner)) {
 			try {
 				for(java.util.Map.Entry<String, ChunksData> base : getInstance().getBaseData().entrySet()) {
@@ -750,7 +750,7 @@ public class LandsAPI {
 							DynAPI.getInstance().deleteZoneMarker(base.getValue().getId(), getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(base.getValue().getChunk())));
 						}
 						List<Chunk> all = getInstance().getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(base.getValue().getId()));
-						already.add(base.getValue());
+						toRemove.add(base.getValue());
 						try {
 							Player p = Bukkit.getPlayer(name);
 							if(p.isOnline()) {
@@ -762,8 +762,8 @@ public class LandsAPI {
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
-			if(already.size()>0) {
-				for(ChunksData data : already) {
+			if(toRemove.size()>0) {
+				for(ChunksData data : toRemove) {
 					getBaseData().remove(data.getId());
 					BaseDataManager.getInstance().deleteBase(data);
 					amount++;
@@ -1441,75 +1441,75 @@ public class LandsAPI {
 	 */
 	public Location getRandomLocation() {
 		try {
-			EnumData.WorldTeleportMode w = EnumData.WorldTeleportMode.RANDON;
+			EnumData.WorldTeleportMode mode = EnumData.WorldTeleportMode.RANDON;
 			List<String> worlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");
-			List<String> wo = new ArrayList<>();
-			for(String worl : worlds) { 
+			List<String> loaded = new ArrayList<>();
+			for(String name : worlds) { 
 				try {
-					if(Bukkit.getWorld(worl)!=null) {
-						wo.add(worl);
+					if(Bukkit.getWorld(name)!=null) {
+						loaded.add(name);
 					}
 				} catch(Exception ex) {}
 			}
-			if(wo.size()!=0) {
+			if(loaded.size()!=0) {
 				String worldname = null;
 				try {
-					w = EnumData.WorldTeleportMode.valueOf(ConfigFile.getMainConfig().getString("Rtp.toworld"));
+					mode = EnumData.WorldTeleportMode.valueOf(ConfigFile.getMainConfig().getString("Rtp.toworld"));
 				} catch(Exception ex) {}
-				switch(w) {
+				switch(mode) {
 				case RANDON:
-					worldname = wo.get(new Random().nextInt(wo.size()));
+					worldname = loaded.get(new Random().nextInt(loaded.size()));
 					break;
 				case FIRST:
-					worldname = wo.iterator().next();
+					worldname = loaded.iterator().next();
 					break;
 				case MOREPLAYERS:
-					Iterator<World> wes = Bukkit.getWorlds().iterator();
-					World finalw = Bukkit.getWorld(wo.get(0));
-					while(wes.hasNext()) {
-						World nexws = wes.next();
-						if(wo.contains(nexws.getName())) {
-							if(nexws.getPlayers().size() > finalw.getPlayers().size()) {
-								finalw = nexws; 
+					Iterator<World> mostIt = Bukkit.getWorlds().iterator();
+					World most = Bukkit.getWorld(loaded.get(0));
+					while(mostIt.hasNext()) {
+						World next = mostIt.next();
+						if(loaded.contains(next.getName())) {
+							if(next.getPlayers().size() > most.getPlayers().size()) {
+								most = next; 
 							}
 						}
 					}
-					worldname = finalw.getName();
+					worldname = most.getName();
 					break;
 				case LESSPLAYERS:
-					Iterator<World> we = Bukkit.getWorlds().iterator();
-					World fi = Bukkit.getWorld(wo.get(0));
-					while(we.hasNext()) {
-						World nex = we.next();
-						if(wo.contains(nex.getName())) {
-							if(nex.getPlayers().size() < fi.getPlayers().size()) {
-								fi = nex;
+					Iterator<World> leastIt = Bukkit.getWorlds().iterator();
+					World least = Bukkit.getWorld(loaded.get(0));
+					while(leastIt.hasNext()) {
+						World next = leastIt.next();
+						if(loaded.contains(next.getName())) {
+							if(next.getPlayers().size() < least.getPlayers().size()) {
+								least = next;
 							}
 						}
 					}
-					worldname = fi.getName();
+					worldname = least.getName();
 					break;
 				}  	
 				World world = Bukkit.getWorld(worldname);
 				Random rand = new Random();
-				int MAXrange = ConfigFile.getMainConfig().getInt("Rtp.rangemax");
-				int MINrange = ConfigFile.getMainConfig().getInt("Rtp.rangemin");
+				int maxRange = ConfigFile.getMainConfig().getInt("Rtp.rangemax");
+				int minRange = ConfigFile.getMainConfig().getInt("Rtp.rangemin");
 
 				// The range is inclusive: rangemin 100 and rangemax 500 give 100..500 on each
 				// axis. Coordinates are negative only if rangemin is. A rangemax below rangemin
 				// makes nextInt throw, so the method returns null.
-				int randomX = rand.nextInt(MAXrange - MINrange + 1) + MINrange;
-				int randomZ = rand.nextInt(MAXrange - MINrange + 1) + MINrange;
+				int randomX = rand.nextInt(maxRange - minRange + 1) + minRange;
+				int randomZ = rand.nextInt(maxRange - minRange + 1) + minRange;
 				int y = 1;
 				try {
 					y = world.getHighestBlockYAt(randomX, randomZ);
 				} catch(Exception ex) {
-					String bl = "STONE";
+					String material = "STONE";
 					try {
-						bl = ConfigFile.getMainConfig().getString("Rtp.block_if_empty");						
+						material = ConfigFile.getMainConfig().getString("Rtp.block_if_empty");						
 					} catch(Exception ex2) {
 						Location loc = new Location(world, randomX, y, randomZ);
-						loc.getBlock().setType(Material.valueOf(bl));
+						loc.getBlock().setType(Material.valueOf(material));
 						y = loc.getBlockY() + 1;
 					}
 				}
@@ -1527,36 +1527,34 @@ public class LandsAPI {
 		return false;
 	}
 	
-	public void sendMessagesChunkChange(Player t, EnumData.ChunkChangeEvent e, ChunksData data) {
-		if(t.isOnline()) {
+	public void sendMessagesChunkChange(Player p, EnumData.ChunkChangeEvent e, ChunksData data) {
+		if(p.isOnline()) {
 			switch(e) {
 			case JOIN:
 				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_enter.enabled")) {
 					try {
-					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.message"), data);
-					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.sub"), data);
+					String title = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.message"), data);
+					String subtitle = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.sub"), data);
 					// Sent when either line has text, so a title-only or subtitle-only setup still
 					// shows.
-					if(!t1.isEmpty() || !t2.isEmpty()) {
-					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, ConfigFile.colorize(t1), ConfigFile.colorize(t2), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadeout"));					
+					if(!title.isEmpty() || !subtitle.isEmpty()) {
+					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(p, ConfigFile.colorize(title), ConfigFile.colorize(subtitle), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_enter.fadeout"));					
 					}
 					} catch(Exception ex) {}
 				}
 				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_enter.enabled")) {
 					try {
-					String t1 = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_enter.message");
-					if(!t1.isEmpty()) {
-					String m = msgReplacer(t1, data);
-					PacketManager.getInstance().getActionBar().sendActionBar(t, ConfigFile.colorize(m));					
+					String message = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_enter.message");
+					if(!message.isEmpty()) {
+					PacketManager.getInstance().getActionBar().sendActionBar(p, ConfigFile.colorize(msgReplacer(message, data)));					
 					}
 					} catch(Exception ex) {}
 				}
 				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_enter.enabled")) {
 					try {
-					String t1 = ConfigFile.getMainConfig().getString("Config.Chat.chunks_enter.message");
-					if(!t1.isEmpty()) {
-					String m = msgReplacer(t1, data);
-					MessageSender.sendPlainMessage(t, m);				
+					String message = ConfigFile.getMainConfig().getString("Config.Chat.chunks_enter.message");
+					if(!message.isEmpty()) {
+					MessageSender.sendPlainMessage(p, msgReplacer(message, data));				
 					}
 					} catch(Exception ex) {}
 				}
@@ -1564,28 +1562,26 @@ public class LandsAPI {
 			case LEAVE:
 				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_leave.enabled")) {
 					try {
-					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.message"), data);
-					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.sub"), data);
-					if(!t1.isEmpty() || !t2.isEmpty()) {
-					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, ConfigFile.colorize(t1), ConfigFile.colorize(t2), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadeout"));					
+					String title = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.message"), data);
+					String subtitle = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.sub"), data);
+					if(!title.isEmpty() || !subtitle.isEmpty()) {
+					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(p, ConfigFile.colorize(title), ConfigFile.colorize(subtitle), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_leave.fadeout"));					
 					}
 					} catch(Exception ex) {}
 				}
 				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_leave.enabled")) {
 					try {
-					String t1 = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_leave.message");
-					if(!t1.isEmpty()) {
-					String m = msgReplacer(t1, data);
-					PacketManager.getInstance().getActionBar().sendActionBar(t, ConfigFile.colorize(m));					
+					String message = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_leave.message");
+					if(!message.isEmpty()) {
+					PacketManager.getInstance().getActionBar().sendActionBar(p, ConfigFile.colorize(msgReplacer(message, data)));					
 					}
 					} catch(Exception ex) {}
 				}
 				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_leave.enabled")) {
 					try {
-					String t1 = ConfigFile.getMainConfig().getString("Config.Chat.chunks_leave.message");
-					if(!t1.isEmpty()) {
-					String m = msgReplacer(t1, data);
-					MessageSender.sendPlainMessage(t, m);	
+					String message = ConfigFile.getMainConfig().getString("Config.Chat.chunks_leave.message");
+					if(!message.isEmpty()) {
+					MessageSender.sendPlainMessage(p, msgReplacer(message, data));	
 					}
 					} catch(Exception ex) {}
 				}
@@ -1593,28 +1589,26 @@ public class LandsAPI {
 			case BANNED:
 				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_banned.enabled")) {
 					try {
-					String t1 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.message"), data);
-					String t2 = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.sub"), data);
-					if(!t1.isEmpty() || !t2.isEmpty()) {
-					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(t, ConfigFile.colorize(t1), ConfigFile.colorize(t2), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadeout"));
+					String title = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.message"), data);
+					String subtitle = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.sub"), data);
+					if(!title.isEmpty() || !subtitle.isEmpty()) {
+					PacketManager.getInstance().getTitleManager().sendTitleSubTitle(p, ConfigFile.colorize(title), ConfigFile.colorize(subtitle), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadein"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.stay"), ConfigFile.getMainConfig().getInt("Config.Title.chunks_banned.fadeout"));
 					}
 					} catch(Exception ex) {}
 				}
 				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_banned.enabled")) {
 					try {
-					String t1 = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_banned.message");
-					if(!t1.isEmpty()) {
-					String m = msgReplacer(t1, data);
-					PacketManager.getInstance().getActionBar().sendActionBar(t, ConfigFile.colorize(m));					
+					String message = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_banned.message");
+					if(!message.isEmpty()) {
+					PacketManager.getInstance().getActionBar().sendActionBar(p, ConfigFile.colorize(msgReplacer(message, data)));					
 					}
 					} catch(Exception ex) {}
 				}
 				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_banned.enabled")) {
 					try {
-					String t1 = ConfigFile.getMainConfig().getString("Config.Chat.chunks_banned.message");
-					if(!t1.isEmpty()) {
-					String m = msgReplacer(t1, data);
-					MessageSender.sendPlainMessage(t, m);		
+					String message = ConfigFile.getMainConfig().getString("Config.Chat.chunks_banned.message");
+					if(!message.isEmpty()) {
+					MessageSender.sendPlainMessage(p, msgReplacer(message, data));		
 					}
 					} catch(Exception ex) {}
 				}
@@ -1682,49 +1676,49 @@ public class LandsAPI {
 		int cntr = 0;
 		int startXC = startX;
 		int startZC = startZ;
-		boolean b = false;
+		boolean northAdded = false;
 		while(startXC+1 <= endX) {
 			startXC = startXC + 1;
 			cntr++;
 			// With spacing 1 and exclude at Integer.MAX_VALUE, this test holds on every step, so
-			// only the b flags limit the output.
+			// only the four side flags limit the output.
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(!b) {
+				if(!northAdded) {
 					locations.add(new Location(world, startXC-1+0.5, height+0.5, startZC+0.5));
-					b = true;
+					northAdded = true;
 				}
 			}
 		}
-		boolean b2 = false;
+		boolean eastAdded = false;
 		while(startZC+1 <= endZ) {
 			startZC = startZC + 1;
 			cntr++;
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(!b2) {
+				if(!eastAdded) {
 					locations.add(new Location(world, startXC+0.5, height+0.5, startZC-1+0.5));
-					b2 = true;
+					eastAdded = true;
 				}
 			}
 		}
-		boolean b3 = false;
+		boolean southAdded = false;
 		while(startXC-1 >= startX) {
 			startXC = startXC - 1;
 			cntr++;
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(!b3) {
+				if(!southAdded) {
 					locations.add(new Location(world, startXC+1+0.5, height+0.5, startZC+0.5));
-					b3 = true;
+					southAdded = true;
 				}
 			}
 		}
-		boolean b4 = false;
+		boolean westAdded = false;
 		while(startZC-1 >= startZ) {
 			startZC = startZC - 1;
 			cntr++;
 			if((cntr % 1 == 0) && (cntr % spacing == 0) && (cntr % exclude != 0)) {
-				if(!b4) {
+				if(!westAdded) {
 					locations.add(new Location(world, startXC+0.5, height+0.5, startZC+1+0.5));
-					b4 = true;
+					westAdded = true;
 				}
 			}
 		}
@@ -1768,13 +1762,13 @@ public class LandsAPI {
 			}
 			if(l.getBlock().getType()==Material.AIR) {
 				List<Block> blocks = getNearbyBlocks(l, 1);
-				boolean nearair = false;
+				boolean materialNearby = false;
 				for(int i = 0; i < blocks.size(); i++) {
 					if(blocks.get(i).getType().equals(PacketManager.getInstance().getItems().parseLegacy(ConfigFile.getMainConfig().getString("Config.material_claim")))) {
-						nearair = true;
+						materialNearby = true;
 					}
 				}
-				if(!nearair)
+				if(!materialNearby)
 					l.getBlock().setType(PacketManager.getInstance().getItems().parseLegacy(ConfigFile.getMainConfig().getString("Config.material_claim")));
 			}
 		}
@@ -1902,14 +1896,12 @@ public class LandsAPI {
 		this.playerRegion = playerRegion;
 	}
 
-	public void teleportDelay(Player p, Location loc, boolean telepoty) {
-		final Player t = p;
+	public void teleportDelay(Player p, Location loc, boolean useDelay) {
 		Location from = p.getLocation();
-		final Location to = loc;
 		// A non-positive Config.teleport_delay becomes 3 seconds, so the immediate teleport
-		// happens only when telepoty is false.
+		// happens only when useDelay is false.
 		int delay = (ConfigFile.getMainConfig().getInt("Config.teleport_delay") > 0) ? ConfigFile.getMainConfig().getInt("Config.teleport_delay") : 3;
-		if(delay > 0 && telepoty) {
+		if(delay > 0 && useDelay) {
 			double x = from.getX();
 			double z = from.getZ();
 			double y = from.getY();
@@ -1920,11 +1912,11 @@ public class LandsAPI {
 
 					// Needs x, y and z exactly unchanged after delay*20 ticks. Any step, even a
 					// fraction of a block, cancels the teleport; turning the head does not.
-					if(x == t.getLocation().getX() && z == t.getLocation().getZ() && y == t.getLocation().getY()) {
-						t.teleport(to);
-						MessageSender.sendPlainMessage(t, Message.TELEPORT_TRUE.format(null));
+					if(x == p.getLocation().getX() && z == p.getLocation().getZ() && y == p.getLocation().getY()) {
+						p.teleport(loc);
+						MessageSender.sendPlainMessage(p, Message.TELEPORT_TRUE.format(null));
 					} else {
-						MessageSender.sendPlainMessage(t, Message.TELEPORT_MOVED.format(null));
+						MessageSender.sendPlainMessage(p, Message.TELEPORT_MOVED.format(null));
 					}
 				}
 			}, delay*20);
@@ -1932,7 +1924,7 @@ public class LandsAPI {
 
 		else {
 			p.teleport(loc);
-			MessageSender.sendPlainMessage(t, Message.TELEPORT_TRUE.format(null));
+			MessageSender.sendPlainMessage(p, Message.TELEPORT_TRUE.format(null));
 		}
 	}
 	
@@ -2070,24 +2062,24 @@ public class LandsAPI {
 				str = str.replace("%ulands_claim_date%", String.valueOf(PacketManager.getInstance().getTimes().unixToDate(Long.valueOf(data.getClaimDate()*1000L), ConfigFile.getMainConfig().getString("Config.date-format"))));
 				str = str.replace("%ulands_world%", data.getWorld());
 				{
-					String ch = "";
+					String chunkText = "";
 					try {
 						if(!data.getChunk().isEmpty() && data.getChunk()!=null) {
-							Chunk chrr = PacketManager.getInstance().getLocals().decodeChunk(data.getChunk());
-							ch = "XZ: " + String.valueOf(chrr.getX()) + "/" + String.valueOf(chrr.getZ());
+							Chunk chunk = PacketManager.getInstance().getLocals().decodeChunk(data.getChunk());
+							chunkText = "XZ: " + String.valueOf(chunk.getX()) + "/" + String.valueOf(chunk.getZ());
 						}
 					} catch(Exception ex) {}
-					str = str.replace("%ulands_chunk%", ch);
+					str = str.replace("%ulands_chunk%", chunkText);
 				}
 				{
-					String lo = "";
+					String spawnText = "";
 					try {
 						if(!data.getSpawn().isEmpty() && data.getSpawn()!=null) {
-							Location lor = PacketManager.getInstance().getLocals().decodeLocation(data.getSpawn());
-							lo = "XYZ: " + String.valueOf(lor.getBlockX()) + "/" + String.valueOf(lor.getBlockY()) + "/" + String.valueOf(lor.getBlockZ());
+							Location spawn = PacketManager.getInstance().getLocals().decodeLocation(data.getSpawn());
+							spawnText = "XYZ: " + String.valueOf(spawn.getBlockX()) + "/" + String.valueOf(spawn.getBlockY()) + "/" + String.valueOf(spawn.getBlockZ());
 						}
 					} catch(Exception ex) {}
-					str = str.replace("%ulands_spawn%", lo);
+					str = str.replace("%ulands_spawn%", spawnText);
 				}
 			}
 			return str;
@@ -2102,29 +2094,29 @@ public class LandsAPI {
 	 * the land drops to 0, and a land already below 1 is left alone. Placing adds with no upper
 	 * bound.
 	 */
-	public void checkPoint(Chunk chunk, Block block, EnumData.BreakPlaceEvent b) {
+	public void checkPoint(Chunk chunk, Block block, EnumData.BreakPlaceEvent action) {
 		if(ConfigFile.getMainConfig().getBoolean("Points.enabled") && chunkHasOwner(chunk)) {
-			ChunksData chh = getChunkData(chunk);
-			if(chh!=null) {
+			ChunksData data = getChunkData(chunk);
+			if(data!=null) {
 				String blockName = block.getType().name().toLowerCase();
-					for(String names : ConfigFile.getPointsConfig().getConfigurationSection("points").getKeys(false)) {
-						names = names.toLowerCase();
-						if(names.equals(blockName)) {
-							int value = ConfigFile.getPointsConfig().getInt("points." + names + ".value");
+					for(String key : ConfigFile.getPointsConfig().getConfigurationSection("points").getKeys(false)) {
+						key = key.toLowerCase();
+						if(key.equals(blockName)) {
+							int value = ConfigFile.getPointsConfig().getInt("points." + key + ".value");
 							if(value > 0) {
-								switch(b) {
+								switch(action) {
 								case BREAK:
-									int vd = chh.getPoints() - value;
-									if(chh.getPoints() < 1) {
+									int reduced = data.getPoints() - value;
+									if(data.getPoints() < 1) {
 										return;
 									}
-									if((chh.getPoints() - value) < 1) {
-										vd = 0;
+									if((data.getPoints() - value) < 1) {
+										reduced = 0;
 									}
-									changeLandPoint(vd, chunk);									
+									changeLandPoint(reduced, chunk);									
 									break;
 								case PLACE:
-									changeLandPoint(chh.getPoints() + value, chunk);
+									changeLandPoint(data.getPoints() + value, chunk);
 									break;
 								}
 							}
@@ -2194,10 +2186,10 @@ public class LandsAPI {
 								Block block = new Location(world, x, y, z).getBlock();
 								if (block.getType().equals(Material.AIR)) continue;
 								String blockName = block.getType().name().toLowerCase();
-								for(String names : ConfigFile.getPointsConfig().getConfigurationSection("points").getKeys(false)) {
-									names = names.toLowerCase();
-									if(names.equals(blockName)) {
-										int value = ConfigFile.getPointsConfig().getInt("points." + names + ".value");
+								for(String key : ConfigFile.getPointsConfig().getConfigurationSection("points").getKeys(false)) {
+									key = key.toLowerCase();
+									if(key.equals(blockName)) {
+										int value = ConfigFile.getPointsConfig().getInt("points." + key + ".value");
 										if(value > 0) {
 											points = points + value;
 										}
