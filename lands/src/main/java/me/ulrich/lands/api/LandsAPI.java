@@ -416,9 +416,9 @@ public class LandsAPI {
 				ChunksData chdata = getInstance().getBaseData().get(cfinal);
 				clist.add(PacketManager.getInstance().getLocals().decodeChunk(chdata.getChunk()));
 				for(String ch : chdata.getExtensions()) {
-					Chunk ecf = PacketManager.getInstance().getLocals().decodeChunk(ch);
-					if(ecf != null) {
-						clist.add(ecf);
+					Chunk extension = PacketManager.getInstance().getLocals().decodeChunk(ch);
+					if(extension != null) {
+						clist.add(extension);
 					}
 				}
 			}
@@ -1224,9 +1224,9 @@ public class LandsAPI {
 				ChunksData chdata = getInstance().getBaseData().get(cfinal);
 				list.add(PacketManager.getInstance().getLocals().decodeChunk(chdata.getChunk()));
 				for(String ch : chdata.getExtensions()) {
-					Chunk ecf = PacketManager.getInstance().getLocals().decodeChunk(ch);
-					if(ecf != null) {
-						list.add(ecf);
+					Chunk extension = PacketManager.getInstance().getLocals().decodeChunk(ch);
+					if(extension != null) {
+						list.add(extension);
 					}
 				}
 			}
@@ -1269,9 +1269,9 @@ public class LandsAPI {
 			{
 				ChunksData chdata = getInstance().getBaseData().get(cfinal);
 				for(String ch : chdata.getExtensions()) {
-					Chunk ecf = PacketManager.getInstance().getLocals().decodeChunk(ch);
-					if(ecf != null) {
-						list.add(ecf);
+					Chunk extension = PacketManager.getInstance().getLocals().decodeChunk(ch);
+					if(extension != null) {
+						list.add(extension);
 					}
 				}
 			}
@@ -1297,9 +1297,9 @@ public class LandsAPI {
 							ChunksData chdata = getInstance().getBaseData().get(cfinal);
 							chs.add(PacketManager.getInstance().getLocals().decodeChunk(chdata.getChunk()));
 							for(String ch : chdata.getExtensions()) {
-								Chunk ecf = PacketManager.getInstance().getLocals().decodeChunk(ch);
-								if(ecf != null) {
-									chs.add(ecf);
+								Chunk extension = PacketManager.getInstance().getLocals().decodeChunk(ch);
+								if(extension != null) {
+									chs.add(extension);
 								}
 							}							
 						}
