@@ -51,56 +51,56 @@ public class BaseDataManager {
 					// wildcard and can match another base's flags row. LIMIT 1 means at most one
 					// row comes back, so the loop below runs once or not at all.
 					String query = "SELECT * FROM `" + flags + "` WHERE `id` LIKE ? LIMIT 1";
-					PreparedStatement ps1 = DatabaseManager.getInstance().getDatabase().query(query);
-					ps1.setString(1, rs.getString("id"));
-					ResultSet rsSet1 = ps1.executeQuery();
-					while(rsSet1.next()) {
+					PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().query(query);
+					flagsPs.setString(1, rs.getString("id"));
+					ResultSet flagsRs = flagsPs.executeQuery();
+					while(flagsRs.next()) {
 						// The 24 column values must follow the parameter order of the
 						// ChunkFlagsData constructor. Reordering columns here silently moves
 						// values into the wrong flags.
-						chunkFlags = new ChunkFlagsData(rsSet1.getBoolean("pvp"), rsSet1.getBoolean("useenderchest"), rsSet1.getBoolean("usechest"), rsSet1.getBoolean("useanvil"), rsSet1.getBoolean("usecraftingtable"), rsSet1.getBoolean("useenchantingtable"), rsSet1.getBoolean("usehopper"), rsSet1.getBoolean("usebeacon"), rsSet1.getBoolean("usedoor"), rsSet1.getBoolean("memberbuild"), rsSet1.getBoolean("memberbreak"), rsSet1.getBoolean("naturalmobspawn"), rsSet1.getBoolean("spawnermobspawn"), rsSet1.getBoolean("eggmobspawn"), rsSet1.getBoolean("useenderpearl"), rsSet1.getBoolean("leafdecay"), rsSet1.getBoolean("firespread"), rsSet1.getBoolean("lavaflow"), rsSet1.getBoolean("waterflow"), rsSet1.getBoolean("piston"), rsSet1.getBoolean("tnt"), rsSet1.getBoolean("mobgrief"), rsSet1.getBoolean("mobdamage"), rsSet1.getBoolean("useextrastorage"));
+						chunkFlags = new ChunkFlagsData(flagsRs.getBoolean("pvp"), flagsRs.getBoolean("useenderchest"), flagsRs.getBoolean("usechest"), flagsRs.getBoolean("useanvil"), flagsRs.getBoolean("usecraftingtable"), flagsRs.getBoolean("useenchantingtable"), flagsRs.getBoolean("usehopper"), flagsRs.getBoolean("usebeacon"), flagsRs.getBoolean("usedoor"), flagsRs.getBoolean("memberbuild"), flagsRs.getBoolean("memberbreak"), flagsRs.getBoolean("naturalmobspawn"), flagsRs.getBoolean("spawnermobspawn"), flagsRs.getBoolean("eggmobspawn"), flagsRs.getBoolean("useenderpearl"), flagsRs.getBoolean("leafdecay"), flagsRs.getBoolean("firespread"), flagsRs.getBoolean("lavaflow"), flagsRs.getBoolean("waterflow"), flagsRs.getBoolean("piston"), flagsRs.getBoolean("tnt"), flagsRs.getBoolean("mobgrief"), flagsRs.getBoolean("mobdamage"), flagsRs.getBoolean("useextrastorage"));
 					}
-					DatabaseManager.getInstance().closeResources(rsSet1, ps1);
+					DatabaseManager.getInstance().closeResources(flagsRs, flagsPs);
 					List<String> extensions = new ArrayList<>();
 					List<String> members = new ArrayList<>();
 					List<String> bannedMembers = new ArrayList<>();
 					/*
 					 * EXTENSIONS
 					 */
-					String array = rs.getString("extensions");
+					String storedExtensions = rs.getString("extensions");
 					// Lists are stored as ';'-terminated strings, for example "a;b;". split drops
 					// trailing empty strings, so this yields ["a","b"]. A null or empty column
 					// gives an empty list. A doubled separator such as "a;;b" yields an empty
 					// element in the middle.
-					if(array != null && !array.isEmpty()) {
-						for(String e : array.split(";")) {
+					if(storedExtensions != null && !storedExtensions.isEmpty()) {
+						for(String entry : storedExtensions.split(";")) {
 							try {
-								if(e == null) continue;
-								extensions.add(e);
+								if(entry == null) continue;
+								extensions.add(entry);
 							}catch (Exception ex) {}
 						}
 					}
 					/*
 					 * MEMBERS
 					 */
-					String array1 = rs.getString("members");
-					if(array1 != null && !array1.isEmpty()) {
-						for(String e : array1.split(";")) {
+					String storedMembers = rs.getString("members");
+					if(storedMembers != null && !storedMembers.isEmpty()) {
+						for(String entry : storedMembers.split(";")) {
 							try {
-								if(e == null) continue;
-								members.add(e);
+								if(entry == null) continue;
+								members.add(entry);
 							}catch (Exception ex) {}
 						}
 					}
 					/*
 					 * BANS
 					 */
-					String array2 = rs.getString("banned_members");
-					if(array2 != null && !array2.isEmpty()) {
-						for(String e : array2.split(";")) {
+					String storedBannedMembers = rs.getString("banned_members");
+					if(storedBannedMembers != null && !storedBannedMembers.isEmpty()) {
+						for(String entry : storedBannedMembers.split(";")) {
 							try {
-								if(e == null) continue;
-								bannedMembers.add(e);
+								if(entry == null) continue;
+								bannedMembers.add(entry);
 							}catch (Exception ex) {}
 						}
 					}
@@ -118,7 +118,7 @@ public class BaseDataManager {
 					// the remaining extensions of that base.
 					try {
 					LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(chunksData.getChunk()), chunksData.getOwner(), null);
-					extensions.iterator().forEachRemaining(eval ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(eval), chunksData.getOwner(), null));
+					extensions.iterator().forEachRemaining(extension ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(extension), chunksData.getOwner(), null));
 					}catch (Exception e) {}
 				}
 			}catch (Exception e) {
@@ -141,50 +141,50 @@ public class BaseDataManager {
 						// Flags Object
 						ChunkFlagsData chunkFlags = new ChunkFlagsData(true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true);
 						String query = "SELECT * FROM `" + flags + "` WHERE `id` LIKE ? LIMIT 1";
-						PreparedStatement ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(query);
-						ps1.setString(1, rs.getString("id"));
-						ResultSet rsSet1 = ps1.executeQuery();
-						while(rsSet1.next()) {
+						PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(query);
+						flagsPs.setString(1, rs.getString("id"));
+						ResultSet flagsRs = flagsPs.executeQuery();
+						while(flagsRs.next()) {
 							// Fill Flags Object
-							chunkFlags = new ChunkFlagsData(rsSet1.getBoolean("pvp"), rsSet1.getBoolean("useenderchest"), rsSet1.getBoolean("usechest"), rsSet1.getBoolean("useanvil"), rsSet1.getBoolean("usecraftingtable"), rsSet1.getBoolean("useenchantingtable"), rsSet1.getBoolean("usehopper"), rsSet1.getBoolean("usebeacon"), rsSet1.getBoolean("usedoor"), rsSet1.getBoolean("memberbuild"), rsSet1.getBoolean("memberbreak"), rsSet1.getBoolean("naturalmobspawn"), rsSet1.getBoolean("spawnermobspawn"), rsSet1.getBoolean("eggmobspawn"), rsSet1.getBoolean("useenderpearl"), rsSet1.getBoolean("leafdecay"), rsSet1.getBoolean("firespread"), rsSet1.getBoolean("lavaflow"), rsSet1.getBoolean("waterflow"), rsSet1.getBoolean("piston"), rsSet1.getBoolean("tnt"), rsSet1.getBoolean("mobgrief"), rsSet1.getBoolean("mobdamage"), rsSet1.getBoolean("useextrastorage"));
+							chunkFlags = new ChunkFlagsData(flagsRs.getBoolean("pvp"), flagsRs.getBoolean("useenderchest"), flagsRs.getBoolean("usechest"), flagsRs.getBoolean("useanvil"), flagsRs.getBoolean("usecraftingtable"), flagsRs.getBoolean("useenchantingtable"), flagsRs.getBoolean("usehopper"), flagsRs.getBoolean("usebeacon"), flagsRs.getBoolean("usedoor"), flagsRs.getBoolean("memberbuild"), flagsRs.getBoolean("memberbreak"), flagsRs.getBoolean("naturalmobspawn"), flagsRs.getBoolean("spawnermobspawn"), flagsRs.getBoolean("eggmobspawn"), flagsRs.getBoolean("useenderpearl"), flagsRs.getBoolean("leafdecay"), flagsRs.getBoolean("firespread"), flagsRs.getBoolean("lavaflow"), flagsRs.getBoolean("waterflow"), flagsRs.getBoolean("piston"), flagsRs.getBoolean("tnt"), flagsRs.getBoolean("mobgrief"), flagsRs.getBoolean("mobdamage"), flagsRs.getBoolean("useextrastorage"));
 						}
-						DatabaseManager.getInstance().closeResources(rsSet1, ps1);
+						DatabaseManager.getInstance().closeResources(flagsRs, flagsPs);
 						List<String> extensions = new ArrayList<>();
 						List<String> members = new ArrayList<>();
 						List<String> bannedMembers = new ArrayList<>();
 						/*
 						 * EXTENSIONS
 						 */
-						String array = rs.getString("extensions");
-						if(array != null && !array.isEmpty()) {
-							for(String e : array.split(";")) {
+						String storedExtensions = rs.getString("extensions");
+						if(storedExtensions != null && !storedExtensions.isEmpty()) {
+							for(String entry : storedExtensions.split(";")) {
 								try {
-									if(e == null) continue;
-									extensions.add(e);
+									if(entry == null) continue;
+									extensions.add(entry);
 								}catch (Exception ex) {}
 							}
 						}
 						/*
 						 * MEMBERS
 						 */
-						String array1 = rs.getString("members");
-						if(array1 != null && !array1.isEmpty()) {
-							for(String e : array1.split(";")) {
+						String storedMembers = rs.getString("members");
+						if(storedMembers != null && !storedMembers.isEmpty()) {
+							for(String entry : storedMembers.split(";")) {
 								try {
-									if(e == null) continue;
-									members.add(e);
+									if(entry == null) continue;
+									members.add(entry);
 								}catch (Exception ex) {}
 							}
 						}
 						/*
 						 * BANS
 						 */
-						String array2 = rs.getString("banned_members");
-						if(array2 != null && !array2.isEmpty()) {
-							for(String e : array2.split(";")) {
+						String storedBannedMembers = rs.getString("banned_members");
+						if(storedBannedMembers != null && !storedBannedMembers.isEmpty()) {
+							for(String entry : storedBannedMembers.split(";")) {
 								try {
-									if(e == null) continue;
-									bannedMembers.add(e);
+									if(entry == null) continue;
+									bannedMembers.add(entry);
 								}catch (Exception ex) {}
 							}
 						}
@@ -193,7 +193,7 @@ public class BaseDataManager {
 						LandsAPI.getInstance().getBaseData().put(rs.getString("id"), chunksData);
 						try {
 						LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(chunksData.getChunk()), chunksData.getOwner(), null);
-						extensions.iterator().forEachRemaining(eval ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(eval), chunksData.getOwner(), null));
+						extensions.iterator().forEachRemaining(extension ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(extension), chunksData.getOwner(), null));
 						}catch (Exception e) {}
 					}
 				}catch (Exception e) {
@@ -203,31 +203,31 @@ public class BaseDataManager {
 				}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("yaml")) {
 			// YAML
-			for(String str : ConfigFile.getBasesConfig().getConfigurationSection("bases").getKeys(false)) {
+			for(String id : ConfigFile.getBasesConfig().getConfigurationSection("bases").getKeys(false)) {
 				// Each entry has its own try, so a bad entry (for example an unknown type) skips
 				// only that base and the rest still load.
 				try {
 					// Unlike the SQL paths, there is no all-true default here. Every flag comes
 					// from the entry's own flags section.
-					ChunkFlagsData chunkFlags = new ChunkFlagsData(ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.pvp"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.useenderchest"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.usechest"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.useanvil"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.usecraftingtable"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.useenchantingtable"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.usehopper"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.usebeacon"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.usedoor"), 
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.memberbuild"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.memberbreak"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.naturalmobspawn"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.spawnermobspawn"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.eggmobspawn"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.useenderpearl"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.leafdecay"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.firespread"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.lavaflow"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.waterflow"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.piston"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.tnt"),
-							ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.mobgrief"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.mobdamage"), ConfigFile.getBasesConfig().getBoolean("bases." + str + ".flags.useextrastorage"));
-					ChunksData chunksData = new ChunksData(str, ConfigFile.getBasesConfig().getString("bases." + str + ".chunk"), ConfigFile.getBasesConfig().getString("bases." + str + ".world"), ConfigFile.getBasesConfig().getString("bases." + str + ".owner"), EnumData.ChunkType.valueOf(ConfigFile.getBasesConfig().getString("bases." + str + ".type")), ConfigFile.getBasesConfig().getStringList("bases." + str + ".extensions"), ConfigFile.getBasesConfig().getStringList("bases." + str + ".members"), ConfigFile.getBasesConfig().getStringList("bases." + str + ".banned_members"),
-							chunkFlags, ConfigFile.getBasesConfig().getString("bases." + str + ".spawn"), ConfigFile.getBasesConfig().getLong("bases." + str + ".claim_date"), ConfigFile.getBasesConfig().getInt("bases." + str + ".points"));
+					ChunkFlagsData chunkFlags = new ChunkFlagsData(ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.pvp"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.useenderchest"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.usechest"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.useanvil"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.usecraftingtable"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.useenchantingtable"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.usehopper"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.usebeacon"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.usedoor"), 
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.memberbuild"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.memberbreak"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.naturalmobspawn"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.spawnermobspawn"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.eggmobspawn"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.useenderpearl"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.leafdecay"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.firespread"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.lavaflow"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.waterflow"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.piston"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.tnt"),
+							ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.mobgrief"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.mobdamage"), ConfigFile.getBasesConfig().getBoolean("bases." + id + ".flags.useextrastorage"));
+					ChunksData chunksData = new ChunksData(id, ConfigFile.getBasesConfig().getString("bases." + id + ".chunk"), ConfigFile.getBasesConfig().getString("bases." + id + ".world"), ConfigFile.getBasesConfig().getString("bases." + id + ".owner"), EnumData.ChunkType.valueOf(ConfigFile.getBasesConfig().getString("bases." + id + ".type")), ConfigFile.getBasesConfig().getStringList("bases." + id + ".extensions"), ConfigFile.getBasesConfig().getStringList("bases." + id + ".members"), ConfigFile.getBasesConfig().getStringList("bases." + id + ".banned_members"),
+							chunkFlags, ConfigFile.getBasesConfig().getString("bases." + id + ".spawn"), ConfigFile.getBasesConfig().getLong("bases." + id + ".claim_date"), ConfigFile.getBasesConfig().getInt("bases." + id + ".points"));
 					// Only the YAML path skips PLAYER bases, and it does so after the ChunksData
 					// is built. The SQL paths load every type.
-					if(EnumData.ChunkType.valueOf(ConfigFile.getBasesConfig().getString("bases." + str + ".type")).equals(EnumData.ChunkType.PLAYER)) continue;
-					LandsAPI.getInstance().getBaseData().put(str, chunksData);
+					if(EnumData.ChunkType.valueOf(ConfigFile.getBasesConfig().getString("bases." + id + ".type")).equals(EnumData.ChunkType.PLAYER)) continue;
+					LandsAPI.getInstance().getBaseData().put(id, chunksData);
 					try {
 						LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(chunksData.getChunk()), chunksData.getOwner(), null);
-						ConfigFile.getBasesConfig().getStringList("bases." + str + ".extensions").iterator().forEachRemaining(eval ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(eval), chunksData.getOwner(), null));
+						ConfigFile.getBasesConfig().getStringList("bases." + id + ".extensions").iterator().forEachRemaining(extension ->  LandsAPI.getInstance().updateDyn(PacketManager.getInstance().getLocals().decodeChunk(extension), chunksData.getOwner(), null));
 					}catch (Exception e) {}
 				}catch (Exception e) {
 					// Skip Object because of an error and continue with others
@@ -291,27 +291,24 @@ public class BaseDataManager {
 				 * EXTENSIONS
 				 */
 				try {
-					for(int index1 = 0; index1 < chunksData.getExtensions().size(); index1++) {
-						String eval = chunksData.getExtensions().get(index1);
-						extensions = extensions + eval + ";";
+					for(int i = 0; i < chunksData.getExtensions().size(); i++) {
+						extensions = extensions + chunksData.getExtensions().get(i) + ";";
 					}
 				}catch (Exception e) {}
 				/*
 				 * MEMBERS
 				 */
 				try {
-					for(int index2 = 0; index2 < chunksData.getMembers().size(); index2++) {
-						String eval2 = chunksData.getMembers().get(index2);
-						members = members + eval2 + ";";
+					for(int i = 0; i < chunksData.getMembers().size(); i++) {
+						members = members + chunksData.getMembers().get(i) + ";";
 					}
 				}catch (Exception e) {}
 				/*
 				 * BANS
 				 */
 				try {
-					for(int index3 = 0; index3 < chunksData.getBannedMembers().size(); index3++) {
-						String eval3 = chunksData.getBannedMembers().get(index3);
-						bannedMembers = bannedMembers + eval3 + ";";
+					for(int i = 0; i < chunksData.getBannedMembers().size(); i++) {
+						bannedMembers = bannedMembers + chunksData.getBannedMembers().get(i) + ";";
 					}
 				}catch (Exception e) {}
 				/*
@@ -478,27 +475,24 @@ public class BaseDataManager {
 			 * EXTENSIONS
 			 */
 			try {
-				for(int index1 = 0; index1 < chunksData.getExtensions().size(); index1++) {
-					String eval = chunksData.getExtensions().get(index1);
-					extensions = extensions + eval + ";";
+				for(int i = 0; i < chunksData.getExtensions().size(); i++) {
+					extensions = extensions + chunksData.getExtensions().get(i) + ";";
 				}
 			}catch (Exception e) {}
 			/*
 			 * MEMBERS
 			 */
 			try {
-				for(int index2 = 0; index2 < chunksData.getMembers().size(); index2++) {
-					String eval2 = chunksData.getMembers().get(index2);
-					members = members + eval2 + ";";
+				for(int i = 0; i < chunksData.getMembers().size(); i++) {
+					members = members + chunksData.getMembers().get(i) + ";";
 				}
 			}catch (Exception e) {}
 			/*
 			 * BANS
 			 */
 			try {
-				for(int index3 = 0; index3 < chunksData.getBannedMembers().size(); index3++) {
-					String eval3 = chunksData.getBannedMembers().get(index3);
-					bannedMembers = bannedMembers + eval3 + ";";
+				for(int i = 0; i < chunksData.getBannedMembers().size(); i++) {
+					bannedMembers = bannedMembers + chunksData.getBannedMembers().get(i) + ";";
 				}
 			}catch (Exception e) {}
 			PreparedStatement ps = null;
@@ -506,8 +500,8 @@ public class BaseDataManager {
 				// INSERT OR REPLACE deletes a row whose id conflicts and inserts a fresh one. This
 				// needs a unique key on id, and any column not listed here is reset to its
 				// default.
-				String bg = "INSERT OR REPLACE INTO " + "`" + bases + "`" + " (`id`, `type`, `owner`, `chunk`, `world`, `spawn`, `extensions`, `members`, `banned_members`, `claim_date`, `points`) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-				ps = DatabaseManager.getInstance().getDatabases().get(bases).connect().prepareStatement(bg);
+				String sql = "INSERT OR REPLACE INTO " + "`" + bases + "`" + " (`id`, `type`, `owner`, `chunk`, `world`, `spawn`, `extensions`, `members`, `banned_members`, `claim_date`, `points`) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+				ps = DatabaseManager.getInstance().getDatabases().get(bases).connect().prepareStatement(sql);
 				ps.setString(1, chunksData.getId());
 				ps.setString(2, chunksData.getType().name());
 				ps.setString(3, chunksData.getOwner());
@@ -527,43 +521,43 @@ public class BaseDataManager {
 			} finally {
 				DatabaseManager.getInstance().closeResources(null, ps);
 			}
-			PreparedStatement ps1 = null;
+			PreparedStatement flagsPs = null;
 			try {
-				String bg1 = "INSERT OR REPLACE INTO " + "`" + flags + "`" + " (`id`, `pvp`, `useenderchest`, `usechest`, `useanvil`, `useenchantingtable`, `usecraftingtable`, `usehopper`, `usebeacon`, `usedoor`, `memberbuild`, `memberbreak`, `naturalmobspawn`, `spawnermobspawn`, `eggmobspawn`, `useenderpearl`, `leafdecay`, `firespread`, `lavaflow`, `waterflow`, `piston`, `tnt`, `mobgrief`, `mobdamage`, `useextrastorage`)"
+				String flagsSql = "INSERT OR REPLACE INTO " + "`" + flags + "`" + " (`id`, `pvp`, `useenderchest`, `usechest`, `useanvil`, `useenchantingtable`, `usecraftingtable`, `usehopper`, `usebeacon`, `usedoor`, `memberbuild`, `memberbreak`, `naturalmobspawn`, `spawnermobspawn`, `eggmobspawn`, `useenderpearl`, `leafdecay`, `firespread`, `lavaflow`, `waterflow`, `piston`, `tnt`, `mobgrief`, `mobdamage`, `useextrastorage`)"
 						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-				ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(bg1);
-				ps1.setString(1, chunksData.getId());
+				flagsPs = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(flagsSql);
+				flagsPs.setString(1, chunksData.getId());
 				// SQLite has no boolean type, so flags are stored as 1 or 0. The load reads them
 				// back with getBoolean, which maps 0 to false and 1 to true.
-				ps1.setInt(2, boolToInt(chunksData.getChunkFlags().isPvp()));
-				ps1.setInt(3, boolToInt(chunksData.getChunkFlags().isUseEnderChest()));
-				ps1.setInt(4, boolToInt(chunksData.getChunkFlags().isUseChest()));
-				ps1.setInt(5, boolToInt(chunksData.getChunkFlags().isUseAnvil()));
-				ps1.setInt(6, boolToInt(chunksData.getChunkFlags().isUseEnchantingTable()));
-				ps1.setInt(7, boolToInt(chunksData.getChunkFlags().isUseCraftingTable()));
-				ps1.setInt(8, boolToInt(chunksData.getChunkFlags().isUsehopper()));
-				ps1.setInt(9, boolToInt(chunksData.getChunkFlags().isUseBeacon()));
-				ps1.setInt(10, boolToInt(chunksData.getChunkFlags().isUseDoor()));
-				ps1.setInt(11, boolToInt(chunksData.getChunkFlags().isMemberBuild()));
-				ps1.setInt(12, boolToInt(chunksData.getChunkFlags().isMemberbreak()));
-				ps1.setInt(13, boolToInt(chunksData.getChunkFlags().isNatualMobSpawn()));
-				ps1.setInt(14, boolToInt(chunksData.getChunkFlags().isSpawnerMobSpawn()));
-				ps1.setInt(15, boolToInt(chunksData.getChunkFlags().isEggMobSpawn()));
-				ps1.setInt(16, boolToInt(chunksData.getChunkFlags().isUseEnderPearl()));
-				ps1.setInt(17, boolToInt(chunksData.getChunkFlags().isLeafDecay()));
-				ps1.setInt(18, boolToInt(chunksData.getChunkFlags().isFireSpread()));
-				ps1.setInt(19, boolToInt(chunksData.getChunkFlags().isLavaFlow()));
-				ps1.setInt(20, boolToInt(chunksData.getChunkFlags().isWaterFlow()));
-				ps1.setInt(21, boolToInt(chunksData.getChunkFlags().isPiston()));
-				ps1.setInt(22, boolToInt(chunksData.getChunkFlags().isTnt()));
-				ps1.setInt(23, boolToInt(chunksData.getChunkFlags().isMobGrief()));
-				ps1.setInt(24, boolToInt(chunksData.getChunkFlags().isMobDamage()));
-				ps1.setInt(25, boolToInt(chunksData.getChunkFlags().isUseExtraStorage()));
-				ps1.executeUpdate();
+				flagsPs.setInt(2, boolToInt(chunksData.getChunkFlags().isPvp()));
+				flagsPs.setInt(3, boolToInt(chunksData.getChunkFlags().isUseEnderChest()));
+				flagsPs.setInt(4, boolToInt(chunksData.getChunkFlags().isUseChest()));
+				flagsPs.setInt(5, boolToInt(chunksData.getChunkFlags().isUseAnvil()));
+				flagsPs.setInt(6, boolToInt(chunksData.getChunkFlags().isUseEnchantingTable()));
+				flagsPs.setInt(7, boolToInt(chunksData.getChunkFlags().isUseCraftingTable()));
+				flagsPs.setInt(8, boolToInt(chunksData.getChunkFlags().isUsehopper()));
+				flagsPs.setInt(9, boolToInt(chunksData.getChunkFlags().isUseBeacon()));
+				flagsPs.setInt(10, boolToInt(chunksData.getChunkFlags().isUseDoor()));
+				flagsPs.setInt(11, boolToInt(chunksData.getChunkFlags().isMemberBuild()));
+				flagsPs.setInt(12, boolToInt(chunksData.getChunkFlags().isMemberbreak()));
+				flagsPs.setInt(13, boolToInt(chunksData.getChunkFlags().isNatualMobSpawn()));
+				flagsPs.setInt(14, boolToInt(chunksData.getChunkFlags().isSpawnerMobSpawn()));
+				flagsPs.setInt(15, boolToInt(chunksData.getChunkFlags().isEggMobSpawn()));
+				flagsPs.setInt(16, boolToInt(chunksData.getChunkFlags().isUseEnderPearl()));
+				flagsPs.setInt(17, boolToInt(chunksData.getChunkFlags().isLeafDecay()));
+				flagsPs.setInt(18, boolToInt(chunksData.getChunkFlags().isFireSpread()));
+				flagsPs.setInt(19, boolToInt(chunksData.getChunkFlags().isLavaFlow()));
+				flagsPs.setInt(20, boolToInt(chunksData.getChunkFlags().isWaterFlow()));
+				flagsPs.setInt(21, boolToInt(chunksData.getChunkFlags().isPiston()));
+				flagsPs.setInt(22, boolToInt(chunksData.getChunkFlags().isTnt()));
+				flagsPs.setInt(23, boolToInt(chunksData.getChunkFlags().isMobGrief()));
+				flagsPs.setInt(24, boolToInt(chunksData.getChunkFlags().isMobDamage()));
+				flagsPs.setInt(25, boolToInt(chunksData.getChunkFlags().isUseExtraStorage()));
+				flagsPs.executeUpdate();
 			}catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
-				DatabaseManager.getInstance().closeResources(null, ps1);
+				DatabaseManager.getInstance().closeResources(null, flagsPs);
 			}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("yaml")) {
 			// YAML
@@ -637,11 +631,11 @@ public class BaseDataManager {
 				exception.printStackTrace();
 			}
 			try {
-				PreparedStatement ps1 = DatabaseManager.getInstance().getDatabase().query("DELETE FROM `" + flags + "` WHERE `id` = ?");
-				ps1.setString(1, chunksData.getId());
-				DatabaseManager.getInstance().getDatabase().executeUpdateAsync(ps1);
-			}catch (SQLException exception1) {
-				exception1.printStackTrace();
+				PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().query("DELETE FROM `" + flags + "` WHERE `id` = ?");
+				flagsPs.setString(1, chunksData.getId());
+				DatabaseManager.getInstance().getDatabase().executeUpdateAsync(flagsPs);
+			}catch (SQLException exception) {
+				exception.printStackTrace();
 			}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("sqlite")) {
 			// SQLite
@@ -656,12 +650,12 @@ public class BaseDataManager {
 				exception.printStackTrace();
 			}
 			try {
-				PreparedStatement ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement("DELETE FROM `" + flags + "` WHERE `id` = ?");
-				ps1.setString(1, chunksData.getId());
-				ps1.executeUpdate();
-				ps1.close();
-			}catch (Exception exception1) {
-				exception1.printStackTrace();
+				PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement("DELETE FROM `" + flags + "` WHERE `id` = ?");
+				flagsPs.setString(1, chunksData.getId());
+				flagsPs.executeUpdate();
+				flagsPs.close();
+			}catch (Exception exception) {
+				exception.printStackTrace();
 			}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("yaml")) {
 			// YAML
@@ -676,8 +670,8 @@ public class BaseDataManager {
 	 */
 	public void saveBases() {
 		System.out.println(Lands.getCore().getLogPrefix() + "Saving Bases data...");
-		LandsAPI.getInstance().getBaseData().entrySet().forEach(consumer -> {
-			saveBase(consumer.getValue());
+		LandsAPI.getInstance().getBaseData().entrySet().forEach(entry -> {
+			saveBase(entry.getValue());
 		});
 	}
 	
