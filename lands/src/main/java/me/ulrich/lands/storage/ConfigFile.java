@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.List;
 
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.Lands;
@@ -102,7 +101,7 @@ public class ConfigFile {
         try {
             // Replaces the configuration object. References obtained earlier from getConfig keep
             // the old content.
-            this.config = YamlConfiguration.loadConfiguration(this.file);;
+            this.config = YamlConfiguration.loadConfiguration(this.file);
         } catch (Exception e) {
             System.out.println("Could not reload " + this.fileName + ".yml!");
         }
@@ -136,7 +135,7 @@ public class ConfigFile {
      * Replaces %tag% with Message.TAG formatted with no arguments before colors are applied.
      */
     public static String colorize(String in) {
-        in = in.replace("%tag%", Message.TAG.format((List) null));
+        in = in.replace("%tag%", Message.TAG.format(null));
 
         return PacketManager.getInstance().getColorManager().addColor(in);
     }
