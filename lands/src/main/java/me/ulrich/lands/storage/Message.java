@@ -121,24 +121,24 @@ public enum Message {
 	}
 
 	// Each entry is "placeholder;value"
-	public String format(List<String> keys) {
+	public String format(List<String> replacements) {
 		// Colors are translated before %tag% is replaced; TAG.toString() arrives already
 		// translated. For example, COOLDOWN_TELEPORT with ["%time%;5"] yields "<tag> Wait 5 sec.
 		// to use again." in red.
 		String message = ChatColor.translateAlternateColorCodes('&', Message.config.getString(this.key, this.defaultText)).replace("%tag%", TAG.toString());
 
 		// A null or empty list returns the text with only %tag% replaced.
-		if (keys == null)
+		if (replacements == null)
 			return message;
-		else if (keys.size() == 0)
+		else if (replacements.size() == 0)
 			return message;
 
-		for (String key : keys) {
-			if (key == null || key.isEmpty())
+		for (String replacement : replacements) {
+			if (replacement == null || replacement.isEmpty())
 				continue;
 			// Each entry must contain ';', or split[1] is out of bounds; an empty value after it
 			// is kept. Only the text between the first and second ';' is used as the value.
-			String[] split = key.split(";", -1);
+			String[] split = replacement.split(";", -1);
 			// The placeholder must include its percent signs, because this is a literal replace of
 			// every occurrence. Entries apply in list order, so a value containing a later
 			// placeholder gets replaced too.
