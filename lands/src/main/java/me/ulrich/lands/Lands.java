@@ -218,8 +218,8 @@ public class Lands extends JavaPlugin {
 		setLandsApi(new LandsAPI());
 		setGuiApi(new GuiAPI());
 		setLandsManager(new BaseDataManager());
-		setDatabaseManager(new GuiManager());
-		setConnectionService(new DatabaseManager());
+		setGuiManager(new GuiManager());
+		setDatabaseManager(new DatabaseManager());
 		
 		// On a failed connection, the plugin disables itself and onEnable returns here, so no
 		// command or listener runs without the data.
@@ -233,9 +233,9 @@ public class Lands extends JavaPlugin {
 		// Bases are loaded before the GUI data, and all of this happens only after a successful
 		// connection.
 		getLandsManager().loadBases();
-		getDatabaseManager().loadCosmeticItem();
-		getDatabaseManager().loadLandsGuis();
-		getDatabaseManager().loadPaginationGuis();
+		getGuiManager().loadCosmeticItem();
+		getGuiManager().loadLandsGuis();
+		getGuiManager().loadPaginationGuis();
 
 		// The first run is after 100 ticks, then it repeats every 12000 ticks. At 20 ticks per
 		// second that is 5 seconds, then every 10 minutes. It runs off the main thread.
@@ -253,8 +253,8 @@ public class Lands extends JavaPlugin {
 	 * Closes the store that connect() opened; before the managers exist there is nothing to close.
 	 */
 	public void onDisable() {
-		if (getConnectionService() != null) {
-			getConnectionService().disconnect();
+		if (getDatabaseManager() != null) {
+			getDatabaseManager().disconnect();
 		}
 	}
 
@@ -421,11 +421,11 @@ public class Lands extends JavaPlugin {
 		this.landsManager = landsManager;
 	}
 
-	public GuiManager getDatabaseManager() {
+	public GuiManager getGuiManager() {
 		return guiManager;
 	}
 
-	public void setDatabaseManager(GuiManager guiManager) {
+	public void setGuiManager(GuiManager guiManager) {
 		this.guiManager = guiManager;
 	}
 
@@ -469,11 +469,11 @@ public class Lands extends JavaPlugin {
 		this.guiIdKey = guiIdKey;
 	}
 
-	public DatabaseManager getConnectionService() {
+	public DatabaseManager getDatabaseManager() {
 		return databaseManager;
 	}
 
-	public void setConnectionService(DatabaseManager databaseManager) {
+	public void setDatabaseManager(DatabaseManager databaseManager) {
 		this.databaseManager = databaseManager;
 	}
 

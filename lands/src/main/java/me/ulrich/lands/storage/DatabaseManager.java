@@ -28,7 +28,7 @@ public class DatabaseManager {
     private Map<String, AbstractSqlDatabase> databases = new HashMap<>();
 
     public static DatabaseManager getInstance(){
-        return Lands.getCore().getConnectionService();
+        return Lands.getCore().getDatabaseManager();
     }
 
     public MySqlDatabase getDatabase() {

@@ -25,11 +25,11 @@ public class GuiManager {
     private HashMap<String, LandsGui> landsGuis = new HashMap<>();
 
     /**
-     * The shared instance is whatever the plugin core returns from getDatabaseManager(). This
+     * The shared instance is whatever the plugin core returns from getGuiManager(). This
      * class keeps no static instance of its own.
      */
     public static GuiManager getInstance() {
-        return Lands.getCore().getDatabaseManager();
+        return Lands.getCore().getGuiManager();
     }
 
     /**
