@@ -41,7 +41,7 @@ public class BaseDataManager {
 			try {
 				// Table names come from the storage config and are spliced into the SQL text,
 				// because identifiers cannot be bound as parameters. Only the id is bound.
-				ps = DatabaseManager.getInstance().getDatabase().query("SELECT * FROM `" + bases + "`");
+				ps = DatabaseManager.getInstance().getDatabase().prepare("SELECT * FROM `" + bases + "`");
 				rs = ps.executeQuery();
 				while(rs.next()) {
 					// These all-true flags are kept only when the flags table has no row for this
@@ -51,7 +51,7 @@ public class BaseDataManager {
 					// wildcard and can match another base's flags row. LIMIT 1 means at most one
 					// row comes back, so the loop below runs once or not at all.
 					String query = "SELECT * FROM `" + flags + "` WHERE `id` LIKE ? LIMIT 1";
-					PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().query(query);
+					PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().prepare(query);
 					flagsPs.setString(1, rs.getString("id"));
 					ResultSet flagsRs = flagsPs.executeQuery();
 					while(flagsRs.next()) {
@@ -280,7 +280,7 @@ public class BaseDataManager {
 				statement.append(",`" + "banned_members" + "`=?");
 				statement.append(",`" + "claim_date" + "`=?");
 				statement.append(",`" + "points" + "`=?");
-				PreparedStatement ps = DatabaseManager.getInstance().getDatabase().query(statement.toString());
+				PreparedStatement ps = DatabaseManager.getInstance().getDatabase().prepare(statement.toString());
 				/*
 				 * LISTS OBJECTS
 				 */
@@ -401,7 +401,7 @@ public class BaseDataManager {
 				statement.append(",`" + "mobgrief" + "`=?");
 				statement.append(",`" + "mobdamage" + "`=?");
 				statement.append(",`" + "useextrastorage" + "`=?");
-				PreparedStatement ps = DatabaseManager.getInstance().getDatabase().query(statement.toString());
+				PreparedStatement ps = DatabaseManager.getInstance().getDatabase().prepare(statement.toString());
 				/*
 				 * SET DATA
 				 */
@@ -622,7 +622,7 @@ public class BaseDataManager {
 			String bases = ConfigFile.getStorageConfig().getString("Storage.databases.bases");
 			String flags = ConfigFile.getStorageConfig().getString("Storage.databases.flags");
 			try {
-				PreparedStatement ps = DatabaseManager.getInstance().getDatabase().query("DELETE FROM `" + bases + "` WHERE `id` = ?");
+				PreparedStatement ps = DatabaseManager.getInstance().getDatabase().prepare("DELETE FROM `" + bases + "` WHERE `id` = ?");
 				ps.setString(1, chunksData.getId());
 				// The two MySQL deletes are queued independently, so a failure in one does not
 				// stop the other.
@@ -631,7 +631,7 @@ public class BaseDataManager {
 				exception.printStackTrace();
 			}
 			try {
-				PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().query("DELETE FROM `" + flags + "` WHERE `id` = ?");
+				PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().prepare("DELETE FROM `" + flags + "` WHERE `id` = ?");
 				flagsPs.setString(1, chunksData.getId());
 				DatabaseManager.getInstance().getDatabase().executeUpdateAsync(flagsPs);
 			}catch (SQLException exception) {

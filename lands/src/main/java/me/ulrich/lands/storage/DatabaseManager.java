@@ -217,7 +217,7 @@ public class DatabaseManager {
                 // Only logs row counts for the names listed in Storage.tables. Nothing depends on
                 // the result.
                 for(String table: ConfigFile.getStorageConfig().getStringList("Storage.tables")) {
-                    ResultSet rs = getDatabase().executeQuery2("SELECT count(*) as count FROM `" + table + "`");
+                    ResultSet rs = getDatabase().query("SELECT count(*) as count FROM `" + table + "`");
                     if (rs != null && rs.next()) {
                         System.out.println(Lands.getCore().getLogPrefix() + "- Found " + rs.getInt("count") + " records in table " + table + ".");
                     }

@@ -67,7 +67,7 @@ public class MySqlDatabase {
     /**
      * Closing the returned result set also closes its statement.
      */
-    public ResultSet executeQuery2(String sql) throws SQLException {
+    public ResultSet query(String sql) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(sql);
         statement.closeOnCompletion();
         return statement.executeQuery();
@@ -76,7 +76,7 @@ public class MySqlDatabase {
     /**
      * A statement for the caller to fill in and run, for example through executeUpdateAsync.
      */
-    public PreparedStatement query(String sql) throws SQLException {
+    public PreparedStatement prepare(String sql) throws SQLException {
         return connection.prepareStatement(sql);
     }
 
