@@ -62,7 +62,6 @@ public class LandsAPI {
 	private List<Chunk> listTopChunks = new ArrayList<>();
 	
 	private static final Random random = new Random();
-	static Random rnd = new Random();
 
 	//Get Api class
 	public static LandsAPI getInstance() {
@@ -2134,7 +2133,7 @@ public class LandsAPI {
 	public boolean update(Chunk chunk, Player p) {
 		try {
 			if(p.isOnline()) {
-				MessageSender.sendMessage2(p, Message.UPDATE_CALCULATING_START.format(null));
+				MessageSender.sendMessage(p, Message.UPDATE_CALCULATING_START.format(null));
 			}
 			getInstance().changeLandPoint(0, chunk);
 			List<Chunk> clist = getAllChunksAndExtensionsOfChunk(chunk);
@@ -2147,7 +2146,7 @@ public class LandsAPI {
 				@Override
 				public void run() {
 					if(p.isOnline() && ConfigFile.getMainConfig().getBoolean("Points.calculate_existing_blocks_onclain")) {
-						MessageSender.sendMessage2(p, Message.POINT_END_BLOCK_CALCULATION.format(Arrays.asList("%points%;" + LandsUtil.getDecimalFormat().format(getInstance().getChunkPoints(chunk)))));
+						MessageSender.sendMessage(p, Message.POINT_END_BLOCK_CALCULATION.format(Arrays.asList("%points%;" + LandsUtil.getDecimalFormat().format(getInstance().getChunkPoints(chunk)))));
 					}					
 				}
 				

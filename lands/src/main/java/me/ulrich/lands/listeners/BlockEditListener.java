@@ -96,9 +96,7 @@ public class BlockEditListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void onFluidFlow(BlockFromToEvent event) {
         if (event.getBlock().getType().equals(Material.LAVA) || event.getBlock().getType().equals(Material.WATER) || event.getBlock().getType().name().contains("STATIONARY")) {
-            Block fromBlock = event.getBlock();
             Block toBlock = event.getToBlock();
-            Chunk fromChunk = fromBlock.getChunk();
             Chunk toChunk = toBlock.getChunk();
             if (LandsAPI.getInstance().chunkHasOwner(toChunk)) {
                 List<String> enabledWorlds = ConfigFile.getMainConfig().getStringList("Config.enabled_worlds");

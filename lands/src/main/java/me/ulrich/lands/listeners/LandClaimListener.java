@@ -28,7 +28,7 @@ public class LandClaimListener implements Listener {
                     @Override
                     public void run() {
                         if(e.getPlayer().isOnline()){
-                            MessageSender.sendMessage2(e.getPlayer(), Message.POINT_CALCULATING_BLOCKS.format(null));
+                            MessageSender.sendMessage(e.getPlayer(), Message.POINT_CALCULATING_BLOCKS.format(null));
                         }
                     }
                 }, 3l);
@@ -39,7 +39,7 @@ public class LandClaimListener implements Listener {
                         // The setting is checked again because it may have been turned off during
                         // the delay. The points shown are read at the moment the message is sent.
                         if(e.getPlayer().isOnline() && ConfigFile.getMainConfig().getBoolean("Points.calculate_existing_blocks_onclain")){
-                            MessageSender.sendMessage2(e.getPlayer(), Message.POINT_END_BLOCK_CALCULATION.format(Arrays.asList("%points%;"+ LandsUtil.getDecimalFormat().format((LandsAPI.getInstance().getChunkPoints(e.getChunk()))))));
+                            MessageSender.sendMessage(e.getPlayer(), Message.POINT_END_BLOCK_CALCULATION.format(Arrays.asList("%points%;"+ LandsUtil.getDecimalFormat().format((LandsAPI.getInstance().getChunkPoints(e.getChunk()))))));
                         }
                     }
                 }, 46l);

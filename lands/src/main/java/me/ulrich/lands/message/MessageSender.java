@@ -348,7 +348,7 @@ public class MessageSender {
      * Only %tag% and %confirm_action% are substituted. The text is sent in one sendMessage call,
      * without splitting on "\n".
      */
-    public static void sendMessage2(CommandSender cs, String to_send){
+    public static void sendMessage(CommandSender cs, String to_send){
         boolean is_console = true; if(cs instanceof Player) is_console = false;
 
         to_send = to_send.replace("%tag%", Message.TAG.format(null));

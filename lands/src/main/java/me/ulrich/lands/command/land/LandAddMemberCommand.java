@@ -147,7 +147,7 @@ public class LandAddMemberCommand implements SubCommand {
                 // The member is already added, so any failure while notifying them is ignored.
                 try {
                 if (toAdd.isOnline()) {
-                        MessageSender.sendMessage2(toAdd, Message.PLAYER_MEMBER_ADDED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
+                        MessageSender.sendMessage(toAdd, Message.PLAYER_MEMBER_ADDED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
                     }
                 } catch (Exception ex) {}
                 return true;

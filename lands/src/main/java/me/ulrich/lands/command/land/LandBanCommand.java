@@ -141,7 +141,7 @@ public class LandBanCommand implements SubCommand {
                 // ignored.
                 try {
                     if (toBan.isOnline()) {
-                        MessageSender.sendMessage2(toBan, Message.PLAYER_MEMBER_BANNED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
+                        MessageSender.sendMessage(toBan, Message.PLAYER_MEMBER_BANNED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
                     }
                 } catch (Exception ex) {}
                 return true;

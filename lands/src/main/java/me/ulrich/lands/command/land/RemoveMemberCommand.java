@@ -171,7 +171,7 @@ public class RemoveMemberCommand implements SubCommand {
             // Bukkit.getPlayerExact gives null for an offline player. The resulting exception is
             // caught, so only online players are notified.
             if (Bukkit.getPlayerExact(memberName).isOnline()) {
-                MessageSender.sendMessage2(Bukkit.getPlayerExact(memberName), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
+                MessageSender.sendMessage(Bukkit.getPlayerExact(memberName), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
             }
         } catch (Exception ignored) {
         }

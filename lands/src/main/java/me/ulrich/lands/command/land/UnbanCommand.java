@@ -184,7 +184,7 @@ public class UnbanCommand implements SubCommand {
             // getPlayer returns null for an offline player, and the exception that follows is
             // caught, so no notice is sent.
             if (Bukkit.getPlayer(bannedName).isOnline()) {
-                MessageSender.sendMessage2(Bukkit.getPlayer(bannedName), Message.PLAYER_MEMBER_UNBANNED.format(Arrays.asList("%owner%;" + data.getOwner())));
+                MessageSender.sendMessage(Bukkit.getPlayer(bannedName), Message.PLAYER_MEMBER_UNBANNED.format(Arrays.asList("%owner%;" + data.getOwner())));
             }
 
         } catch (Exception ignored) {

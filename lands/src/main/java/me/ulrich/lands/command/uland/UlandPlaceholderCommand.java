@@ -20,7 +20,7 @@ public class UlandPlaceholderCommand implements SubCommand {
     @Override
     public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
 
-        MessageSender.sendMessage2(sender, ConfigFile.colorize("%tag% &cComing soon..."));
+        MessageSender.sendMessage(sender, ConfigFile.colorize("%tag% &cComing soon..."));
 
         return true;
     }
