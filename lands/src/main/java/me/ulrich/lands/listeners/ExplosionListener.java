@@ -1,7 +1,5 @@
 package me.ulrich.lands.listeners;
 
-import java.util.List;
-
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;

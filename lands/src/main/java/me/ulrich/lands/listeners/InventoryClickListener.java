@@ -1,6 +1,5 @@
 package me.ulrich.lands.listeners;
 
-import java.util.Iterator;
 import java.util.List;
 
 import me.ulrich.clans.data.GuiItemStack;

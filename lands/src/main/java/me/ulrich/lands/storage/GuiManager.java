@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 import me.ulrich.clans.data.GuiItemStack;
 import me.ulrich.clans.data.GuiItemstacks;
