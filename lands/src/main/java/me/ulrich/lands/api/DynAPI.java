@@ -51,7 +51,7 @@ public class DynAPI {
                     markerSet = dmapi.getMarkerAPI().createMarkerSet("Lands", "Lands", dmapi.getMarkerAPI().getMarkerIcons(), false);
                 }
                 for (int i = 0; i < chunks.size(); i++) {
-                    Chunk chunk = chunks.get(i);
+                    Chunk chunk = (Chunk) chunks.get(i);
                     int minX = chunk.getX() * 16;
                     int minZ = chunk.getZ() * 16;
                     int maxX = minX + 16;
@@ -88,7 +88,7 @@ public class DynAPI {
                 double fillOpacity = 0.3;
                 int amt = 0;
                 for (int ic = 0; ic < chunks.size(); ic++) {
-                    Chunk chunk = chunks.get(ic);
+                    Chunk chunk = (Chunk) chunks.get(ic);
                     String markerId = PacketManager.getInstance().getLocals().encodeChunk(chunk);
                     try{
                     // Any existing marker with this id is removed first, so the chunk is redrawn
@@ -140,7 +140,7 @@ public class DynAPI {
                 String markerSetId = "Lands";
                 int amt = 0;
                 for (int ic = 0; ic < chunks.size(); ic++) {
-                    Chunk chunk = chunks.get(ic);
+                    Chunk chunk = (Chunk) chunks.get(ic);
                     String markerId = PacketManager.getInstance().getLocals().encodeChunk(chunk);
                     if (dmapi.getMarkerAPI().getMarkerSet(markerSetId).findAreaMarker(markerId) != null) {
                         dmapi.getMarkerAPI().getMarkerSet(markerSetId).findAreaMarker(markerId).deleteMarker();

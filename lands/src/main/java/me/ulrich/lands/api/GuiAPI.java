@@ -80,10 +80,10 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        // slots is the row count times 9 slots per row. The 54 cap is six rows,
+        // Despite its name, rows holds a slot count, at 9 slots per row. The 54 cap is six rows,
         // so a 7-row setting becomes 54 slots.
-        int slots = gui.getInvRows() * 9;
-        if(slots > 54) slots = 54;
+        int rows = gui.getInvRows() * 9;
+        if(rows > 54) rows = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -95,9 +95,10 @@ public class GuiAPI {
         // Titles over 32 characters are cut to their first 30 plus "..", giving exactly 32. A
         // 40-character title keeps its first 30 characters. The paged menus apply the same limit.
         if(name.length() > 32){
-            name = name.substring(0, 30) + "..";
+            String substring = name.substring(0, 30);
+            name = substring + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
         // a menu without items is not opened
         if (!gui.getItems().iterator().hasNext()) {
             return;
@@ -109,7 +110,8 @@ public class GuiAPI {
             // An amount of 0 in the config is shown as a single item.
             if(amount == 0) amount = 1;
             String displayname = guiItemStack.getName();
-            ItemStack itemStack = new ItemStack(parseLegacy(guiItemStack.getItemstack()), amount, (short) data);
+            String item = guiItemStack.getItemstack();
+            ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) data);
             try {
                 // A skull owner wins over a texture, and %player% becomes the viewer's name.
                 if(guiItemStack.getSkullOwner() != null && !guiItemStack.getSkullOwner().isEmpty()){
@@ -150,27 +152,27 @@ public class GuiAPI {
             ItemMeta im = itemStack.getItemMeta();
             try{
                 if(guiItemStack.getLore() != null) {
-                    ArrayList<String> lore = new ArrayList<>();
-                    for (String line : guiItemStack.getLore()) {
-                        line = line.replace("%player%", p.getName());
-                        line = line.replace("%clan_bases%", "Clan");
+                    ArrayList<String> lists = new ArrayList<>();
+                    for (String list : (List<String>) guiItemStack.getLore()) {
+                        list = list.replace("%player%", p.getName());
+                        list = list.replace("%clan_bases%", "Clan");
                         // State placeholders are replaced before land info.
-                        if(chunksData != null) line = parseState(line, chunksData);
+                        if(chunksData != null) list = parseState(list, chunksData);
                         if (chunksData != null) {
                             try {
-                                line = LandsAPI.getInstance().parseLandInfo(line, chunksData);
+                                list = LandsAPI.getInstance().parseLandInfo(list, chunksData);
                             } catch (Exception ex) {
                             }
                         }
-                        lore.add(ConfigFile.colorize(line));
+                        lists.add(ConfigFile.colorize(list));
                     }
-                    im.setLore(lore);
+                    im.setLore(lists);
                 }
             }catch (Exception e) {
             }
             try{
                 if(guiItemStack.getEnchants() != null) {
-                    for (String enchs : guiItemStack.getEnchants()) {
+                    for (String enchs : (List<String>) guiItemStack.getEnchants()) {
                         String[] s = enchs.split(";");
                         im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                     }
@@ -179,7 +181,7 @@ public class GuiAPI {
             }
             try{
                 if(guiItemStack.getFlags() != null) {
-                    for (String flag : guiItemStack.getFlags()) {
+                    for (String flag : (List<String>) guiItemStack.getFlags()) {
                         im.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
@@ -200,14 +202,14 @@ public class GuiAPI {
             inv.setItem(slot, itemStack);
         }
         // Filler runs last, so it only fills the slots the menu left empty.
-        applyCosmetics(inv, slots, usedSlots);
+        applyCosmetics(inv, rows, usedSlots);
         p.openInventory(inv);
     }
 
     /**
-     * Opens the paged "top" menu. pageText is the page number as text, not a menu name.
+     * Opens the paged "top" menu. guiName is the page number as text, not a menu name.
      */
-    public void openGuiTop(Player player, String pageText) {
+    public void openGuiTop(Player player, String guiName) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("top"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -220,13 +222,13 @@ public class GuiAPI {
         try {
             // A non-numeric page falls back to 1. Anything below 1 becomes 0, which clamps start
             // to 0 and gives next 1 and prev -1.
-            current = Integer.parseInt(pageText);
+            current = Integer.parseInt(guiName);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int slots = gui.getInvRows() * 9;
+        int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -237,7 +239,8 @@ public class GuiAPI {
         List<Chunk> topChunks = LandsAPI.getInstance().getListTopChunks();
         // This is the page count for %pages%: 45 chunks at 21 per page give 3. An empty list is
         // shown as 1.
-        double maxPages = Math.ceil((double) topChunks.size() / maxItems);
+        int pages = topChunks.size();
+        double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -245,7 +248,7 @@ public class GuiAPI {
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
 
-        if(slots > 54) slots = 54;
+        if(rows > 54) rows = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -255,9 +258,10 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            name = name.substring(0, 30) + "..";
+            String substring = name.substring(0, 30);
+            name = substring + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("top","current");
@@ -305,14 +309,14 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, slots, usedSlots);
+        applyCosmetics(inv, rows, usedSlots);
         p.openInventory(inv);
     }
 
     /**
-     * Opens the paged list of chunks owned by the viewer's clan. pageText is the page number.
+     * Opens the paged list of chunks owned by the viewer's clan. guiName is the page number.
      */
-    public void openGuiLand(Player player, String pageText) {
+    public void openGuiLand(Player player, String guiName) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("land"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -323,14 +327,14 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("land");
         int current = 1;
         try {
-            current = Integer.parseInt(pageText);
+            current = Integer.parseInt(guiName);
             if (current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) {
         }
         page = String.valueOf(getShownPage( current));
-        int slots = gui.getInvRows() * 9;
+        int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if (start < 0) {
@@ -339,7 +343,8 @@ public class GuiAPI {
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> allChunksOfOwner = LandsAPI.getInstance().getAllChunksOfOwner(clan);
-        double maxPages = Math.ceil((double) allChunksOfOwner.size() / maxItems);
+        int pages = allChunksOfOwner.size();
+        double maxPages = Math.ceil((double) pages / maxItems);
         if (maxPages == 0) {
             maxPages = 1;
         }
@@ -347,7 +352,7 @@ public class GuiAPI {
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
 
-        if(slots > 54) slots = 54;
+        if(rows > 54) rows = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -357,9 +362,10 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            name = name.substring(0, 30) + "..";
+            String substring = name.substring(0, 30);
+            name = substring + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("land","current");
@@ -397,7 +403,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, slots, usedSlots);
+        applyCosmetics(inv, rows, usedSlots);
         p.openInventory(inv);
     }
 
@@ -448,7 +454,8 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
+        String item = guiItem.getItemstack();
+        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -471,20 +478,20 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lore = new ArrayList<>();
-                for (String line : guiItem.getLore()) {
+                ArrayList<String> lists = new ArrayList<>();
+                for (String list : (List<String>) guiItem.getLore()) {
                     if (topChunks != null) {
-                        line = line.replace("%chunk%", topChunks.get(chunkIndex).getX() + ", " + topChunks.get(chunkIndex).getZ());
+                        list = list.replace("%chunk%", topChunks.get(chunkIndex).getX() + ", " + topChunks.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(topChunks.get(chunkIndex))) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(topChunks.get(chunkIndex));
                             if (data != null) {
-                                line = LandsAPI.getInstance().parseLandInfo(line, data);
+                                list = LandsAPI.getInstance().parseLandInfo(list, data);
                             }
                         }
                     }
-                    lore.add(ConfigFile.colorize(line));
+                    lists.add(ConfigFile.colorize(list));
                 }
-                im.setLore(lore);
+                im.setLore(lists);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -492,7 +499,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : guiItem.getEnchants()) {
+                for (String enchs : (List<String>) guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -501,7 +508,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : guiItem.getFlags()) {
+                for (String flag : (List<String>) guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -528,7 +535,8 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
+        String item = guiItem.getItemstack();
+        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -548,20 +556,20 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lore = new ArrayList<>();
-                for (String line : guiItem.getLore()) {
+                ArrayList<String> lists = new ArrayList<>();
+                for (String list : (List<String>) guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        line = line.replace("%chunk%", allChunksOfOwner.get(chunkIndex).getX() + ", " + allChunksOfOwner.get(chunkIndex).getZ());
+                        list = list.replace("%chunk%", allChunksOfOwner.get(chunkIndex).getX() + ", " + allChunksOfOwner.get(chunkIndex).getZ());
                         if (LandsAPI.getInstance().chunkHasOwner(allChunksOfOwner.get(chunkIndex))) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(allChunksOfOwner.get(chunkIndex));
                             if (data != null) {
-                                line = LandsAPI.getInstance().parseLandInfo(line, data);
+                                list = LandsAPI.getInstance().parseLandInfo(list, data);
                             }
                         }
                     }
-                    lore.add(ConfigFile.colorize(line));
+                    lists.add(ConfigFile.colorize(list));
                 }
-                im.setLore(lore);
+                im.setLore(lists);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -569,7 +577,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : guiItem.getEnchants()) {
+                for (String enchs : (List<String>) guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -578,7 +586,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : guiItem.getFlags()) {
+                for (String flag : (List<String>) guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -591,24 +599,26 @@ public class GuiAPI {
         return itemStack;
     }
 
-    private void applyCosmetics(Inventory inv, int slots, List<Integer> usedSlots) {
+    private void applyCosmetics(Inventory inv, int rows, List<Integer> usedSlots) {
         // No filler is placed unless a cosmetic item with a material is configured.
         if(GuiManager.getInstance().getCosmeticItem() == null || GuiManager.getInstance().getCosmeticItem().getMaterial() == null) return;
         // Every slot up to the slot count that is not in usedSlots gets its own filler item.
-        for (int i = 0; i < slots; i++) {
+        for (int i = 0; i < rows; i++) {
             if(usedSlots.contains(i)) continue;
             ItemStack item = new ItemStack(Material.AIR);
             GuiItemstacks fillerItem = GuiManager.getInstance().getCosmeticItem();
             // A banner setting takes priority over material, texture and skull.
             if(fillerItem.getBanner() != null && !fillerItem.getBanner().isEmpty()) {
-                String[] banner = fillerItem.getBanner().split(";");
+                String bannerGui = fillerItem.getBanner();
+                String[] banner = bannerGui.split(";");
                 try {
                     item = PacketManager.getInstance().getAlphabetBanner().get(banner[0], DyeColor.valueOf(banner[1]), DyeColor.valueOf(banner[2]), Boolean.parseBoolean(banner[3]));
                 }catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }else {
-                item = new ItemStack(parseLegacy(fillerItem.getMaterial()), fillerItem.getAmount(), (short) fillerItem.getData());
+                String itemMaterial = fillerItem.getMaterial();
+                item = new ItemStack(parseLegacy(itemMaterial), fillerItem.getAmount(), (short) fillerItem.getData());
                 try {
                     if (fillerItem.getTexture() != null && !fillerItem.getTexture().isEmpty()) {
                         if (fillerItem.getMaterial().contains("SKULL_ITEM")) {
@@ -636,18 +646,18 @@ public class GuiAPI {
             ItemMeta im = item.getItemMeta();
             try{
                 if(fillerItem.getLore() != null && !fillerItem.getLore().isEmpty()) {
-                    ArrayList<String> lore = new ArrayList<>();
-                    for (String line : fillerItem.getLore()) {
-                        lore.add(ConfigFile.colorize(line));
+                    ArrayList<String> lists = new ArrayList<>();
+                    for (String list : (List<String>) fillerItem.getLore()) {
+                        lists.add(ConfigFile.colorize(list));
                     }
-                    im.setLore(lore);
+                    im.setLore(lists);
                 }
             }catch (Exception ignore) {
             }
 
             try{
                 if(fillerItem.getEnchants() != null && !fillerItem.getEnchants().isEmpty()) {
-                    for (String enchs : fillerItem.getEnchants()) {
+                    for (String enchs : (List<String>) fillerItem.getEnchants()) {
                         String[] s = enchs.split(";");
                         im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                     }
@@ -656,7 +666,7 @@ public class GuiAPI {
             }
             try{
                 if(fillerItem.getFlags() != null && !fillerItem.getFlags().isEmpty()) {
-                    for (String flag : fillerItem.getFlags()) {
+                    for (String flag : (List<String>) fillerItem.getFlags()) {
                         im.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
@@ -671,10 +681,10 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the paged landadd menu of chunks where the clan is a member. pageText is the page
+     * Opens the paged landadd menu of chunks where the clan is a member. guiName is the page
      * number.
      */
-    public void openGuiLandAdd(Player player, String pageText) {
+    public void openGuiLandAdd(Player player, String guiName) {
         String page;
         if (!(GuiManager.getInstance().getPaginationGuis().containsKey("landadd"))) {
             player.sendMessage(ConfigFile.colorize("&cThis gui menu not exists"));
@@ -686,13 +696,13 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("landadd");
         int current = 1;
         try {
-            current = Integer.parseInt(pageText);
+            current = Integer.parseInt(guiName);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int slots = gui.getInvRows() * 9;
+        int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -701,7 +711,8 @@ public class GuiAPI {
         int next = current + 1;
         int prev = current - 1;
         List<Chunk> allChunksOfMember = LandsAPI.getInstance().getAllChunksOfMember(p.getName());
-        double maxPages = Math.ceil((double) allChunksOfMember.size() / maxItems);
+        int pages = allChunksOfMember.size();
+        double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -709,7 +720,7 @@ public class GuiAPI {
         String name = gui.getInvName()
                 .replace("%page%", String.valueOf(page))
                 .replace("%pages%", String.valueOf((int) maxPages));
-        if(slots > 54) slots = 54;
+        if(rows > 54) rows = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -719,9 +730,10 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            name = name.substring(0, 30) + "..";
+            String substring = name.substring(0, 30);
+            name = substring + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("landadd","current");
@@ -761,7 +773,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, slots, usedSlots);
+        applyCosmetics(inv, rows, usedSlots);
         p.openInventory(inv);
     }
 
@@ -787,7 +799,8 @@ public class GuiAPI {
             }
         }catch (Exception ex) {
         }
-        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), amount, (short) guiItem.getData());
+        String item = guiItem.getItemstack();
+        ItemStack itemStack = new ItemStack(parseLegacy(item), amount, (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -820,25 +833,25 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try {
             if(guiItem.getLore() != null) {
-                ArrayList<String> lore = new ArrayList<>();
-                for (String line : guiItem.getLore()) {
+                ArrayList<String> lists = new ArrayList<>();
+                for (String list : (List<String>) guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
-                        line = line.replace("%owner%", owner);
+                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        list = list.replace("%owner%", owner);
                     }
                     if (encodedChunk != null) {
-                        line = line.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
-                        line = line.replace("%owner%", owner);
+                        list = list.replace("%chunk%", chunk.getX() + ", " + chunk.getZ());
+                        list = list.replace("%owner%", owner);
                     }
                     if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
                         ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                         if (data != null) {
-                            line = LandsAPI.getInstance().parseLandInfo(line, data);
+                            list = LandsAPI.getInstance().parseLandInfo(list, data);
                         }
                     }
-                    lore.add(ConfigFile.colorize(line));
+                    lists.add(ConfigFile.colorize(list));
                 }
-                im.setLore(lore);
+                im.setLore(lists);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -846,7 +859,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : guiItem.getEnchants()) {
+                for (String enchs : (List<String>) guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -855,7 +868,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : guiItem.getFlags()) {
+                for (String flag : (List<String>) guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -875,16 +888,16 @@ public class GuiAPI {
     }
 
     /**
-     * Opens the members menu for one owned land. pageText is "land:page".
+     * Opens the members menu for one owned land. guiName is "land:page".
      */
-    public void openGuiMembers(Player player, String pageText) {
+    public void openGuiMembers(Player player, String guiName) {
         String land = "";
         String page = "";
-        if(pageText.contains(":")){
+        if(guiName.contains(":")){
             // The input here is "land:page", the reverse of openGui's "menu:land". Without a
             // colon, land stays empty and the parse of land below throws.
-            String[] split = pageText.split(":");
-            pageText = split[1];
+            String[] split = guiName.split(":");
+            guiName = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("members"))) {
@@ -897,13 +910,13 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("members");
         int current = 1;
         try {
-            current = Integer.parseInt(pageText);
+            current = Integer.parseInt(guiName);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int slots = gui.getInvRows() * 9;
+        int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -928,7 +941,8 @@ public class GuiAPI {
         }
 
         // %pages% counts the list paged below.
-        double maxPages = Math.ceil((double) playerList.size() / maxItems);
+        int pages = playerList.size();
+        double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -945,7 +959,7 @@ public class GuiAPI {
             }
         }catch (Exception ignored) { }
 
-        if(slots > 54) slots = 54;
+        if(rows > 54) rows = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -955,9 +969,10 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            name = name.substring(0, 30) + "..";
+            String substring = name.substring(0, 30);
+            name = substring + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("members","current");
@@ -994,20 +1009,20 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, slots, usedSlots);
+        applyCosmetics(inv, rows, usedSlots);
         p.openInventory(inv);
     }
 
 
     /**
-     * Opens the online members of one owned land. pageText is "land:page", as in openGuiMembers.
+     * Opens the online members of one owned land. guiName is "land:page", as in openGuiMembers.
      */
-    public void openGuiOnline(Player player, String pageText) {
+    public void openGuiOnline(Player player, String guiName) {
         String land = "";
         String page = "";
-        if(pageText.contains(":")){
-            String[] split = pageText.split(":");
-            pageText = split[1];
+        if(guiName.contains(":")){
+            String[] split = guiName.split(":");
+            guiName = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("online_members"))) {
@@ -1020,13 +1035,13 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("online_members");
         int current = 1;
         try {
-            current = Integer.parseInt(pageText);
+            current = Integer.parseInt(guiName);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int slots = gui.getInvRows() * 9;
+        int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -1039,7 +1054,8 @@ public class GuiAPI {
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
         List<String> chunkMembers = LandsAPI.getInstance().getChunkOnlineMembers(chunk);
 
-        double maxPages = Math.ceil((double) chunkMembers.size() / maxItems);
+        int pages = chunkMembers.size();
+        double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -1054,7 +1070,7 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        if(slots > 54) slots = 54;
+        if(rows > 54) rows = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -1064,9 +1080,10 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            name = name.substring(0, 30) + "..";
+            String substring = name.substring(0, 30);
+            name = substring + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("online_members","current");
@@ -1103,19 +1120,19 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, slots, usedSlots);
+        applyCosmetics(inv, rows, usedSlots);
         p.openInventory(inv);
     }
 
     /**
-     * Opens the banned members of one owned land. pageText is "land:page", as in openGuiMembers.
+     * Opens the banned members of one owned land. guiName is "land:page", as in openGuiMembers.
      */
-    public void openGuiBannedMembers(Player player, String pageText) {
+    public void openGuiBannedMembers(Player player, String guiName) {
         String land = "";
         String page = "";
-        if(pageText.contains(":")){
-            String[] split = pageText.split(":");
-            pageText = split[1];
+        if(guiName.contains(":")){
+            String[] split = guiName.split(":");
+            guiName = split[1];
             land = split[0];
         }
         if(!(GuiManager.getInstance().getPaginationGuis().containsKey("banned_members"))) {
@@ -1128,13 +1145,13 @@ public class GuiAPI {
         PaginationGui gui = GuiManager.getInstance().getPaginationGuis().get("banned_members");
         int current = 1;
         try {
-            current = Integer.parseInt(pageText);
+            current = Integer.parseInt(guiName);
             if(current < 1) {
                 current = 0;
             }
         } catch (Exception ignored) { }
         page = String.valueOf(getShownPage(current));
-        int slots = gui.getInvRows() * 9;
+        int rows = gui.getInvRows() * 9;
         int maxItems = gui.getMaxItems();
         int start = getPageStart(current, maxItems);
         if(start < 0) {
@@ -1146,7 +1163,8 @@ public class GuiAPI {
         Chunk chunk = allChunksOfOwner.get(Integer.parseInt(land) - 1);
         List<String> bannedMembers = LandsAPI.getInstance().getChunkBannedMembers(chunk);
 
-        double maxPages = Math.ceil((double) bannedMembers.size() / maxItems);
+        int pages = bannedMembers.size();
+        double maxPages = Math.ceil((double) pages / maxItems);
         if(maxPages == 0) {
             maxPages = 1;
         }
@@ -1161,7 +1179,7 @@ public class GuiAPI {
                 name = LandsAPI.getInstance().parseLandInfo(name, data);
             }
         }catch (Exception ignored) { }
-        if(slots > 54) slots = 54;
+        if(rows > 54) rows = 54;
         String soundOpen = gui.getSoundOpen();
         if(soundOpen != null) {
             try {
@@ -1171,9 +1189,10 @@ public class GuiAPI {
         }
         List<Integer> usedSlots = new ArrayList<>();
         if(name.length() > 32){
-            name = name.substring(0, 30) + "..";
+            String substring = name.substring(0, 30);
+            name = substring + "..";
         }
-        Inventory inv = Bukkit.getServer().createInventory(p, slots, ConfigFile.colorize(name));
+        Inventory inv = Bukkit.getServer().createInventory(p, rows, ConfigFile.colorize(name));
 
         boolean nextPage = false;
         GuiItemStack guiItem = getPaginationItemById("banned_members","current");
@@ -1210,7 +1229,7 @@ public class GuiAPI {
             inv.setItem(guiItemBack.getSlot(), item);
             usedSlots.add(guiItemBack.getSlot());
         }
-        applyCosmetics(inv, slots, usedSlots);
+        applyCosmetics(inv, rows, usedSlots);
         p.openInventory(inv);
     }
 
@@ -1218,7 +1237,8 @@ public class GuiAPI {
      * Builds one online_members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackOnlinePlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
+        String item = guiItem.getItemstack();
+        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1251,13 +1271,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lore = new ArrayList<>();
-                for (String line : guiItem.getLore()) {
+                ArrayList<String> lists = new ArrayList<>();
+                for (String list : (List<String>) guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        line = line.replace("%player%", player);
+                        list = list.replace("%player%", player);
                     }
                     // Every caller passes null for allChunksOfOwner. This access therefore throws
                     // and is ignored, and land-info placeholders stay unfilled.
@@ -1266,13 +1286,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                line = LandsAPI.getInstance().parseLandInfo(line, data);
+                                list = LandsAPI.getInstance().parseLandInfo(list, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lore.add(ConfigFile.colorize(line));
+                    lists.add(ConfigFile.colorize(list));
                 }
-                im.setLore(lore);
+                im.setLore(lists);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1280,7 +1300,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : guiItem.getEnchants()) {
+                for (String enchs : (List<String>) guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1289,7 +1309,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : guiItem.getFlags()) {
+                for (String flag : (List<String>) guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1309,7 +1329,8 @@ public class GuiAPI {
      * Builds one banned_members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackBannedPlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
+        String item = guiItem.getItemstack();
+        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1338,13 +1359,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lore = new ArrayList<>();
-                for (String line : guiItem.getLore()) {
+                ArrayList<String> lists = new ArrayList<>();
+                for (String list : (List<String>) guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        line = line.replace("%player%", player);
+                        list = list.replace("%player%", player);
                     }
                     // As in the online list, allChunksOfOwner is always null here, so land info is
                     // never filled in.
@@ -1353,13 +1374,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                line = LandsAPI.getInstance().parseLandInfo(line, data);
+                                list = LandsAPI.getInstance().parseLandInfo(list, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lore.add(ConfigFile.colorize(line));
+                    lists.add(ConfigFile.colorize(list));
                 }
-                im.setLore(lore);
+                im.setLore(lists);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1367,7 +1388,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : guiItem.getEnchants()) {
+                for (String enchs : (List<String>) guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1376,7 +1397,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : guiItem.getFlags()) {
+                for (String flag : (List<String>) guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1396,7 +1417,8 @@ public class GuiAPI {
      * Builds one members entry. player is a name for entries and null for control buttons.
      */
     private ItemStack getNewItemStackPlayers(GuiItemStack guiItem, String[] allChunksOfOwner, int chunkIndex, int next, int prev, String player, String land) {
-        ItemStack itemStack = new ItemStack(parseLegacy(guiItem.getItemstack()), guiItem.getAmount(), (short) guiItem.getData());
+        String item = guiItem.getItemstack();
+        ItemStack itemStack = new ItemStack(parseLegacy(item), guiItem.getAmount(), (short) guiItem.getData());
         String bannerGui = guiItem.getBanner();
         if(bannerGui != null && !bannerGui.isEmpty() && !bannerGui.equalsIgnoreCase("NONE") && !bannerGui.equalsIgnoreCase("EMPTY")){
             String[] banner = bannerGui.split(";");
@@ -1425,13 +1447,13 @@ public class GuiAPI {
         ItemMeta im = itemStack.getItemMeta();
         try{
             if(guiItem.getLore() != null) {
-                ArrayList<String> lore = new ArrayList<>();
-                for (String line : guiItem.getLore()) {
+                ArrayList<String> lists = new ArrayList<>();
+                for (String list : (List<String>) guiItem.getLore()) {
                     if (allChunksOfOwner != null) {
-                        line = line.replace("%chunk%", allChunksOfOwner[chunkIndex]);
+                        list = list.replace("%chunk%", allChunksOfOwner[chunkIndex]);
                     }
                     if (player != null) {
-                        line = line.replace("%player%", player);
+                        list = list.replace("%player%", player);
                     }
                     // allChunksOfOwner is always null from the only caller, so this block always
                     // ends in the ignored exception.
@@ -1440,13 +1462,13 @@ public class GuiAPI {
                         if (chunk != null && LandsAPI.getInstance().chunkHasOwner(chunk)) {
                             ChunksData data = LandsAPI.getInstance().getChunkData(chunk);
                             if (data != null) {
-                                line = LandsAPI.getInstance().parseLandInfo(line, data);
+                                list = LandsAPI.getInstance().parseLandInfo(list, data);
                             }
                         }
                     }catch (Exception ignore) { }
-                    lore.add(ConfigFile.colorize(line));
+                    lists.add(ConfigFile.colorize(list));
                 }
-                im.setLore(lore);
+                im.setLore(lists);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1454,7 +1476,7 @@ public class GuiAPI {
 
         try{
             if(guiItem.getEnchants() != null) {
-                for (String enchs : guiItem.getEnchants()) {
+                for (String enchs : (List<String>) guiItem.getEnchants()) {
                     String[] s = enchs.split(";");
                     im.addEnchant(Enchantment.getByName(s[0]), Integer.parseInt(s[1]), true);
                 }
@@ -1463,7 +1485,7 @@ public class GuiAPI {
         }
         try{
             if(guiItem.getFlags() != null) {
-                for (String flag : guiItem.getFlags()) {
+                for (String flag : (List<String>) guiItem.getFlags()) {
                     im.addItemFlags(ItemFlag.valueOf(flag));
                 }
             }
@@ -1484,35 +1506,35 @@ public class GuiAPI {
      * chunk flag. Any exception, such as one from a null chunksData, stops the remaining
      * replacements and returns the text as replaced so far.
      */
-    private String parseState(String text, ChunksData chunksData) {
+    private String parseState(String guiName, ChunksData chunksData) {
         try {
-            text = text.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
-            text = text.replace("%use_enderchest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderChest()).toUpperCase()).format(null));
-            text = text.replace("%use_chest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseChest()).toUpperCase()).format(null));
-            text = text.replace("%use_anvil_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseAnvil()).toUpperCase()).format(null));
-            text = text.replace("%use_craftingtable_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseCraftingTable()).toUpperCase()).format(null));
-            text = text.replace("%use_enchanting_table_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnchantingTable()).toUpperCase()).format(null));
-            text = text.replace("%use_hopper_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUsehopper()).toUpperCase()).format(null));
-            text = text.replace("%use_beacon_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseBeacon()).toUpperCase()).format(null));
-            text = text.replace("%use_door_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseDoor()).toUpperCase()).format(null));
-            text = text.replace("%member_build_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberBuild()).toUpperCase()).format(null));
-            text = text.replace("%member_break_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberbreak()).toUpperCase()).format(null));
-            text = text.replace("%natural_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isNatualMobSpawn()).toUpperCase()).format(null));
-            text = text.replace("%spawner_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isSpawnerMobSpawn()).toUpperCase()).format(null));
-            text = text.replace("%egg_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isEggMobSpawn()).toUpperCase()).format(null));
-            text = text.replace("%use_ender_pearl_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderPearl()).toUpperCase()).format(null));
-            text = text.replace("%leaf_decay_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLeafDecay()).toUpperCase()).format(null));
-            text = text.replace("%fire_spread_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isFireSpread()).toUpperCase()).format(null));
-            text = text.replace("%lava_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLavaFlow()).toUpperCase()).format(null));
-            text = text.replace("%water_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isWaterFlow()).toUpperCase()).format(null));
-            text = text.replace("%piston_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPiston()).toUpperCase()).format(null));
-            text = text.replace("%tnt_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isTnt()).toUpperCase()).format(null));
-            text = text.replace("%mobgrief_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobGrief()).toUpperCase()).format(null));
-            text = text.replace("%mobdamage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobDamage()).toUpperCase()).format(null));
-            text = text.replace("%use_extra_storage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseExtraStorage()).toUpperCase()).format(null));
+            guiName = guiName.replace("%pvp_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPvp()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_enderchest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderChest()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_chest_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseChest()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_anvil_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseAnvil()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_craftingtable_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseCraftingTable()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_enchanting_table_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnchantingTable()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_hopper_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUsehopper()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_beacon_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseBeacon()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_door_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseDoor()).toUpperCase()).format(null));
+            guiName = guiName.replace("%member_build_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberBuild()).toUpperCase()).format(null));
+            guiName = guiName.replace("%member_break_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMemberbreak()).toUpperCase()).format(null));
+            guiName = guiName.replace("%natural_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isNatualMobSpawn()).toUpperCase()).format(null));
+            guiName = guiName.replace("%spawner_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isSpawnerMobSpawn()).toUpperCase()).format(null));
+            guiName = guiName.replace("%egg_mobspawn_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isEggMobSpawn()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_ender_pearl_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseEnderPearl()).toUpperCase()).format(null));
+            guiName = guiName.replace("%leaf_decay_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLeafDecay()).toUpperCase()).format(null));
+            guiName = guiName.replace("%fire_spread_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isFireSpread()).toUpperCase()).format(null));
+            guiName = guiName.replace("%lava_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isLavaFlow()).toUpperCase()).format(null));
+            guiName = guiName.replace("%water_flow_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isWaterFlow()).toUpperCase()).format(null));
+            guiName = guiName.replace("%piston_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isPiston()).toUpperCase()).format(null));
+            guiName = guiName.replace("%tnt_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isTnt()).toUpperCase()).format(null));
+            guiName = guiName.replace("%mobgrief_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobGrief()).toUpperCase()).format(null));
+            guiName = guiName.replace("%mobdamage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isMobDamage()).toUpperCase()).format(null));
+            guiName = guiName.replace("%use_extra_storage_state%", Message.valueOf("FLAG_" + String.valueOf(chunksData.getChunkFlags().isUseExtraStorage()).toUpperCase()).format(null));
         }catch (Exception ex) {
         }
-        return text;
+        return guiName;
     }
 
     /**

@@ -88,7 +88,7 @@ public class LandsAPI {
 					if(getInstance().isBannedOfChunk(c, p)) {
 						return false;
 					}
-					if(getInstance().isMemberOfChunk(c, p)) {
+					if(getInstance().isMemberOfChunk(c, p)==true) {
 						return true;
 					}
 					if(getInstance().isOwnerOfChunk(p.getName(), c)) {
@@ -124,7 +124,7 @@ public class LandsAPI {
 					if(getInstance().isBannedOfChunk(c, p)) {
 						return false;
 					}
-					if(getInstance().isMemberOfChunk(c, p)) {
+					if(getInstance().isMemberOfChunk(c, p)==true) {
 						return true;
 					}
 					if(getInstance().isOwnerOfChunk(p.getName(), c)) {
@@ -230,7 +230,7 @@ public class LandsAPI {
 				}
 				return false;
 			} else {
-				if(!PlayerAPI.getInstance().hasClan(name)) {
+				if(PlayerAPI.getInstance().hasClan(name)==false) {
 					return false;
 				}
 				String owner = getChunkOwner(c);
@@ -258,12 +258,13 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return 0;
 			}
-			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				chunkstring = data.getId();
+				c = data.getId();
 			}
-			return getInstance().getBaseData().get(chunkstring).getPoints();
+			int i = getInstance().getBaseData().get(c).getPoints();
+			return i;
 		} catch(Exception ex) {
 		}
 		return 0;
@@ -278,12 +279,13 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				chunkstring = data.getId();
+				c = data.getId();
 			}
-			return getInstance().getBaseData().get(chunkstring).getOwner();
+			String i = getInstance().getBaseData().get(c).getOwner();
+			return i;
 		} catch(Exception ex) {
 		}
 		return null;
@@ -294,12 +296,13 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				chunkstring = data.getId();
+				c = data.getId();
 			}
-			return getInstance().getBaseData().get(chunkstring);
+			ChunksData i = getInstance().getBaseData().get(c);
+			return i;
 		} catch(Exception ex) {
 		}
 		return null;
@@ -310,12 +313,13 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				chunkstring = data.getId();
+				c = data.getId();
 			}
-			return getInstance().getBaseData().get(chunkstring).getChunkFlags();
+			ChunkFlagsData i = getInstance().getBaseData().get(c).getChunkFlags();
+			return i;
 		} catch(Exception ex) {
 		}
 		return null;
@@ -383,12 +387,13 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				chunkstring = data.getId();
+				c = data.getId();
 			}
-			return getInstance().getBaseData().get(chunkstring).getMembers();
+			List<String> str = getInstance().getBaseData().get(c).getMembers();
+			return str;
 		} catch(Exception ex) {
 		}
 		return null;
@@ -442,12 +447,13 @@ public class LandsAPI {
 			if(!chunkHasOwner(chunk)) {
 				return null;
 			}
-			String chunkstring = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+			String c = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			ChunksData data = isExtensionChunk(chunk); 
 			if(data != null) {
-				chunkstring = data.getId();
+				c = data.getId();
 			}
-			return getInstance().getBaseData().get(chunkstring).getBannedMembers();
+			List<String> str = getInstance().getBaseData().get(c).getBannedMembers();
+			return str;
 		} catch(Exception ex) {
 		}
 		return null;
@@ -461,7 +467,7 @@ public class LandsAPI {
 	 * claimed.
 	 */
 	public boolean addChunk(String name, Chunk chunk, Player p) {
-		if(!chunkHasOwner(chunk)) {
+		if(chunkHasOwner(chunk)==false) {
 			String chfinal = PacketManager.getInstance().getLocals().encodeChunk(chunk);
 			// Claim date is kept in whole seconds; parseLandInfo multiplies it by 1000 before
 			// formatting.
@@ -501,7 +507,7 @@ public class LandsAPI {
 					LandClaimEvent event = new LandClaimEvent(chunk, name, p, false);
 					Bukkit.getPluginManager().callEvent(event);
 				} catch(Exception ex) {}
-				if(Lands.getCore().isDynmapHooked()) {
+				if(Lands.getCore().isDynmapHooked()==true) {
 					DynAPI.getInstance().dynmapSend(Arrays.asList(chunk), name, p);
 				}
 				return true;
@@ -517,7 +523,7 @@ public class LandsAPI {
 				LandClaimEvent event = new LandClaimEvent(chunk, name, p, false);
 				Bukkit.getPluginManager().callEvent(event);
 			} catch(Exception ex) {}
-			if(Lands.getCore().isDynmapHooked()) {
+			if(Lands.getCore().isDynmapHooked()==true) {
 				DynAPI.getInstance().dynmapSend(Arrays.asList(chunk), name, p);
 			}
 			return true;
@@ -562,11 +568,13 @@ public class LandsAPI {
 		List<Location> locList = new ArrayList<>();
         World world = chunk.getWorld();
         if (world == null) return;
+        int r = repeat;
         // Chunk to block coordinates: chunk x 2 starts at block x 32 (2 << 4).
         int xStart = chunk.getX() << 4, zStart = chunk.getZ() << 4;
         
+        int COUNT = height;
         int yStart = (int) player.getLocation().getY() - 1;
-        for(int i = 0; i < height; i++){
+        for(int i = 0; i < COUNT; i++){
             int y = yStart + i;
             if (yStart <  chunk.getWorld().getMaxHeight() && chunk.isLoaded()) {
                 // Integer coordinates are block corners, so offsets 0 and 16 lie exactly on the
@@ -584,7 +592,7 @@ public class LandsAPI {
             }
         }
         for (Location loc : locList) {
-            for(int i = 0; i < repeat*2+1; i++) {
+            for(int i = 0; i < r*2+1; i++) {
             	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Lands.getCore(), () -> {
                      if (player.isOnline())
                          PacketManager.getInstance().getParticles().displayParticle(player, loc, 0f, 0f, 0f, 2, particle, quantity);
@@ -666,7 +674,7 @@ public class LandsAPI {
 					} else {
 						getBaseData().get(chunkstring).getExtensions().remove(PacketManager.getInstance().getLocals().encodeChunk(chunk));
 						BaseDataManager.getInstance().saveBase(getBaseData().get(chunkstring));
-						if(Lands.getCore().isDynmapHooked()) {
+						if(Lands.getCore().isDynmapHooked()==true) {
 							DynAPI.getInstance().deleteZoneMarker(chunkstring, Arrays.asList(chunk));
 						}
 						try {
@@ -682,7 +690,7 @@ public class LandsAPI {
 					// new base. For A with extensions [B, C, D], the new land is B with [C, D],
 					// keeping owner, type, members, bans, a fresh copy of the flags, spawn, claim
 					// date and points.
-					if(!getBaseData().get(chunkstring).getExtensions().isEmpty() && getBaseData().get(chunkstring).getExtensions()!=null && !ConfigFile.getMainConfig().getBoolean("Config.delete_extensions_on_unclaim")) {
+					if(getBaseData().get(chunkstring).getExtensions().isEmpty()==false && getBaseData().get(chunkstring).getExtensions()!=null && !ConfigFile.getMainConfig().getBoolean("Config.delete_extensions_on_unclaim")) {
 						ChunksData oldbase = getBaseData().get(chunkstring);
 						Iterator<String> it = oldbase.getExtensions().iterator();
 						String newBaseId = it.next();
@@ -697,7 +705,7 @@ public class LandsAPI {
 						}
 						ChunkFlagsData flags = new ChunkFlagsData(oldbase.getChunkFlags().isPvp(), oldbase.getChunkFlags().isUseEnderChest(), oldbase.getChunkFlags().isUseChest(), oldbase.getChunkFlags().isUseAnvil(), oldbase.getChunkFlags().isUseCraftingTable(), oldbase.getChunkFlags().isUseEnchantingTable(), oldbase.getChunkFlags().isUsehopper(), oldbase.getChunkFlags().isUseBeacon(), oldbase.getChunkFlags().isUseDoor(), oldbase.getChunkFlags().isMemberBuild(), oldbase.getChunkFlags().isMemberbreak(), oldbase.getChunkFlags().isNatualMobSpawn(), oldbase.getChunkFlags().isSpawnerMobSpawn(), oldbase.getChunkFlags().isEggMobSpawn(), oldbase.getChunkFlags().isUseEnderPearl(), oldbase.getChunkFlags().isLeafDecay(), oldbase.getChunkFlags().isFireSpread(), oldbase.getChunkFlags().isLavaFlow(), oldbase.getChunkFlags().isWaterFlow(), oldbase.getChunkFlags().isPiston(), oldbase.getChunkFlags().isTnt(), oldbase.getChunkFlags().isMobGrief(), oldbase.getChunkFlags().isMobDamage(), oldbase.getChunkFlags().isUseExtraStorage());
 						ChunksData newbase = new ChunksData(newBaseId, newBaseId, oldbase.getWorld(), oldbase.getOwner(), oldbase.getType(), extensions, oldbase.getMembers(), oldbase.getBannedMembers(), flags, oldbase.getSpawn(), oldbase.getClaimDate(), oldbase.getPoints());
-							if(Lands.getCore().isDynmapHooked()) {
+							if(Lands.getCore().isDynmapHooked()==true) {
 								DynAPI.getInstance().deleteZoneMarker(chunkstring, Arrays.asList(chunk));
 							}
 							try {
@@ -710,7 +718,7 @@ public class LandsAPI {
 							// entry below leaves it in place.
 							getBaseData().put(newBaseId, newbase);
 							BaseDataManager.getInstance().saveBase(newbase);
-					} else if(Lands.getCore().isDynmapHooked()) {
+					} else if(Lands.getCore().isDynmapHooked()==true) {
 						// The land goes with this chunk, so the markers of all its chunks go too.
 						DynAPI.getInstance().deleteZoneMarker(chunkstring, getAllChunksAndExtensionsOfChunk(chunk));
 					}
@@ -745,7 +753,7 @@ public class LandsAPI {
 			try {
 				for(java.util.Map.Entry<String, ChunksData> base : getInstance().getBaseData().entrySet()) {
 					if(base.getValue().getOwner().equals(owner)) {
-						if(Lands.getCore().isDynmapHooked()) {
+						if(Lands.getCore().isDynmapHooked()==true) {
 							DynAPI.getInstance().deleteZoneMarker(base.getValue().getId(), getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(base.getValue().getChunk())));
 						}
 						List<Chunk> all = getInstance().getAllChunksAndExtensionsOfChunk(PacketManager.getInstance().getLocals().decodeChunk(base.getValue().getId()));
@@ -1382,7 +1390,7 @@ public class LandsAPI {
 	 * and floor effects, 5 repeats in REDSTONE.
 	 */
 	public void claimEffect(List<Chunk> chunks, Player p) {
-		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")) {
+		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")==true) {
 			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Lands.getCore(), () -> {
 				for(Chunk chunk : chunks) {
 					getInstance().showOutlineParticleChunk(p, chunk, 5, "REDSTONE", 3, 4);
@@ -1393,7 +1401,7 @@ public class LandsAPI {
 	}
 
 	public void unclaimAllEffect(List<Chunk> chunks, Player p) {
-		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")) {
+		if(ConfigFile.getMainConfig().getBoolean("Config.particle_enabled")==true) {
 			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Lands.getCore(), () -> {
 				for(Chunk chunk : chunks) {
 					getInstance().showFloorParticleChunk(p, chunk, 5, "REDSTONE", 3, 4);
@@ -1530,7 +1538,7 @@ public class LandsAPI {
 		if(p.isOnline()) {
 			switch(e) {
 			case JOIN:
-				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_enter.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_enter.enabled")==true) {
 					try {
 					String title = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.message"), data);
 					String subtitle = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_enter.sub"), data);
@@ -1541,7 +1549,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_enter.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_enter.enabled")==true) {
 					try {
 					String message = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_enter.message");
 					if(!message.isEmpty()) {
@@ -1549,7 +1557,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_enter.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_enter.enabled")==true) {
 					try {
 					String message = ConfigFile.getMainConfig().getString("Config.Chat.chunks_enter.message");
 					if(!message.isEmpty()) {
@@ -1559,7 +1567,7 @@ public class LandsAPI {
 				}
 				break;
 			case LEAVE:
-				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_leave.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_leave.enabled")==true) {
 					try {
 					String title = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.message"), data);
 					String subtitle = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_leave.sub"), data);
@@ -1568,7 +1576,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_leave.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_leave.enabled")==true) {
 					try {
 					String message = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_leave.message");
 					if(!message.isEmpty()) {
@@ -1576,7 +1584,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_leave.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_leave.enabled")==true) {
 					try {
 					String message = ConfigFile.getMainConfig().getString("Config.Chat.chunks_leave.message");
 					if(!message.isEmpty()) {
@@ -1586,7 +1594,7 @@ public class LandsAPI {
 				}
 				break;
 			case BANNED:
-				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_banned.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Title.chunks_banned.enabled")==true) {
 					try {
 					String title = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.message"), data);
 					String subtitle = msgReplacer(ConfigFile.getMainConfig().getString("Config.Title.chunks_banned.sub"), data);
@@ -1595,7 +1603,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_banned.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Actionbar.chunks_banned.enabled")==true) {
 					try {
 					String message = ConfigFile.getMainConfig().getString("Config.Actionbar.chunks_banned.message");
 					if(!message.isEmpty()) {
@@ -1603,7 +1611,7 @@ public class LandsAPI {
 					}
 					} catch(Exception ex) {}
 				}
-				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_banned.enabled")) {
+				if(ConfigFile.getMainConfig().getBoolean("Config.Chat.chunks_banned.enabled")==true) {
 					try {
 					String message = ConfigFile.getMainConfig().getString("Config.Chat.chunks_banned.message");
 					if(!message.isEmpty()) {
@@ -1738,7 +1746,7 @@ public class LandsAPI {
 			//search first air
 			if(l.getBlock().getType()!=Material.AIR) {
 				air = false;
-				while(!air) {
+				while(air==false) {
 					if(l.getBlock().getType()!=Material.AIR) {
 						l = l.add(0, 1, 0);
 					} else {
@@ -1747,7 +1755,7 @@ public class LandsAPI {
 				}
 			} else {
 				boolean down = false;
-				while(!down) {
+				while(down==false) {
 					if(l.getBlock().getType()==Material.AIR && l.getBlockY() > 0) {
 						l = l.subtract(0, 1, 0);
 						if(l.getBlock().getType()!=Material.AIR) {
@@ -2213,7 +2221,7 @@ public class LandsAPI {
 			if (meta.asBoolean()) return true;
 		}
 		try {
-			if(!Lands.getCore().isVanishHooked()) {
+			if(Lands.getCore().isVanishHooked()==false) {
 				return false;
 			}
 			return VanishAPI.isInvisible(player);

@@ -1,6 +1,7 @@
 package me.ulrich.lands.command;
 
 import java.util.EnumMap;
+import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.GuiAPI;
@@ -224,9 +225,10 @@ public class LandsCommand
      * get the "index_land" GUI.
      */
     @Override
-    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> flags) {
+    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> strings) {
         if (!(sender instanceof Player)) {
-            sender.sendMessage(Message.COMMAND_BY_PLAYER.format(null));
+            // The cast picks the List overload of format, and the argument is null.
+            sender.sendMessage(Message.COMMAND_BY_PLAYER.format((List) null));
             return true;
         }
         Player player = (Player) sender;
@@ -246,8 +248,8 @@ public class LandsCommand
      * The player-facing key "command_unknown_player" is sent.
      */
     @Override
-    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
-        flags.put(CommandArg.EXTRA, args[0]);
+    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> strings) {
+        strings.put(CommandArg.EXTRA, args[0]);
         MessageSender.sendJsonMessage(sender, "command_unknown_player", null);
         return true;
     }

@@ -82,7 +82,7 @@ public class UlandCommand
      * reach help too.
      */
     @Override
-    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> flags) {
+    public boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> strings) {
         Bukkit.dispatchCommand(sender, "uland help");
         return true;
     }
@@ -92,8 +92,8 @@ public class UlandCommand
      * instead of the player one.
      */
     @Override
-    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
-        flags.put(CommandArg.EXTRA, args[0]);
+    public boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> strings) {
+        strings.put(CommandArg.EXTRA, args[0]);
         MessageSender.sendJsonMessage(sender, "command_unknown_admin", null);
         return true;
     }

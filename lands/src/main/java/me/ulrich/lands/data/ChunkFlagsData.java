@@ -16,13 +16,13 @@ public class ChunkFlagsData {
 	private boolean useAnvil;
 	private boolean useCraftingTable;
 	private boolean useEnchantingTable;
-	private boolean useHopper;
+	private boolean usehopper;
 	private boolean useBeacon;
 	private boolean useDoor;
 	
 	private boolean memberBuild;
-	private boolean memberBreak;
-	private boolean naturalMobSpawn;
+	private boolean memberbreak;
+	private boolean natualMobSpawn;
 	
 	private boolean spawnerMobSpawn;
 	private boolean eggMobSpawn;
@@ -48,8 +48,8 @@ public class ChunkFlagsData {
 	 * order when adding or reordering flags.
 	 */
 	public ChunkFlagsData(boolean pvp, boolean useEnderChest, boolean useChest, boolean useAnvil,
-			boolean useCraftingTable, boolean useEnchantingTable, boolean useHopper, boolean useBeacon,
-			boolean useDoor, boolean memberBuild, boolean memberBreak, boolean naturalMobSpawn,
+			boolean useCraftingTable, boolean useEnchantingTable, boolean usehopper, boolean useBeacon,
+			boolean useDoor, boolean memberBuild, boolean memberbreak, boolean natualMobSpawn,
 			boolean spawnerMobSpawn, boolean eggMobSpawn, boolean useEnderPearl, boolean leafDecay, boolean fireSpread,
 			boolean lavaFlow, boolean waterFlow, boolean piston, boolean tnt,boolean mobGrief, boolean mobDamage,
 			boolean useExtraStorage) {
@@ -63,12 +63,12 @@ public class ChunkFlagsData {
 		setUseAnvil(useAnvil);
 		setUseCraftingTable(useCraftingTable);
 		setUseEnchantingTable(useEnchantingTable);
-		setUsehopper(useHopper);
+		setUsehopper(usehopper);
 		setUseBeacon(useBeacon);
 		setUseDoor(useDoor);
 		setMemberBuild(memberBuild);
-		setMemberbreak(memberBreak);
-		setNatualMobSpawn(naturalMobSpawn);
+		setMemberbreak(memberbreak);
+		setNatualMobSpawn(natualMobSpawn);
 		setSpawnerMobSpawn(spawnerMobSpawn);
 		setEggMobSpawn(eggMobSpawn);
 		setUseEnderPearl(useEnderPearl);
@@ -132,11 +132,11 @@ public class ChunkFlagsData {
 	}
 
 	public boolean isUsehopper() {
-		return useHopper;
+		return usehopper;
 	}
 
-	public void setUsehopper(boolean useHopper) {
-		this.useHopper = useHopper;
+	public void setUsehopper(boolean usehopper) {
+		this.usehopper = usehopper;
 	}
 
 	public boolean isUseBeacon() {
@@ -164,19 +164,19 @@ public class ChunkFlagsData {
 	}
 
 	public boolean isMemberbreak() {
-		return memberBreak;
+		return memberbreak;
 	}
 
-	public void setMemberbreak(boolean memberBreak) {
-		this.memberBreak = memberBreak;
+	public void setMemberbreak(boolean memberbreak) {
+		this.memberbreak = memberbreak;
 	}
 
 	public boolean isNatualMobSpawn() {
-		return naturalMobSpawn;
+		return natualMobSpawn;
 	}
 
-	public void setNatualMobSpawn(boolean naturalMobSpawn) {
-		this.naturalMobSpawn = naturalMobSpawn;
+	public void setNatualMobSpawn(boolean natualMobSpawn) {
+		this.natualMobSpawn = natualMobSpawn;
 	}
 
 	public boolean isSpawnerMobSpawn() {

@@ -36,23 +36,23 @@ public abstract class CommandHandler implements CommandExecutor {
     /**
      * Runs when the command is given no arguments.
      */
-    public abstract boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> flags);
+    public abstract boolean executeDefault(CommandSender sender, Command command, String label, EnumMap<CommandArg, String> strings);
 
     /**
      * Runs when the first argument names no subcommand; args is the full argument list.
      */
-    public abstract boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags);
+    public abstract boolean executeUnknown(CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> strings);
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        EnumMap<CommandArg, String> flags = new EnumMap<>(CommandArg.class);
+        EnumMap<CommandArg, String> strings = new EnumMap<>(CommandArg.class);
         if (args.length == 0) {
-            return executeDefault(sender, command, label, flags);
+            return executeDefault(sender, command, label, strings);
         }
         SubCommand subCommand = subCommands.get(args[0].toLowerCase());
         if (subCommand == null) {
-            return executeUnknown(sender, command, label, args, flags);
+            return executeUnknown(sender, command, label, args, strings);
         }
-        return subCommand.execute(plugin, sender, command, label, Arrays.copyOfRange(args, 1, args.length), flags);
+        return subCommand.execute(plugin, sender, command, label, Arrays.copyOfRange(args, 1, args.length), strings);
     }
 }

@@ -1,5 +1,7 @@
 package me.ulrich.lands.listeners;
 
+import java.util.List;
+
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
@@ -57,14 +59,15 @@ public class EnderPearlListener implements Listener
                             if (!LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isUseEnderPearl()) {
                                 event.setCancelled(true);
                                 try {
-                                    Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), player));
+                                    EventLandCall eventLandCall = new EventLandCall(event.getEventName(), player);
+                                    Bukkit.getPluginManager().callEvent(eventLandCall);
                                 }catch (Exception e){}
                                 // "land_dont_edit4" here and "land_dont_edit3" in
                                 // onProjectileLaunch throttle separately. "land_dont_edit6" is
                                 // shared by all ban messages.
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit4")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit4", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format(null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format((List<String>) null));
                                 }
                             }
                         }
@@ -106,11 +109,12 @@ public class EnderPearlListener implements Listener
                                 if (!LandsAPI.getInstance().getBaseData().get(id).getChunkFlags().isUseEnderPearl()) {
                                     event.setCancelled(true);
                                     try {
-                                        Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), player));
+                                        EventLandCall eventLandCall = new EventLandCall(event.getEventName(), player);
+                                        Bukkit.getPluginManager().callEvent(eventLandCall);
                                     }catch (Exception e){}
                                     if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit3")) {
                                         new Cooldown(player.getUniqueId(), "land_dont_edit3", 2).start();
-                                        MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format(null));
+                                        MessageSender.sendPlainMessage(player, Message.LAND_ITEM_BLOCKED.format((List<String>) null));
                                     }
                                 }
                             }

@@ -84,7 +84,8 @@ public class EntityDamageListener implements Listener {
                     if (!chunksData.getChunkFlags().isMobDamage()) {
                         event.setCancelled(true);
                         try {
-                            Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
+                            EventLandCall custom = new EventLandCall(event.getEventName(), null);
+                            Bukkit.getPluginManager().callEvent(custom);
                         } catch (Exception unused) {
                         }
                     }
@@ -112,7 +113,8 @@ public class EntityDamageListener implements Listener {
                     if (!chunksData.getChunkFlags().isMobDamage()) {
                         event.setCancelled(true);
                         try {
-                            Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
+                            EventLandCall custom = new EventLandCall(event.getEventName(), null);
+                            Bukkit.getPluginManager().callEvent(custom);
                         } catch (Exception unused) {
                         }
                     }

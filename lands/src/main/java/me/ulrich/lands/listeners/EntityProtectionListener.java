@@ -1,5 +1,7 @@
 package me.ulrich.lands.listeners;
 
+import java.util.List;
+
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
@@ -53,14 +55,15 @@ public class EntityProtectionListener implements Listener {
             if (!LandsAPI.getInstance().isMemberOfChunk(chunk, shooter) && !LandsAPI.getInstance().isOwnerOfChunk(shooter.getName(), chunk)) {
                 e.setCancelled(true);
                 try {
-                    Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), shooter));
+                    EventLandCall event = new EventLandCall(e.getEventName(), shooter);
+                    Bukkit.getPluginManager().callEvent(event);
                 }catch (Exception ignored){}
                 // The short per-player cooldown stops repeated denials from flooding the shooter
                 // with messages.
                 if (!Cooldown.isOnCooldown(shooter.getUniqueId(), "land_dont_edit")) {
                     new Cooldown(shooter.getUniqueId(), "land_dont_edit", 2).start();
 
-                    MessageSender.sendPlainMessage(shooter, Message.LAND_ITEM_BLOCKED.format(null));
+                    MessageSender.sendPlainMessage(shooter, Message.LAND_ITEM_BLOCKED.format((List) null));
                 }
                 return;
             }
@@ -131,7 +134,8 @@ public class EntityProtectionListener implements Listener {
             if (!chunkData.getChunkFlags().isPvp()) {
                 event.setCancelled(true);
                 try {
-                    Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), damager));
+                    EventLandCall landcall = new EventLandCall(event.getEventName(), damager);
+                    Bukkit.getPluginManager().callEvent(landcall);
                 }catch (Exception ignored){}
 
                 // This cooldown key differs from the potion key, so the two denial messages
@@ -139,7 +143,7 @@ public class EntityProtectionListener implements Listener {
                 if (!Cooldown.isOnCooldown(damager.getUniqueId(), "land_dont_edit6")) {
                     new Cooldown(damager.getUniqueId(), "land_dont_edit6", 2).start();
 
-                    MessageSender.sendPlainMessage(damager, Message.PLAYER_PVP_DENY.format(null));
+                    MessageSender.sendPlainMessage(damager, Message.PLAYER_PVP_DENY.format((List) null));
                 }
             }
         }

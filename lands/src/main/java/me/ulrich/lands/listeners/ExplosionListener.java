@@ -48,7 +48,8 @@ public class ExplosionListener implements Listener {
                             try {
                                 // Listener exceptions are swallowed, so the cancellation set above
                                 // stands even if a handler fails.
-                                Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
+                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(eventLandCall);
                             } catch (final Exception e) {
                             }
                         }
@@ -57,7 +58,8 @@ public class ExplosionListener implements Listener {
                         if (!chunksData.getChunkFlags().isTnt()) {
                             event.setCancelled(true);
                             try {
-                                Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
+                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(eventLandCall);
                             } catch (final Exception e) {
                             }
                         }
@@ -87,7 +89,8 @@ public class ExplosionListener implements Listener {
                         if (tnt ? !chunksData.getChunkFlags().isTnt() : !chunksData.getChunkFlags().isMobGrief()) {
                             event.setCancelled(true);
                             try {
-                                Bukkit.getPluginManager().callEvent(new EventLandCall(event.getEventName(), null));
+                                EventLandCall eventLandCall = new EventLandCall(event.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(eventLandCall);
                             } catch (final Exception e) {
                             }
                         }

@@ -1,5 +1,7 @@
 package me.ulrich.lands.listeners;
 
+import java.util.List;
+
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.api.LandsAPI;
 import me.ulrich.lands.data.ChunksData;
@@ -37,12 +39,12 @@ public class LandBlockListener implements Listener
     @EventHandler(priority = EventPriority.LOWEST )
     public void onBlockBreak(BlockBreakEvent event) {
         if (event.getPlayer() instanceof Player) {
-            Player player = event.getPlayer();
-            Location blockLocation = event.getBlock().getLocation();
+            Player player = (Player) event.getPlayer();
+            Location worldAtBlock = event.getBlock().getLocation();
             // Only worlds listed in Config.enabled_worlds are protected. Breaks in other worlds
             // are never touched.
-            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(blockLocation.getWorld().getName())) {
-                Chunk chunk = blockLocation.getChunk();
+            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(worldAtBlock.getWorld().getName())) {
+                Chunk chunk = worldAtBlock.getChunk();
                 // An unclaimed chunk skips every land rule and falls through to the outside-land
                 // message below.
                 if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
@@ -57,7 +59,7 @@ public class LandBlockListener implements Listener
                             // every attempt.
                             if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                                 new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
-                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format(null));
+                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format((List<String>) null));
                             }
                             return;
                         }
@@ -87,7 +89,7 @@ public class LandBlockListener implements Listener
                                 }catch (Exception e){}
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit5")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit5", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_BREAK_DENY.format(null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_BREAK_DENY.format((List<String>) null));
                                 }
                             }
                         } else {
@@ -101,17 +103,17 @@ public class LandBlockListener implements Listener
                                 }catch (Exception e){}
                                 // An empty LAND_DONT_BREAK text suppresses the break message
                                 // entirely.
-                                if(Message.LAND_DONT_BREAK.format(null).isEmpty()){
+                                if(Message.LAND_DONT_BREAK.format((List<String>)null).isEmpty()){
                                     return;
                                 }
-                                if(Message.LAND_DONT_BREAK.format(null)==null){
+                                if(Message.LAND_DONT_BREAK.format((List<String>)null)==null){
                                     return;
                                 }
                                 // The cooldown key "land_dont_edit" is shared with the
                                 // outside-land message, so the two throttle each other.
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_BREAK.format(null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_BREAK.format((List<String>) null));
                                 }
                             } else {
                                 if (!LandsAPI.getInstance().isMemberOfChunk(chunk, player) && LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
@@ -128,7 +130,7 @@ public class LandBlockListener implements Listener
                 }else{
                     // The outside-land message is sent only while nothing has cancelled the event
                     // yet. Its cooldown is 3 here, not 2.
-                    if(!event.isCancelled()){
+                    if(event.isCancelled()==false){
                         if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                             new Cooldown(player.getUniqueId(), "land_dont_edit", 3).start();
                             MessageSender.sendJsonMessage(player, "break_outside_land", null);
@@ -145,17 +147,17 @@ public class LandBlockListener implements Listener
     @EventHandler(priority = EventPriority.LOWEST )
     public void onBlockPlace(BlockPlaceEvent event) {
         if(event.getPlayer() instanceof Player) {
-            Player player = event.getPlayer();
-            Location blockLocation = event.getBlock().getLocation();
-            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(blockLocation.getWorld().getName())) {
-                Chunk chunk = blockLocation.getChunk();
+            Player player = (Player) event.getPlayer();
+            Location worldAtBlock = event.getBlock().getLocation();
+            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(worldAtBlock.getWorld().getName())) {
+                Chunk chunk = worldAtBlock.getChunk();
                 if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
                     if (!event.getPlayer().hasPermission(ConfigFile.getMainConfig().getString("Config.bypass_lands_permission"))) {
                         if(LandsAPI.getInstance().isBannedOfChunk(chunk,player)){
                             event.setCancelled(true);
                             if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit6")) {
                                 new Cooldown(player.getUniqueId(), "land_dont_edit6", 2).start();
-                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format(null));
+                                MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format((List<String>) null));
                             }
                             return;
                         }
@@ -174,7 +176,7 @@ public class LandBlockListener implements Listener
                                 event.setCancelled(true);
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit5")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit5", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_PLACE_DENY.format(null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_BLOCK_PLACE_DENY.format((List<String>) null));
                                 }
                             }
                         } else {
@@ -186,7 +188,7 @@ public class LandBlockListener implements Listener
                                 }catch (Exception e){}
                                 if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                                     new Cooldown(player.getUniqueId(), "land_dont_edit", 2).start();
-                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_PLACE.format(null));
+                                    MessageSender.sendPlainMessage(player, Message.LAND_DONT_PLACE.format((List<String>) null));
                                 }
                             } else {
                                 if (!LandsAPI.getInstance().isMemberOfChunk(chunk, player) && LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
@@ -200,7 +202,7 @@ public class LandBlockListener implements Listener
                     }
 
                 }else{
-                    if(!event.isCancelled()){
+                    if(event.isCancelled()==false){
                         if (!Cooldown.isOnCooldown(player.getUniqueId(), "land_dont_edit")) {
                             new Cooldown(player.getUniqueId(), "land_dont_edit", 3).start();
                             MessageSender.sendJsonMessage(player, "place_outside_land", null);

@@ -27,28 +27,29 @@ public class MobGriefListener implements Listener {
      */
     @EventHandler(priority = EventPriority.LOWEST)
     public void onEntityChangeBlock(EntityChangeBlockEvent e) {
-        Location location = e.getBlock().getLocation();
-        Chunk chunk = location.getChunk();
+        Location l = e.getBlock().getLocation();
+        Chunk c = l.getChunk();
 
         // Block changes made by players are never cancelled here; only non-player entities are
         // checked.
-        if (!(e.getEntity() instanceof Player) && LandsAPI.getInstance().chunkHasOwner(chunk)) {
-            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(location.getWorld().getName())) {
-                String chunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk);
+        if (!(e.getEntity() instanceof Player) && LandsAPI.getInstance().chunkHasOwner(c)) {
+            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(l.getWorld().getName())) {
+                String chunkId = PacketManager.getInstance().getLocals().encodeChunk(c);
                 // An extension chunk takes its flags from the base chunk record it points to, not
                 // from its own encoded id.
-                ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
-                if (mainChunkData != null) {
-                    chunkId = mainChunkData.getId();
+                ChunksData extension = LandsAPI.getInstance().isExtensionChunk(c);
+                if (extension != null) {
+                    chunkId = extension.getId();
                 }
-                ChunksData chunkData = LandsAPI.getInstance().getBaseData().get(chunkId);
+                ChunksData cd = LandsAPI.getInstance().getBaseData().get(chunkId);
 
-                if (!chunkData.getChunkFlags().isMobGrief()) {
+                if (!cd.getChunkFlags().isMobGrief()) {
                     e.setCancelled(true);
                     // Listeners of EventLandCall get only the event name. Any exception while
                     // calling them is swallowed, so the cancellation above still stands.
                     try {
-                        Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                        EventLandCall call = new EventLandCall(e.getEventName(), null);
+                        Bukkit.getPluginManager().callEvent(call);
                     } catch (Exception ex) {
 
                     }
@@ -59,56 +60,60 @@ public class MobGriefListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOWEST)
     public void onEntityExplode(EntityExplodeEvent e) {
-        Location location = e.getLocation();
-        Chunk chunk = location.getChunk();
+        Location l = e.getLocation();
+        Chunk c = l.getChunk();
 
         // Ownership and flags come only from the chunk that holds the explosion's location.
         // Cancelling stops the whole explosion even if some of its blocks lie in other chunks.
-        if (LandsAPI.getInstance().chunkHasOwner(chunk)) {
-            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(location.getWorld().getName())) {
-                String chunkId = PacketManager.getInstance().getLocals().encodeChunk(chunk);
-                ChunksData mainChunkData = LandsAPI.getInstance().isExtensionChunk(chunk);
-                if (mainChunkData != null) {
-                    chunkId = mainChunkData.getId();
+        if (LandsAPI.getInstance().chunkHasOwner(c)) {
+            if (ConfigFile.getMainConfig().getStringList("Config.enabled_worlds").contains(l.getWorld().getName())) {
+                String chunkId = PacketManager.getInstance().getLocals().encodeChunk(c);
+                ChunksData extension = LandsAPI.getInstance().isExtensionChunk(c);
+                if (extension != null) {
+                    chunkId = extension.getId();
                 }
-                ChunksData chunkData = LandsAPI.getInstance().getBaseData().get(chunkId);
+                ChunksData cd = LandsAPI.getInstance().getBaseData().get(chunkId);
                 // Only these explosion sources are subject to the mob grief flag
                 switch (e.getEntityType()) {
                     case FIREBALL:
-                        if (!chunkData.getChunkFlags().isMobGrief()) {
+                        if (!cd.getChunkFlags().isMobGrief()) {
                             e.setCancelled(true);
                             try {
-                                Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                                EventLandCall call = new EventLandCall(e.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(call);
                             } catch (Exception ex) {
 
                             }
                         }
                         break;
                     case WITHER_SKULL:
-                        if (!chunkData.getChunkFlags().isMobGrief()) {
+                        if (!cd.getChunkFlags().isMobGrief()) {
                             e.setCancelled(true);
                             try {
-                                Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                                EventLandCall call = new EventLandCall(e.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(call);
                             } catch (Exception ex) {
 
                             }
                         }
                         break;
                     case CREEPER:
-                        if (!chunkData.getChunkFlags().isMobGrief()) {
+                        if (!cd.getChunkFlags().isMobGrief()) {
                             e.setCancelled(true);
                             try {
-                                Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                                EventLandCall call = new EventLandCall(e.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(call);
                             } catch (Exception ex) {
 
                             }
                         }
                         break;
                     case ENDER_CRYSTAL:
-                        if (!chunkData.getChunkFlags().isMobGrief()) {
+                        if (!cd.getChunkFlags().isMobGrief()) {
                             e.setCancelled(true);
                             try {
-                                Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                                EventLandCall call = new EventLandCall(e.getEventName(), null);
+                                Bukkit.getPluginManager().callEvent(call);
                             } catch (Exception ex) {
 
                             }

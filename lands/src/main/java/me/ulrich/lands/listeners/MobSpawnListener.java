@@ -46,7 +46,8 @@ public class MobSpawnListener implements Listener {
                         // An exception while announcing the cancellation is swallowed, and the
                         // spawn stays cancelled.
                         try {
-                            Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                            EventLandCall call = new EventLandCall(e.getEventName(), null);
+                            Bukkit.getPluginManager().callEvent(call);
                         } catch (Exception ignored) {
 
                         }
@@ -57,7 +58,8 @@ public class MobSpawnListener implements Listener {
                     if (!data.getChunkFlags().isNatualMobSpawn()) {
                         e.setCancelled(true);
                         try {
-                            Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                            EventLandCall call = new EventLandCall(e.getEventName(), null);
+                            Bukkit.getPluginManager().callEvent(call);
                         } catch (Exception ignored) {
 
                         }
@@ -67,7 +69,8 @@ public class MobSpawnListener implements Listener {
                     if (!data.getChunkFlags().isSpawnerMobSpawn()) {
                         e.setCancelled(true);
                         try {
-                            Bukkit.getPluginManager().callEvent(new EventLandCall(e.getEventName(), null));
+                            EventLandCall call = new EventLandCall(e.getEventName(), null);
+                            Bukkit.getPluginManager().callEvent(call);
                         } catch (Exception ignored) {
 
                         }

@@ -37,12 +37,12 @@ public class MessageSender {
             if( full_json_line != null && !full_json_line.isEmpty()){
                 String JUST_TEXT = ConfigFile.colorize(full_json_line);
 
-                if(placeholders != null) for(String placeholder : placeholders){
+                if(placeholders != null) for(String all : placeholders){
                     // Each placeholder entry is split on ';': the first part is the text to find
                     // and the second part replaces it. Any further parts are ignored. For example,
                     // "%land%;Home" turns "%land%" into "Home". The same rule applies to every
                     // placeholder loop in this class.
-                    JUST_TEXT = JUST_TEXT.replace( placeholder.split(";")[0] , placeholder.split(";", -1)[1] );
+                    JUST_TEXT = JUST_TEXT.replace( all.split(";")[0] , all.split(";", -1)[1] );
                 }
                 // %tag% is replaced after the caller's placeholders, so a placeholder value that
                 // contains %tag% is expanded too.
@@ -61,8 +61,8 @@ public class MessageSender {
                         String full_hover_text = ConfigFile.colorize(ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".hover_text")
                                 .replace("%tag%", Message.TAG.format(null)));
 
-                        if(placeholders != null) for(String placeholder : placeholders){
-                            full_hover_text = full_hover_text.replace( placeholder.split(";")[0] , placeholder.split(";", -1)[1] );
+                        if(placeholders != null) for(String all : placeholders){
+                            full_hover_text = full_hover_text.replace( all.split(";")[0] , all.split(";", -1)[1] );
                         }
 
                         component_message.setHoverEvent(new HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT,
@@ -77,8 +77,8 @@ public class MessageSender {
                         String full_click_action = ConfigFile.getJsonConfig().getString("Json.simple."+json_message+".click_action")
                                 .replace("%tag%", Message.TAG.format(null));
 
-                        if(placeholders != null) for(String placeholder : placeholders){
-                            full_click_action = full_click_action.replace( placeholder.split(";")[0] , placeholder.split(";", -1)[1] );
+                        if(placeholders != null) for(String all : placeholders){
+                            full_click_action = full_click_action.replace( all.split(";")[0] , all.split(";", -1)[1] );
                         }
 
                         // click_type must be the exact ClickEvent.Action constant name, such as
@@ -97,7 +97,7 @@ public class MessageSender {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    ((Player) cs).spigot().sendMessage(component_message);
+                    Player p = (Player) cs; p.spigot().sendMessage(component_message);
                 }else if(is_console){
                     // Each "\n" in the text becomes a separate chat line.
                     Bukkit.getConsoleSender().sendMessage(ConfigFile.colorize(JUST_TEXT).split("\n"));
@@ -175,8 +175,8 @@ public class MessageSender {
             // valueOf throw IllegalArgumentException out of this method.
             String to_send_text = Message.valueOf("JSON_SIMPLE_" + json_message.toUpperCase()).format(null);
 
-            if(placeholders != null) for(String placeholder : placeholders){
-                to_send_text = to_send_text.replace( placeholder.split(";")[0] , placeholder.split(";", -1)[1] );
+            if(placeholders != null) for(String all : placeholders){
+                to_send_text = to_send_text.replace( all.split(";")[0] , all.split(";", -1)[1] );
             }
 
             sendPlainMessage(cs, ConfigFile.colorize(to_send_text));
@@ -204,8 +204,8 @@ public class MessageSender {
                     // Placeholders are inserted after colorizing. Color codes inside placeholder
                     // values are therefore only translated by the later colorize calls before
                     // sending.
-                    if(placeholders != null) for(String placeholder : placeholders){
-                        full_json_line = full_json_line.replace( placeholder.split(";")[0] , placeholder.split(";", -1)[1] );
+                    if(placeholders != null) for(String all : placeholders){
+                        full_json_line = full_json_line.replace( all.split(";")[0] , all.split(";", -1)[1] );
                     }
                     try {
                         // %confirm_action% is replaced only when Config.confirm is set and
@@ -237,7 +237,7 @@ public class MessageSender {
                                 full_hover_text = ConfigFile.colorize(full_hover_text);
 
                                 if (placeholders != null)
-                                    for (String placeholder : placeholders) full_hover_text = full_hover_text.replace(placeholder.split(";")[0], placeholder.split(";", -1)[1]);
+                                    for (String all : placeholders) full_hover_text = full_hover_text.replace(all.split(";")[0], all.split(";", -1)[1]);
                                 component_message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ConfigFile.colorize(full_hover_text)).create()));
                             }
                             if (ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_type") != null &&
@@ -247,8 +247,8 @@ public class MessageSender {
                                 String full_click_action = ConfigFile.getCommandsConfig().getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_action");
 
                                 if (placeholders != null)
-                                    for (String placeholder : placeholders)
-                                        full_click_action = full_click_action.replace(placeholder.split(";")[0], placeholder.split(";", -1)[1]);
+                                    for (String all : placeholders)
+                                        full_click_action = full_click_action.replace(all.split(";")[0], all.split(";", -1)[1]);
                                 component_message.setClickEvent(new ClickEvent(ClickEvent.Action.valueOf(ConfigFile.getCommandsConfig().
                                         getString("Commands.list." + command + "." + command_name + ".show.on_" + when_state + "_json.click_type")),
                                         full_click_action));
@@ -265,7 +265,7 @@ public class MessageSender {
                             if(is_console){
                                 Bukkit.getConsoleSender().sendMessage(ConfigFile.colorize(full_json_line).split("\n"));
                             }else{
-                                ((Player) cs).spigot().sendMessage(component_message);
+                                Player p = (Player) cs; p.spigot().sendMessage(component_message);
                             }
                         } catch (Exception e) {
                             // The short notice is always printed. The stack trace is printed only
@@ -301,7 +301,7 @@ public class MessageSender {
 
                         if( extra_title != null && !extra_title.isEmpty()){
                             String title = extra_title.replace("%tag%", Message.TAG.format(null))
-                                    .replace("%player%", cs.getName());
+                                    .replace("%player%", cs.getName());;
 
                             String sub_title = "";
 

@@ -51,16 +51,16 @@ public class BaseDataManager {
 					// wildcard and can match another base's flags row. LIMIT 1 means at most one
 					// row comes back, so the loop below runs once or not at all.
 					String query = "SELECT * FROM `" + flags + "` WHERE `id` LIKE ? LIMIT 1";
-					PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().prepare(query);
-					flagsPs.setString(1, rs.getString("id"));
-					ResultSet flagsRs = flagsPs.executeQuery();
-					while(flagsRs.next()) {
+					PreparedStatement ps1 = DatabaseManager.getInstance().getDatabase().prepare(query);
+					ps1.setString(1, rs.getString("id"));
+					ResultSet rsSet1 = ps1.executeQuery();
+					while(rsSet1.next()) {
 						// The 24 column values must follow the parameter order of the
 						// ChunkFlagsData constructor. Reordering columns here silently moves
 						// values into the wrong flags.
-						chunkFlags = new ChunkFlagsData(flagsRs.getBoolean("pvp"), flagsRs.getBoolean("useenderchest"), flagsRs.getBoolean("usechest"), flagsRs.getBoolean("useanvil"), flagsRs.getBoolean("usecraftingtable"), flagsRs.getBoolean("useenchantingtable"), flagsRs.getBoolean("usehopper"), flagsRs.getBoolean("usebeacon"), flagsRs.getBoolean("usedoor"), flagsRs.getBoolean("memberbuild"), flagsRs.getBoolean("memberbreak"), flagsRs.getBoolean("naturalmobspawn"), flagsRs.getBoolean("spawnermobspawn"), flagsRs.getBoolean("eggmobspawn"), flagsRs.getBoolean("useenderpearl"), flagsRs.getBoolean("leafdecay"), flagsRs.getBoolean("firespread"), flagsRs.getBoolean("lavaflow"), flagsRs.getBoolean("waterflow"), flagsRs.getBoolean("piston"), flagsRs.getBoolean("tnt"), flagsRs.getBoolean("mobgrief"), flagsRs.getBoolean("mobdamage"), flagsRs.getBoolean("useextrastorage"));
+						chunkFlags = new ChunkFlagsData(rsSet1.getBoolean("pvp"), rsSet1.getBoolean("useenderchest"), rsSet1.getBoolean("usechest"), rsSet1.getBoolean("useanvil"), rsSet1.getBoolean("usecraftingtable"), rsSet1.getBoolean("useenchantingtable"), rsSet1.getBoolean("usehopper"), rsSet1.getBoolean("usebeacon"), rsSet1.getBoolean("usedoor"), rsSet1.getBoolean("memberbuild"), rsSet1.getBoolean("memberbreak"), rsSet1.getBoolean("naturalmobspawn"), rsSet1.getBoolean("spawnermobspawn"), rsSet1.getBoolean("eggmobspawn"), rsSet1.getBoolean("useenderpearl"), rsSet1.getBoolean("leafdecay"), rsSet1.getBoolean("firespread"), rsSet1.getBoolean("lavaflow"), rsSet1.getBoolean("waterflow"), rsSet1.getBoolean("piston"), rsSet1.getBoolean("tnt"), rsSet1.getBoolean("mobgrief"), rsSet1.getBoolean("mobdamage"), rsSet1.getBoolean("useextrastorage"));
 					}
-					DatabaseManager.getInstance().closeResources(flagsRs, flagsPs);
+					DatabaseManager.getInstance().closeResources(rsSet1, ps1);
 					List<String> extensions = new ArrayList<>();
 					List<String> members = new ArrayList<>();
 					List<String> bannedMembers = new ArrayList<>();
@@ -141,14 +141,14 @@ public class BaseDataManager {
 						// Flags Object
 						ChunkFlagsData chunkFlags = new ChunkFlagsData(true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true);
 						String query = "SELECT * FROM `" + flags + "` WHERE `id` LIKE ? LIMIT 1";
-						PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(query);
-						flagsPs.setString(1, rs.getString("id"));
-						ResultSet flagsRs = flagsPs.executeQuery();
-						while(flagsRs.next()) {
+						PreparedStatement ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(query);
+						ps1.setString(1, rs.getString("id"));
+						ResultSet rsSet1 = ps1.executeQuery();
+						while(rsSet1.next()) {
 							// Fill Flags Object
-							chunkFlags = new ChunkFlagsData(flagsRs.getBoolean("pvp"), flagsRs.getBoolean("useenderchest"), flagsRs.getBoolean("usechest"), flagsRs.getBoolean("useanvil"), flagsRs.getBoolean("usecraftingtable"), flagsRs.getBoolean("useenchantingtable"), flagsRs.getBoolean("usehopper"), flagsRs.getBoolean("usebeacon"), flagsRs.getBoolean("usedoor"), flagsRs.getBoolean("memberbuild"), flagsRs.getBoolean("memberbreak"), flagsRs.getBoolean("naturalmobspawn"), flagsRs.getBoolean("spawnermobspawn"), flagsRs.getBoolean("eggmobspawn"), flagsRs.getBoolean("useenderpearl"), flagsRs.getBoolean("leafdecay"), flagsRs.getBoolean("firespread"), flagsRs.getBoolean("lavaflow"), flagsRs.getBoolean("waterflow"), flagsRs.getBoolean("piston"), flagsRs.getBoolean("tnt"), flagsRs.getBoolean("mobgrief"), flagsRs.getBoolean("mobdamage"), flagsRs.getBoolean("useextrastorage"));
+							chunkFlags = new ChunkFlagsData(rsSet1.getBoolean("pvp"), rsSet1.getBoolean("useenderchest"), rsSet1.getBoolean("usechest"), rsSet1.getBoolean("useanvil"), rsSet1.getBoolean("usecraftingtable"), rsSet1.getBoolean("useenchantingtable"), rsSet1.getBoolean("usehopper"), rsSet1.getBoolean("usebeacon"), rsSet1.getBoolean("usedoor"), rsSet1.getBoolean("memberbuild"), rsSet1.getBoolean("memberbreak"), rsSet1.getBoolean("naturalmobspawn"), rsSet1.getBoolean("spawnermobspawn"), rsSet1.getBoolean("eggmobspawn"), rsSet1.getBoolean("useenderpearl"), rsSet1.getBoolean("leafdecay"), rsSet1.getBoolean("firespread"), rsSet1.getBoolean("lavaflow"), rsSet1.getBoolean("waterflow"), rsSet1.getBoolean("piston"), rsSet1.getBoolean("tnt"), rsSet1.getBoolean("mobgrief"), rsSet1.getBoolean("mobdamage"), rsSet1.getBoolean("useextrastorage"));
 						}
-						DatabaseManager.getInstance().closeResources(flagsRs, flagsPs);
+						DatabaseManager.getInstance().closeResources(rsSet1, ps1);
 						List<String> extensions = new ArrayList<>();
 						List<String> members = new ArrayList<>();
 						List<String> bannedMembers = new ArrayList<>();
@@ -521,43 +521,43 @@ public class BaseDataManager {
 			} finally {
 				DatabaseManager.getInstance().closeResources(null, ps);
 			}
-			PreparedStatement flagsPs = null;
+			PreparedStatement ps1 = null;
 			try {
 				String flagsSql = "INSERT OR REPLACE INTO " + "`" + flags + "`" + " (`id`, `pvp`, `useenderchest`, `usechest`, `useanvil`, `useenchantingtable`, `usecraftingtable`, `usehopper`, `usebeacon`, `usedoor`, `memberbuild`, `memberbreak`, `naturalmobspawn`, `spawnermobspawn`, `eggmobspawn`, `useenderpearl`, `leafdecay`, `firespread`, `lavaflow`, `waterflow`, `piston`, `tnt`, `mobgrief`, `mobdamage`, `useextrastorage`)"
 						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-				flagsPs = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(flagsSql);
-				flagsPs.setString(1, chunksData.getId());
+				ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement(flagsSql);
+				ps1.setString(1, chunksData.getId());
 				// SQLite has no boolean type, so flags are stored as 1 or 0. The load reads them
 				// back with getBoolean, which maps 0 to false and 1 to true.
-				flagsPs.setInt(2, boolToInt(chunksData.getChunkFlags().isPvp()));
-				flagsPs.setInt(3, boolToInt(chunksData.getChunkFlags().isUseEnderChest()));
-				flagsPs.setInt(4, boolToInt(chunksData.getChunkFlags().isUseChest()));
-				flagsPs.setInt(5, boolToInt(chunksData.getChunkFlags().isUseAnvil()));
-				flagsPs.setInt(6, boolToInt(chunksData.getChunkFlags().isUseEnchantingTable()));
-				flagsPs.setInt(7, boolToInt(chunksData.getChunkFlags().isUseCraftingTable()));
-				flagsPs.setInt(8, boolToInt(chunksData.getChunkFlags().isUsehopper()));
-				flagsPs.setInt(9, boolToInt(chunksData.getChunkFlags().isUseBeacon()));
-				flagsPs.setInt(10, boolToInt(chunksData.getChunkFlags().isUseDoor()));
-				flagsPs.setInt(11, boolToInt(chunksData.getChunkFlags().isMemberBuild()));
-				flagsPs.setInt(12, boolToInt(chunksData.getChunkFlags().isMemberbreak()));
-				flagsPs.setInt(13, boolToInt(chunksData.getChunkFlags().isNatualMobSpawn()));
-				flagsPs.setInt(14, boolToInt(chunksData.getChunkFlags().isSpawnerMobSpawn()));
-				flagsPs.setInt(15, boolToInt(chunksData.getChunkFlags().isEggMobSpawn()));
-				flagsPs.setInt(16, boolToInt(chunksData.getChunkFlags().isUseEnderPearl()));
-				flagsPs.setInt(17, boolToInt(chunksData.getChunkFlags().isLeafDecay()));
-				flagsPs.setInt(18, boolToInt(chunksData.getChunkFlags().isFireSpread()));
-				flagsPs.setInt(19, boolToInt(chunksData.getChunkFlags().isLavaFlow()));
-				flagsPs.setInt(20, boolToInt(chunksData.getChunkFlags().isWaterFlow()));
-				flagsPs.setInt(21, boolToInt(chunksData.getChunkFlags().isPiston()));
-				flagsPs.setInt(22, boolToInt(chunksData.getChunkFlags().isTnt()));
-				flagsPs.setInt(23, boolToInt(chunksData.getChunkFlags().isMobGrief()));
-				flagsPs.setInt(24, boolToInt(chunksData.getChunkFlags().isMobDamage()));
-				flagsPs.setInt(25, boolToInt(chunksData.getChunkFlags().isUseExtraStorage()));
-				flagsPs.executeUpdate();
+				ps1.setInt(2, boolToInt(chunksData.getChunkFlags().isPvp()));
+				ps1.setInt(3, boolToInt(chunksData.getChunkFlags().isUseEnderChest()));
+				ps1.setInt(4, boolToInt(chunksData.getChunkFlags().isUseChest()));
+				ps1.setInt(5, boolToInt(chunksData.getChunkFlags().isUseAnvil()));
+				ps1.setInt(6, boolToInt(chunksData.getChunkFlags().isUseEnchantingTable()));
+				ps1.setInt(7, boolToInt(chunksData.getChunkFlags().isUseCraftingTable()));
+				ps1.setInt(8, boolToInt(chunksData.getChunkFlags().isUsehopper()));
+				ps1.setInt(9, boolToInt(chunksData.getChunkFlags().isUseBeacon()));
+				ps1.setInt(10, boolToInt(chunksData.getChunkFlags().isUseDoor()));
+				ps1.setInt(11, boolToInt(chunksData.getChunkFlags().isMemberBuild()));
+				ps1.setInt(12, boolToInt(chunksData.getChunkFlags().isMemberbreak()));
+				ps1.setInt(13, boolToInt(chunksData.getChunkFlags().isNatualMobSpawn()));
+				ps1.setInt(14, boolToInt(chunksData.getChunkFlags().isSpawnerMobSpawn()));
+				ps1.setInt(15, boolToInt(chunksData.getChunkFlags().isEggMobSpawn()));
+				ps1.setInt(16, boolToInt(chunksData.getChunkFlags().isUseEnderPearl()));
+				ps1.setInt(17, boolToInt(chunksData.getChunkFlags().isLeafDecay()));
+				ps1.setInt(18, boolToInt(chunksData.getChunkFlags().isFireSpread()));
+				ps1.setInt(19, boolToInt(chunksData.getChunkFlags().isLavaFlow()));
+				ps1.setInt(20, boolToInt(chunksData.getChunkFlags().isWaterFlow()));
+				ps1.setInt(21, boolToInt(chunksData.getChunkFlags().isPiston()));
+				ps1.setInt(22, boolToInt(chunksData.getChunkFlags().isTnt()));
+				ps1.setInt(23, boolToInt(chunksData.getChunkFlags().isMobGrief()));
+				ps1.setInt(24, boolToInt(chunksData.getChunkFlags().isMobDamage()));
+				ps1.setInt(25, boolToInt(chunksData.getChunkFlags().isUseExtraStorage()));
+				ps1.executeUpdate();
 			}catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
-				DatabaseManager.getInstance().closeResources(null, flagsPs);
+				DatabaseManager.getInstance().closeResources(null, ps1);
 			}
 		}else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("yaml")) {
 			// YAML
@@ -631,9 +631,9 @@ public class BaseDataManager {
 				exception.printStackTrace();
 			}
 			try {
-				PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabase().prepare("DELETE FROM `" + flags + "` WHERE `id` = ?");
-				flagsPs.setString(1, chunksData.getId());
-				DatabaseManager.getInstance().getDatabase().executeUpdateAsync(flagsPs);
+				PreparedStatement ps1 = DatabaseManager.getInstance().getDatabase().prepare("DELETE FROM `" + flags + "` WHERE `id` = ?");
+				ps1.setString(1, chunksData.getId());
+				DatabaseManager.getInstance().getDatabase().executeUpdateAsync(ps1);
 			}catch (SQLException exception) {
 				exception.printStackTrace();
 			}
@@ -650,10 +650,10 @@ public class BaseDataManager {
 				exception.printStackTrace();
 			}
 			try {
-				PreparedStatement flagsPs = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement("DELETE FROM `" + flags + "` WHERE `id` = ?");
-				flagsPs.setString(1, chunksData.getId());
-				flagsPs.executeUpdate();
-				flagsPs.close();
+				PreparedStatement ps1 = DatabaseManager.getInstance().getDatabases().get(flags).connect().prepareStatement("DELETE FROM `" + flags + "` WHERE `id` = ?");
+				ps1.setString(1, chunksData.getId());
+				ps1.executeUpdate();
+				ps1.close();
 			}catch (Exception exception) {
 				exception.printStackTrace();
 			}

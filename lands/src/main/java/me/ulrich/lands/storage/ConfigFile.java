@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.List;
 
 import me.ulrich.clans.packets.PacketManager;
 import me.ulrich.lands.Lands;
@@ -135,7 +136,7 @@ public class ConfigFile {
      * Replaces %tag% with Message.TAG formatted with no arguments before colors are applied.
      */
     public static String colorize(String in) {
-        in = in.replace("%tag%", Message.TAG.format(null));
+        in = in.replace("%tag%", Message.TAG.format((List) null));
 
         return PacketManager.getInstance().getColorManager().addColor(in);
     }

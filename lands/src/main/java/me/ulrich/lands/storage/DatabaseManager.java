@@ -56,8 +56,8 @@ public class DatabaseManager {
             if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("mysql")) {
                 getDatabase().disconnect();
             } else if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("sqlite")){
-                for(Map.Entry<String, AbstractSqlDatabase> entry : getDatabases().entrySet()){
-                    entry.getValue().close();
+                for(Map.Entry<String, AbstractSqlDatabase> d : getDatabases().entrySet()){
+                    d.getValue().close();
                 }
             } else {
                 if(ConfigFile.getStorageConfig().getString("Storage.type").equalsIgnoreCase("yaml")){
@@ -219,7 +219,8 @@ public class DatabaseManager {
                 for(String table: ConfigFile.getStorageConfig().getStringList("Storage.tables")) {
                     ResultSet rs = getDatabase().query("SELECT count(*) as count FROM `" + table + "`");
                     if (rs != null && rs.next()) {
-                        System.out.println(Lands.getCore().getLogPrefix() + "- Found " + rs.getInt("count") + " records in table " + table + ".");
+                        int count = rs.getInt("count");
+                        System.out.println(Lands.getCore().getLogPrefix() + "- Found " + count + " records in table " + table + ".");
                     }
                     // Closing the result set also closes its statement.
                     rs.close();
@@ -277,7 +278,8 @@ public class DatabaseManager {
                         // the exception ends the loop in the catch below.
                         ResultSet rs = getDatabases().get(table).query("SELECT count(*) as count FROM `" + table + "`");
                         if (rs != null && rs.next()) {
-                            System.out.println(Lands.getCore().getLogPrefix() + "- Found " + rs.getInt("count") + " records in table " + table + ".");
+                            int count = rs.getInt("count");
+                            System.out.println(Lands.getCore().getLogPrefix() + "- Found " + count + " records in table " + table + ".");
                         }
                         // Left open, the read would hold the file's lock, and a later connection
                         // (after /uland reload) could not write.

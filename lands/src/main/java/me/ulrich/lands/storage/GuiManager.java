@@ -80,26 +80,26 @@ public class GuiManager {
         } catch (Exception e) {
         }
 
-        for (String guiName : ConfigFile.getPaginationGuiConfig().getConfigurationSection("Gui").getKeys(false)) {
+        for (String rest : ConfigFile.getPaginationGuiConfig().getConfigurationSection("Gui").getKeys(false)) {
             List<GuiItemStack> items = new ArrayList<>();
             // Exceptions while reading items are printed, as for the land GUIs. Items read before
             // the failure are kept, the rest are dropped, and the GUI is still registered. A
             // missing "items" section is printed too and yields an empty list.
             try {
-                for (String id : ConfigFile.getPaginationGuiConfig().getConfigurationSection("Gui." + guiName + ".items").getKeys(false)) {
+                for (String id : ConfigFile.getPaginationGuiConfig().getConfigurationSection("Gui." + rest + ".items").getKeys(false)) {
                     // Each item gets its own NbtData built from two empty lists.
                     NbtData data = new NbtData(Arrays.asList(new String[0]), Arrays.asList(new String[0]));
 
-                    items.add(new GuiItemStack(id, ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".items." + id + ".itemstack"), ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".items." + id + ".skullowner"), ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".items." + id + ".texture"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + guiName + ".items." + id + ".data"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + guiName + ".items." + id + ".amount"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + guiName + ".items." + id + ".slot"), ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".items." + id + ".name"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".lore"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".enchants"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".flags"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".left-action"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".right-action"), ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".items." + id + ".sound-click"), ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".items." + id + ".banner"), data, null));
+                    items.add(new GuiItemStack(id, ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".itemstack"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".skullowner"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".texture"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".items." + id + ".data"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".items." + id + ".amount"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".items." + id + ".slot"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".name"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".lore"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".enchants"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".flags"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".left-action"), ConfigFile.getPaginationGuiConfig().getStringList("Gui." + rest + ".items." + id + ".right-action"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".sound-click"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".items." + id + ".banner"), data, null));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // An absent max_items or inventory_rows reads as 0.
-            PaginationGui paginationGui = new PaginationGui(guiName, ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".inventory_name"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + guiName + ".inventory_rows"), ConfigFile.getPaginationGuiConfig().getString("Gui." + guiName + ".sound-open"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + guiName + ".max_items"), items);
+            PaginationGui paginationGui = new PaginationGui(rest, ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".inventory_name"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".inventory_rows"), ConfigFile.getPaginationGuiConfig().getString("Gui." + rest + ".sound-open"), ConfigFile.getPaginationGuiConfig().getInt("Gui." + rest + ".max_items"), items);
 
-            getPaginationGuis().put(guiName, paginationGui);
+            getPaginationGuis().put(rest, paginationGui);
         }
     }
 
@@ -112,24 +112,24 @@ public class GuiManager {
         } catch (Exception e) {
         }
 
-        for (String guiName : ConfigFile.getLandGuiConfig().getConfigurationSection("Gui").getKeys(false)) {
+        for (String rest : ConfigFile.getLandGuiConfig().getConfigurationSection("Gui").getKeys(false)) {
             // Stays null when the GUI has no "pagination" section or reading it fails. The GUI is
             // then built without pagination.
             ClanGuiPagination pagination = null;
 
             try {
 
-                if (ConfigFile.getLandGuiConfig().contains("Gui." + guiName + ".pagination")) {
+                if (ConfigFile.getLandGuiConfig().contains("Gui." + rest + ".pagination")) {
 
                     NbtData data = new NbtData(Arrays.asList(new String[0]), Arrays.asList(new String[0]));
 
                     // The pagination item always gets the id "1", whatever the config says.
-                    GuiItemStack paginationItem = new GuiItemStack("1", ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".pagination.pagination_item.itemstack"), ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".pagination.pagination_item.skullowner"), ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".pagination.pagination_item.texture"), ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".pagination.pagination_item.data"), ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".pagination.pagination_item.amount"), ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".pagination.pagination_item.slot"), ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".pagination.pagination_item.name"), ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".pagination.pagination_item.lore"), ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".pagination.pagination_item.enchants"), ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".pagination.pagination_item.flags"), ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".pagination.pagination_item.left-action"), ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".pagination.pagination_item.right-action"), ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".pagination.pagination_item.sound-click"), ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".pagination.pagination_item.banner"), data, null);
+                    GuiItemStack guiItemsMember = new GuiItemStack("1", ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".pagination.pagination_item.itemstack"), ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".pagination.pagination_item.skullowner"), ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".pagination.pagination_item.texture"), ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".pagination.pagination_item.data"), ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".pagination.pagination_item.amount"), ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".pagination.pagination_item.slot"), ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".pagination.pagination_item.name"), ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".pagination.pagination_item.lore"), ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".pagination.pagination_item.enchants"), ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".pagination.pagination_item.flags"), ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".pagination.pagination_item.left-action"), ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".pagination.pagination_item.right-action"), ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".pagination.pagination_item.sound-click"), ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".pagination.pagination_item.banner"), data, null);
 
-                    if(paginationItem != null) {
+                    if(guiItemsMember != null) {
                         // An absent "use" key reads as false and an absent max_per_page reads as
                         // 0.
-                        pagination = new ClanGuiPagination(ConfigFile.getLandGuiConfig().getBoolean("Gui." + guiName + ".pagination.use"), ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".pagination.show"), ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".pagination.max_per_page"), paginationItem);
+                        pagination = new ClanGuiPagination(ConfigFile.getLandGuiConfig().getBoolean("Gui." + rest + ".pagination.use"), ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".pagination.show"), ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".pagination.max_per_page"), guiItemsMember);
                     }
                 }
             } catch (Exception e) {
@@ -142,31 +142,31 @@ public class GuiManager {
             try {
                 // A missing "items" section throws here, which is printed, and the GUI loads with
                 // no items.
-                for (String id : ConfigFile.getLandGuiConfig().getConfigurationSection("Gui." + guiName + ".items").getKeys(false)) {
+                for (String id : ConfigFile.getLandGuiConfig().getConfigurationSection("Gui." + rest + ".items").getKeys(false)) {
                     NbtData data = new NbtData(Arrays.asList(new String[0]), Arrays.asList(new String[0]));
 
-                    items.add(new GuiItemStack(id, ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".items." + id + ".itemstack"),
-                            ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".items." + id + ".skullowner"),
-                            ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".items." + id + ".texture"),
-                            ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".items." + id + ".data"),
-                            ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".items." + id + ".amount"),
-                            ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".items." + id + ".slot"),
-                            ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".items." + id + ".name"),
-                            ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".lore"),
-                            ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".enchants"),
-                            ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".flags"),
-                            ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".left-action"),
-                            ConfigFile.getLandGuiConfig().getStringList("Gui." + guiName + ".items." + id + ".right-action"),
-                            ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".items." + id + ".sound-click"),
-                            ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".items." + id + ".banner"), data, null));
+                    items.add(new GuiItemStack(id, ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".items." + id + ".itemstack"),
+                            ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".items." + id + ".skullowner"),
+                            ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".items." + id + ".texture"),
+                            ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".items." + id + ".data"),
+                            ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".items." + id + ".amount"),
+                            ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".items." + id + ".slot"),
+                            ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".items." + id + ".name"),
+                            ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".items." + id + ".lore"),
+                            ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".items." + id + ".enchants"),
+                            ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".items." + id + ".flags"),
+                            ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".items." + id + ".left-action"),
+                            ConfigFile.getLandGuiConfig().getStringList("Gui." + rest + ".items." + id + ".right-action"),
+                            ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".items." + id + ".sound-click"),
+                            ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".items." + id + ".banner"), data, null));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            LandsGui gui = new LandsGui(guiName, ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".inventory_name"), ConfigFile.getLandGuiConfig().getInt("Gui." + guiName + ".inventory_rows"), ConfigFile.getLandGuiConfig().getString("Gui." + guiName + ".sound-open"), items, pagination);
+            LandsGui gui = new LandsGui(rest, ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".inventory_name"), ConfigFile.getLandGuiConfig().getInt("Gui." + rest + ".inventory_rows"), ConfigFile.getLandGuiConfig().getString("Gui." + rest + ".sound-open"), items, pagination);
 
-            getLandsGuis().put(guiName, gui);
+            getLandsGuis().put(rest, gui);
         }
 
         // The number logged is the count of GUI sections in the map, not the count of items inside

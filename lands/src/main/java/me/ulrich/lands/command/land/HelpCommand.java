@@ -19,7 +19,7 @@ import org.bukkit.entity.Player;
  */
 public class HelpCommand implements SubCommand {
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands core, CommandSender sender, Command command, String s, String[] args, EnumMap<CommandArg, String> arg) {
         if(!LandsUtil.checkPermission(sender, "help", "land", true)) return true;
         if(!(sender instanceof Player)) {
             MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format(null));

@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
 public class LandAddMemberCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         // Check order: permission, player sender, cooldown, claim world, argument count, clan,
         // rank, ownership, target, then fee. Each failure replies and stops.
@@ -37,56 +37,58 @@ public class LandAddMemberCommand implements SubCommand {
             return true;
         }
         if (!(sender instanceof Player)) {
-            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format(null));
+            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format((List<String>) null));
             return true;
         }
 
-        Player player = (Player) sender;
+        Player to = (Player) sender;
 
         if (!LandsUtil.checkCooldown(sender, "addmember", "land", true)) {
             return true;
         }
 
-        if (!LandsAPI.getInstance().enabledWorld(player)) {
-            MessageSender.sendPlainMessage(player, Message.DONT_WORLD_CLAIM.format(null));
+        if (!LandsAPI.getInstance().enabledWorld(to)) {
+            MessageSender.sendPlainMessage(to, Message.DONT_WORLD_CLAIM.format((List<String>) null));
             return true;
         }
 
         // Usage is "<player>" or "<player> <n>".
         if (args.length > 2 || args.length < 1) {
-            MessageSender.sendCommandMessage(player, "land", "addmember", "usage", null);
+            MessageSender.sendCommandMessage(to, "land", "addmember", "usage", null);
             return true;
         }
 
-        if (!PlayerAPI.getInstance().hasClan(player.getName())) {
-            MessageSender.sendPlainMessage(player, Message.PLAYER_DONTHAVE_CLAN.format(null));
+        if (!PlayerAPI.getInstance().hasClan(to.getName())) {
+            MessageSender.sendPlainMessage(to, Message.PLAYER_DONTHAVE_CLAN.format((List<String>) null));
             return true;
         }
 
         // Both clan leaders and mods may add members.
-        if (!ClanAPI.getInstance().isLeader(player) && !ClanAPI.getInstance().isMod(player)) {
-            MessageSender.sendPlainMessage(player, Message.DONT_LEADER_OR_COLEADER.format(null));
+        if (!ClanAPI.getInstance().isLeader(to) && !ClanAPI.getInstance().isMod(to)) {
+            MessageSender.sendPlainMessage(to, Message.DONT_LEADER_OR_COLEADER.format((List<String>) null));
             return true;
         }
 
+        Object claim = null;
+
         // Base lookups use the clan tag without colour codes.
-        String tag = PlayerAPI.getInstance().getPlayerClan(player.getName()).getTagNoColor();
-        Chunk chunk = player.getLocation().getChunk();
+        String tag = PlayerAPI.getInstance().getPlayerClan(to.getName()).getTagNoColor();
+        Chunk chunk = to.getLocation().getChunk();
 
         if (!LandsAPI.getInstance().ownerHasBases(tag)) {
-            MessageSender.sendPlainMessage(player, Message.NOT_OWNER.format(null));
+            MessageSender.sendPlainMessage(to, Message.NOT_OWNER.format((List<String>) null));
             return true;
         }
         // Ownership is checked by the sender's name on the chunk they stand in, even when a base
         // number is given.
-        if (!LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
-            MessageSender.sendPlainMessage(player, Message.NOT_OWNER.format(null));
+        if (!LandsAPI.getInstance().isOwnerOfChunk(to.getName(), chunk)) {
+            MessageSender.sendPlainMessage(to, Message.NOT_OWNER.format((List<String>) null));
             return true;
         }
         // An extension chunk is swapped for its base chunk, so the member is recorded on the base.
-        ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(chunk);
-        if (baseLand != null) {
-            chunk = PacketManager.getInstance().getLocals().decodeChunk(baseLand.getId());
+        ChunksData baseChunk = LandsAPI.getInstance().isExtensionChunk(chunk);
+        if (baseChunk != null) {
+            chunk = PacketManager.getInstance().getLocals().decodeChunk(baseChunk.getId());
         }
 
         // n is 1-based: "2" selects chunkList.get(1). Zero, negatives, non-numbers and n above the
@@ -115,35 +117,36 @@ public class LandAddMemberCommand implements SubCommand {
                     // getPlayer matches a name prefix. If it returns null, equals throws, the
                     // catch absorbs it, and the null check below reports the player offline.
                     toAdd = Bukkit.getPlayer(String.valueOf(args[0]));
-                    if (toAdd.equals(player)) {
-                        MessageSender.sendPlainMessage(player, Message.PLAYER_IS_YOU.format(null));
+                    if (toAdd.equals(to)) {
+                        MessageSender.sendPlainMessage(to, Message.PLAYER_IS_YOU.format((List<String>) null));
                         return true;
                     }
                 } catch (Exception exc) {
                 }
                 if (toAdd == null) {
-                    MessageSender.sendPlainMessage(player, Message.PLAYER_OFFLINE.format(null));
+                    MessageSender.sendPlainMessage(to, Message.PLAYER_OFFLINE.format((List<String>) null));
                     return true;
                 }
                 // The ban list is checked before the member list, so a banned player can never be
                 // added.
                 if (baseData.getBannedMembers().contains(toAdd.getName())) {
-                    MessageSender.sendPlainMessage(player, Message.MEMBER_BANNED.format(null));
+                    MessageSender.sendPlainMessage(to, Message.MEMBER_BANNED.format((List<String>) null));
                     return true;
                 }
                 if (baseData.getMembers().contains(toAdd.getName())) {
-                    MessageSender.sendPlainMessage(player, Message.MEMBER_ALREADY_ADDED.format(null));
+                    MessageSender.sendPlainMessage(to, Message.MEMBER_ALREADY_ADDED.format((List<String>) null));
                     return true;
                 }
                 // The fee is taken only once the target has passed the checks above.
-                if (!LandsUtil.chargePlayer(player, "addmember", true)) {
+                if (!LandsUtil.chargePlayer(to, "addmember", true)) {
                     return true;
                 }
-                if (!LandsAPI.getInstance().addMemberChunk(toAdd, chunk)) {
-                    MessageSender.sendCommandMessage(player, "land", "addmember", "error", Arrays.asList(new String[]{"%player%;" + toAdd.getName()}));
+                boolean result = LandsAPI.getInstance().addMemberChunk(toAdd, chunk);
+                if (!result) {
+                    MessageSender.sendCommandMessage(to, "land", "addmember", "error", Arrays.asList(new String[]{"%player%;" + toAdd.getName()}));
                     return true;
                 }
-                MessageSender.sendCommandMessage(player, "land", "addmember", "success", Arrays.asList(new String[]{"%player%;" + toAdd.getName()}));
+                MessageSender.sendCommandMessage(to, "land", "addmember", "success", Arrays.asList(new String[]{"%player%;" + toAdd.getName()}));
                 // The member is already added, so any failure while notifying them is ignored.
                 try {
                 if (toAdd.isOnline()) {
@@ -152,11 +155,11 @@ public class LandAddMemberCommand implements SubCommand {
                 } catch (Exception ex) {}
                 return true;
             } else {
-                MessageSender.sendPlainMessage(player, Message.CHUNK_HASNOT_OWNER.format(null));
+                MessageSender.sendPlainMessage(to, Message.CHUNK_HASNOT_OWNER.format((List<String>) null));
                 return true;
             }
         } else {
-            MessageSender.sendPlainMessage(player, Message.CHUNK_HASNOT_OWNER.format(null));
+            MessageSender.sendPlainMessage(to, Message.CHUNK_HASNOT_OWNER.format((List<String>) null));
             return true;
         }
     }

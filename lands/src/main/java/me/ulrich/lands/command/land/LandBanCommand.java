@@ -29,61 +29,67 @@ import org.bukkit.entity.Player;
 public class LandBanCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         if (!LandsUtil.checkPermission(sender, "ban", "land", true)) {
             return true;
         }
         if (!(sender instanceof Player)) {
-            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format(null));
+            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format((List<String>) null));
             return true;
         }
 
-        Player player = (Player) sender;
+        Player to = (Player) sender;
 
         if (!LandsUtil.checkCooldown(sender, "ban", "land", true)) {
             return true;
         }
 
-        if (!LandsAPI.getInstance().enabledWorld(player)) {
-            MessageSender.sendPlainMessage(player, Message.DONT_WORLD_CLAIM.format(null));
+        if (!LandsAPI.getInstance().enabledWorld(to)) {
+            MessageSender.sendPlainMessage(to, Message.DONT_WORLD_CLAIM.format((List<String>) null));
             return true;
         }
 
         if (args.length > 2 || args.length < 1) {
-            MessageSender.sendCommandMessage(player, "land", "ban", "error", null);
+            MessageSender.sendCommandMessage(to, "land", "ban", "error", null);
             return true;
         }
 
-        if (!PlayerAPI.getInstance().hasClan(player.getName())) {
-            MessageSender.sendPlainMessage(player, Message.PLAYER_DONTHAVE_CLAN.format(null));
+        if (!PlayerAPI.getInstance().hasClan(to.getName())) {
+            MessageSender.sendPlainMessage(to, Message.PLAYER_DONTHAVE_CLAN.format((List<String>) null));
             return true;
         }
 
-        if (!ClanAPI.getInstance().isLeader(player) && !ClanAPI.getInstance().isMod(player)) {
-            MessageSender.sendPlainMessage(player, Message.DONT_LEADER_OR_COLEADER.format(null));
+        if (!ClanAPI.getInstance().isLeader(to) && !ClanAPI.getInstance().isMod(to)) {
+            MessageSender.sendPlainMessage(to, Message.DONT_LEADER_OR_COLEADER.format((List<String>) null));
             return true;
         }
 
         // Mods pass the rank check above but stop here with the leader-only message.
-        if (!ClanAPI.getInstance().isLeader(player)) {
-            MessageSender.sendPlainMessage(player, Message.CANNOT_THIS_WITH_LEADER.format(null));
+        if (!ClanAPI.getInstance().isLeader(to)) {
+            MessageSender.sendPlainMessage(to, Message.CANNOT_THIS_WITH_LEADER.format((List<String>) null));
             return true;
         }
 
-        String tag = PlayerAPI.getInstance().getPlayerClan(player.getName()).getTagNoColor();
-        Chunk chunk = player.getLocation().getChunk();
+        Object claim = null;
+
+        String tag = PlayerAPI.getInstance().getPlayerClan(to.getName()).getTagNoColor();
+        Chunk chunk = to.getLocation().getChunk();
 
         // The clan must have bases; ownership is checked below on the chunk the ban lands on.
         if (!LandsAPI.getInstance().ownerHasBases(tag)) {
-            MessageSender.sendPlainMessage(player, Message.CHUNK_HASNOT_OWNER.format(null));
+            MessageSender.sendPlainMessage(to, Message.CHUNK_HASNOT_OWNER.format((List<String>) null));
+            return true;
+        }
+        if (!ClanAPI.getInstance().isLeader(to)) {
+            MessageSender.sendPlainMessage(to, Message.CANNOT_THIS_WITH_LEADER.format((List<String>) null));
             return true;
         }
 
         // An extension chunk is swapped for its base chunk, so the ban is recorded on the base.
-        ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(chunk);
-        if (baseLand != null) {
-            chunk = PacketManager.getInstance().getLocals().decodeChunk(baseLand.getId());
+        ChunksData baseChunk = LandsAPI.getInstance().isExtensionChunk(chunk);
+        if (baseChunk != null) {
+            chunk = PacketManager.getInstance().getLocals().decodeChunk(baseChunk.getId());
         }
 
         // n is 1-based. Invalid, non-positive or out-of-range values leave the chunk as is.
@@ -101,56 +107,57 @@ public class LandBanCommand implements SubCommand {
 
 
         if (LandsAPI.getInstance().chunkHasOwner(chunk) && chunk != null) {
-            if (!LandsAPI.getInstance().isOwnerOfChunk(player.getName(), chunk)) {
-                MessageSender.sendPlainMessage(player, Message.NOT_OWNER.format(null));
+            if (!LandsAPI.getInstance().isOwnerOfChunk(to.getName(), chunk)) {
+                MessageSender.sendPlainMessage(to, Message.NOT_OWNER.format((List<String>) null));
                 return true;
             }
             String chunkID = PacketManager.getInstance().getLocals().encodeChunk(chunk);
             ChunksData baseData = LandsAPI.getInstance().getBaseData().get(chunkID);
             if (baseData != null) {
-                Player toBan = null;
+                Player toAdd = null;
                 try {
                     // getPlayerExact needs the full name. If it returns null, equals throws, the
                     // catch absorbs it, and the null check reports the player offline.
-                    toBan = Bukkit.getPlayerExact(String.valueOf(args[0]));
-                    if (toBan.equals(player)) {
-                        MessageSender.sendPlainMessage(player, Message.PLAYER_IS_YOU.format(null));
+                    toAdd = Bukkit.getPlayerExact(String.valueOf(args[0]));
+                    if (toAdd.equals(to)) {
+                        MessageSender.sendPlainMessage(to, Message.PLAYER_IS_YOU.format((List<String>) null));
                         return true;
                     }
                 } catch (Exception exc) {
                 }
-                if (toBan == null) {
-                    MessageSender.sendPlainMessage(player, Message.PLAYER_OFFLINE.format(null));
+                if (toAdd == null) {
+                    MessageSender.sendPlainMessage(to, Message.PLAYER_OFFLINE.format((List<String>) null));
                     return true;
                 }
                 // A player who is already banned stops here, before any fee is taken.
-                if (baseData.getBannedMembers().contains(toBan.getName())) {
-                    MessageSender.sendPlainMessage(player, Message.MEMBER_ALREADY_BANNED.format(null));
+                if (baseData.getBannedMembers().contains(toAdd.getName())) {
+                    MessageSender.sendPlainMessage(to, Message.MEMBER_ALREADY_BANNED.format((List<String>) null));
                     return true;
                 }
                 // The fee is taken only after the target is resolved and found not yet banned.
-                if (!LandsUtil.chargePlayer(player, "ban", true)) {
+                if (!LandsUtil.chargePlayer(to, "ban", true)) {
                     return true;
                 }
-                if (!LandsAPI.getInstance().addBannedMemberChunk(toBan, chunk)) {
-                    MessageSender.sendCommandMessage(player, "land", "addmember", "error", Arrays.asList(new String[]{"%player%;" + toBan.getName()}));
+                boolean result = LandsAPI.getInstance().addBannedMemberChunk(toAdd, chunk);
+                if (!result) {
+                    MessageSender.sendCommandMessage(to, "land", "addmember", "error", Arrays.asList(new String[]{"%player%;" + toAdd.getName()}));
                     return true;
                 }
-                MessageSender.sendCommandMessage(player, "land", "ban", "success", Arrays.asList(new String[]{"%player%;" + toBan.getName()}));
+                MessageSender.sendCommandMessage(to, "land", "ban", "success", Arrays.asList(new String[]{"%player%;" + toAdd.getName()}));
                 // The ban is already stored, so any failure while notifying the banned player is
                 // ignored.
                 try {
-                    if (toBan.isOnline()) {
-                        MessageSender.sendMessage(toBan, Message.PLAYER_MEMBER_BANNED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
+                    if (toAdd.isOnline()) {
+                        MessageSender.sendMessage(toAdd, Message.PLAYER_MEMBER_BANNED.format(Arrays.asList(new String[]{"%owner%;" + baseData.getOwner()})));
                     }
                 } catch (Exception ex) {}
                 return true;
             } else {
-                MessageSender.sendPlainMessage(player, Message.CHUNK_HASNOT_OWNER.format(null));
+                MessageSender.sendPlainMessage(to, Message.CHUNK_HASNOT_OWNER.format((List<String>) null));
                 return true;
             }
         } else {
-            MessageSender.sendPlainMessage(player, Message.CHUNK_HASNOT_OWNER.format(null));
+            MessageSender.sendPlainMessage(to, Message.CHUNK_HASNOT_OWNER.format((List<String>) null));
             return true;
         }
     }

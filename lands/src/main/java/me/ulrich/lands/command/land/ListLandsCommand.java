@@ -24,7 +24,7 @@ import org.bukkit.entity.Player;
  */
 public class ListLandsCommand implements SubCommand {
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> commandArgs) {
         if (!LandsUtil.checkPermission(sender, "list", "land", true)) {
             return true;
         }
@@ -58,7 +58,8 @@ public class ListLandsCommand implements SubCommand {
             ex.printStackTrace();
 
             // The GUI could not be opened, so the lands are listed in chat instead
-            String owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+            String owner = null;
+            owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
 
             MessageSender.sendPlainMessage(p, Message.LANDLIST_HEADER.format(null));
 
@@ -70,9 +71,9 @@ public class ListLandsCommand implements SubCommand {
             List<Chunk> chunks = LandsAPI.getInstance().getAllChunksAndExtensionsOfOwner(owner);
             listFormat = listFormat.replace("%number%", ConfigFile.colorize(String.valueOf(chunks.size())));
             if (chunks.size() > 0) {
-                for (String chunkText : LandsAPI.getInstance().formatChunksToString(chunks)) {
+                for (String ch : LandsAPI.getInstance().formatChunksToString(chunks)) {
                     // Every entry gets "; " after it, so two chunks "a" and "b" give "a; b; ".
-                    str.append(chunkText).append("; ");
+                    str.append(ch).append("; ");
                 }
             }
 

@@ -28,7 +28,7 @@ import org.bukkit.entity.Player;
  */
 public class RemoveMemberCommand implements SubCommand {
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> commandArgs) {
         if (!LandsUtil.checkPermission(sender, "removemember", "land", true)) {
             return true;
         }
@@ -72,7 +72,8 @@ public class RemoveMemberCommand implements SubCommand {
             return true;
         }
 
-        String owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+        String owner = null;
+        owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
         Chunk ch = p.getLocation().getChunk();
         if (!LandsAPI.getInstance().ownerHasBases(owner)) {
             MessageSender.sendPlainMessage(p, Message.NOT_OWNER.format(null));
@@ -87,9 +88,9 @@ public class RemoveMemberCommand implements SubCommand {
         }
         // In an extension chunk, the chunk is replaced by the base chunk decoded from the
         // extension's id, because the base data is keyed by the base chunk.
-        ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(ch);
-        if (baseLand != null) {
-            ch = PacketManager.getInstance().getLocals().decodeChunk(baseLand.getId());
+        ChunksData data = LandsAPI.getInstance().isExtensionChunk(ch);
+        if (data != null) {
+            ch = PacketManager.getInstance().getLocals().decodeChunk(data.getId());
         }
         // An optional second argument picks one of the owner's lands by its number
         if (args.length == 2) {
@@ -127,7 +128,7 @@ public class RemoveMemberCommand implements SubCommand {
             MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
             return true;
         }
-        String memberName = null;
+        String player = null;
         // This self check compares names with exact case, while the member match below ignores
         // case.
         if (String.valueOf(args[0]).equals(p.getName())) {
@@ -140,19 +141,19 @@ public class RemoveMemberCommand implements SubCommand {
             // wins.
             for (String playerName : chunksData.getMembers()) {
                 if (playerName.equalsIgnoreCase(String.valueOf(args[0]))) {
-                    memberName = playerName;
+                    player = playerName;
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception dd) {
 
         }
 
-        if (memberName == null) {
+        if (player == null) {
             MessageSender.sendPlainMessage(p, Message.UNKNOWN_PLAYER.format(null));
             return true;
         }
 
-        if (!chunksData.getMembers().contains(memberName)) {
+        if (!chunksData.getMembers().contains(player)) {
             MessageSender.sendPlainMessage(p, Message.MEMBER_NOT_ADDED.format(null));
             return true;
         }
@@ -162,18 +163,18 @@ public class RemoveMemberCommand implements SubCommand {
             return true;
         }
 
-        if (!LandsAPI.getInstance().removeMemberChunk(memberName, ch)) {
-            MessageSender.sendCommandMessage(p, "land", "removemember", "error", Arrays.asList("%player%;" + memberName));
+        if (!LandsAPI.getInstance().removeMemberChunk(player, ch)) {
+            MessageSender.sendCommandMessage(p, "land", "removemember", "error", Arrays.asList("%player%;" + player));
             return true;
         }
-        MessageSender.sendCommandMessage(p, "land", "removemember", "success", Arrays.asList("%player%;" + memberName));
+        MessageSender.sendCommandMessage(p, "land", "removemember", "success", Arrays.asList("%player%;" + player));
         try {
             // Bukkit.getPlayerExact gives null for an offline player. The resulting exception is
             // caught, so only online players are notified.
-            if (Bukkit.getPlayerExact(memberName).isOnline()) {
-                MessageSender.sendMessage(Bukkit.getPlayerExact(memberName), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
+            if (Bukkit.getPlayerExact(player).isOnline()) {
+                MessageSender.sendMessage(Bukkit.getPlayerExact(player), Message.PLAYER_MEMBER_REMOVED.format(Arrays.asList("%owner%;" + chunksData.getOwner())));
             }
-        } catch (Exception ignored) {
+        } catch (Exception dd) {
         }
         return true;
     }

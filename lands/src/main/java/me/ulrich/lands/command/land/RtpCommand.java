@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
  */
 public class RtpCommand implements SubCommand {
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> commandArgs) {
         if (!LandsUtil.checkPermission(sender, "rtp", "land", true)) {
             return true;
         }

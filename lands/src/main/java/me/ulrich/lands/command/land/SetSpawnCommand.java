@@ -26,7 +26,7 @@ import org.bukkit.entity.Player;
  */
 public class SetSpawnCommand implements SubCommand {
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> commandArgs) {
         if (!LandsUtil.checkPermission(sender, "setspawn", "land", true)) {
             return true;
         }
@@ -59,7 +59,8 @@ public class SetSpawnCommand implements SubCommand {
                 return true;
             }
 
-            String owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
+            String owner = null;
+            owner = PlayerAPI.getInstance().getPlayerClan(p.getName()).getTagNoColor();
             Chunk ch = p.getLocation().getChunk();
             if (!LandsAPI.getInstance().ownerHasBases(owner)) {
                 MessageSender.sendPlainMessage(p, Message.CHUNK_HASNOT_OWNER.format(null));
@@ -90,9 +91,9 @@ public class SetSpawnCommand implements SubCommand {
             // still receives ch itself.
             if (LandsAPI.getInstance().chunkHasOwner(ch) && ch != null) {
                 String id = PacketManager.getInstance().getLocals().encodeChunk(ch);
-                ChunksData baseLand = LandsAPI.getInstance().isExtensionChunk(ch);
-                if (baseLand != null) {
-                    id = baseLand.getId();
+                ChunksData data = LandsAPI.getInstance().isExtensionChunk(ch);
+                if (data != null) {
+                    id = data.getId();
                 }
                 ChunksData chunksData = LandsAPI.getInstance().getBaseData().get(id);
 

@@ -18,7 +18,7 @@ import org.bukkit.command.CommandSender;
 public class UlandComingSoonCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         MessageSender.sendMessage(sender, ConfigFile.colorize("%tag% &cComing soon..."));
 

@@ -1,6 +1,7 @@
 package me.ulrich.lands.command.uland;
 
 import java.util.EnumMap;
+import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.handler.CommandArg;
@@ -21,7 +22,7 @@ import org.bukkit.entity.Player;
 public class UlandHelpCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         // Only players are permission-checked. Console and other senders always get the listing.
         if (sender instanceof Player) {
@@ -34,7 +35,7 @@ public class UlandHelpCommand implements SubCommand {
         // exception that follows lands in the catch, so the sender gets the configured help error
         // instead of a partial list.
         try {
-            MessageSender.sendPlainMessage(sender, Message.HELP_UHEADER.format(null));
+            MessageSender.sendPlainMessage(sender, Message.HELP_UHEADER.format((List<String>) null));
             // getKeys(false) returns only direct children, so keys nested under a subcommand are
             // not listed.
             for (String key : ConfigFile.getCommandsConfig().getConfigurationSection("Commands.list.uland").getKeys(false)) {

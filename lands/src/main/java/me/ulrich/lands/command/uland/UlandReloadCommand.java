@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
 public class UlandReloadCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         // Non-player senders skip the permission check.
         if (sender instanceof Player) {

@@ -1,6 +1,7 @@
 package me.ulrich.lands.command.uland;
 
 import java.util.EnumMap;
+import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
@@ -23,7 +24,7 @@ import org.bukkit.entity.Player;
 public class UlandRtpCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         if (sender instanceof Player) {
             if (!LandsUtil.checkPermission(sender, "rtp", "uland", true)){
@@ -45,7 +46,7 @@ public class UlandRtpCommand implements SubCommand {
         } catch (Exception exc) {
         }
         if (target == null) {
-            MessageSender.sendPlainMessage(sender, Message.PLAYER_OFFLINE.format(null));
+            MessageSender.sendPlainMessage(sender, Message.PLAYER_OFFLINE.format((List<String>) null));
             return true;
         }
 

@@ -1,6 +1,7 @@
 package me.ulrich.lands.command.uland;
 
 import java.util.EnumMap;
+import java.util.List;
 
 import me.ulrich.lands.Lands;
 import me.ulrich.lands.api.LandsAPI;
@@ -20,7 +21,7 @@ import org.bukkit.entity.Player;
 public class UlandSetKickSpawnCommand implements SubCommand {
 
     @Override
-    public boolean execute(Lands plugin, CommandSender sender, Command command, String label, String[] args, EnumMap<CommandArg, String> flags) {
+    public boolean execute(Lands plugin, CommandSender sender, Command cmd, String commandLabel, String[] args, EnumMap<CommandArg, String> flags) {
 
         if (sender instanceof Player) {
             if (!LandsUtil.checkPermission(sender, "setkickspawn", "uland", true)) {
@@ -36,7 +37,7 @@ public class UlandSetKickSpawnCommand implements SubCommand {
         }
 
         if (!(sender instanceof Player)) {
-            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format(null));
+            MessageSender.sendPlainMessage(sender, Message.COMMAND_BY_PLAYER.format((List<String>) null));
             return true;
         }
 
